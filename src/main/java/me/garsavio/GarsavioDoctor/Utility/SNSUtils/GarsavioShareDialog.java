@@ -1,0 +1,150 @@
+package me.garsavio.GarsavioDoctor.Utility.SNSUtils;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.umeng.analytics.MobclickAgent;
+
+import me.garsavio.Pedometer.ToastHelper;
+import me.garsavio.jzn.R;
+import me.garsavio.weibohelper.WeiboHelper;
+
+/**
+ * Bottom-sheet share dialog. Each of the four buttons runs the callback, logs an analytics event,
+ * starts that platform's share and then dismisses. shareTitle, shareContent, shareUrl, shareImage
+ * and context are inherited from SNSSimpleDialogFragment.
+ */
+public class GarsavioShareDialog extends SNSSimpleDialogFragment {
+    /**
+     * Optional. Null means no callback. When set, it runs for every button before any platform
+     * work.
+     */
+    public onClickCallBack shareCallback;
+    private String[] shareTexts;
+
+    public interface onClickCallBack
+    {
+        void onShareClicked();
+    }
+
+    @Override
+    public void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        setStyle(1, R.style.cyDialogTheme_Fix);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    {
+        View localView = paramLayoutInflater.inflate(R.layout.dialog_share, paramViewGroup);
+        ButterKnife.bind(this, localView);
+        return localView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onViewCreated(View paramView, Bundle paramBundle)
+    {
+        super.onViewCreated(paramView, paramBundle);
+        initViews(paramView);
+        // Gravity 80 is Gravity.BOTTOM. Layout (-1, -2) is MATCH_PARENT by WRAP_CONTENT, so the
+        // dialog spans the full width at the bottom and is only as tall as its content.
+        getDialog().getWindow().setGravity(80);
+        getDialog().getWindow().setWindowAnimations(R.style.DialogAnimation_Slide);
+        getDialog().getWindow().setLayout(-1, -2);
+    }
+
+    /**
+     * Index i names the analytics event for button i: 0 = wx, 1 = wx_timeline, 2 = weibo, 3 = qq.
+     * A null or short array only skips logging.
+     */
+    public final void setShareTexts(String[] paramArrayOfString)
+    {
+        this.shareTexts = paramArrayOfString;
+    }
+
+    protected void initViews(View paramView)
+    {
+    }
+
+    @OnClick({R.id.dialog_dau_share_wx, R.id.dialog_dau_share_wx_timeline, R.id.dialog_dau_share_weibo, R.id.dialog_dau_share_qq})
+    public void share(View paramView)
+    {
+        if (this.shareCallback != null)
+            this.shareCallback.onShareClicked();
+        if (paramView.getId() == R.id.dialog_dau_share_wx)
+        {
+            logShareEvent(0);
+            shareToWeixin();
+        }
+        else if (paramView.getId() == R.id.dialog_dau_share_wx_timeline)
+        {
+            logShareEvent(1);
+            shareToWeixinTimeline();
+        }
+        else if (paramView.getId() == R.id.dialog_dau_share_weibo)
+        {
+            logShareEvent(2);
+            prepareShareImage(this.shareImage);
+            // The Weibo result arrives through this listener, possibly after dismiss() below has
+            // run. The toasts therefore use the inherited context field rather than getActivity().
+            WeiboHelper.shareToWeibo(getActivity(), this.shareTitle, this.shareContent, this.shareUrl, new RequestListener()
+            {
+                @Override
+                public final void onComplete(String paramAnonymousString)
+                {
+                    ToastHelper.init(GarsavioShareDialog.this.context);
+                    ToastHelper.getInstance().show(GarsavioShareDialog.this.context.getString(R.string.share_success));
+                }
+
+                @Override
+                public final void onWeiboException(WeiboException paramAnonymousWeiboException)
+                {
+                    ToastHelper.init(GarsavioShareDialog.this.context);
+                    ToastHelper.getInstance().show(GarsavioShareDialog.this.context.getString(R.string.share_failed));
+                }
+            });
+        }
+        else if (paramView.getId() == R.id.dialog_dau_share_qq)
+        {
+            logShareEvent(3);
+            shareToQQ();
+        }
+        // Runs for every button, whether or not the share has finished. Asynchronous results
+        // arrive after the dialog is gone.
+        dismiss();
+    }
+
+    private void logShareEvent(int paramInt)
+    {
+        // A 2-element array logs wx and wx_timeline but nothing for weibo or qq. Indexes here are
+        // always 0 to 3.
+        if ((this.shareTexts != null) && (paramInt < this.shareTexts.length))
+            MobclickAgent.onEvent(getActivity(), this.shareTexts[paramInt]);
+    }
+
+    private void setupFromActivity(FragmentActivity paramFragmentActivity)
+    {
+        attachActivity(paramFragmentActivity);
+    }
+
+    private static int getLayoutId()
+    {
+        return R.layout.dialog_share;
+    }
+}

@@ -1,0 +1,148 @@
+package me.garsavio.GarsavioDoctor.Utility.SNSUtils;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import me.garsavio.GarsavioDoctor.Dialog.ProgressDialogFragment;
+import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
+import me.garsavio.Pedometer.ToastHelper;
+import me.garsavio.jzn.R;
+
+/**
+ * QQ share through the Tencent SDK. The request Bundle is complete after the constructor, so
+ * startShare only checks that QQ is installed, shows progress and sends it.
+ */
+public class QQSharePlatform extends SNSPlatform
+{
+  private FragmentActivity activity;
+  private Bundle params;
+  private ProgressDialogFragment progressDialog;
+
+  /**
+   * Arguments in order: title, summary, remote image URL, target URL, local image path. An empty
+   * title gives an image-only request carrying just the local path. Otherwise the request is a
+   * link share.
+   */
+  private QQSharePlatform(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  {
+    super(paramFragmentActivity);
+    setPlatformName("QQ分享");
+    this.activity = paramFragmentActivity;
+    this.params = new Bundle();
+    if (TextUtils.isEmpty(paramString1))
+    {
+      this.params.putInt("req_type", 5);
+      this.params.putString("imageLocalUrl", paramString5);
+    }
+    else
+    {
+      this.params.putInt("req_type", 1);
+      this.params.putString("title", paramString1);
+      this.params.putString("summary", paramString2);
+      // An empty or null target URL falls back to the app_site string.
+      if (TextUtils.isEmpty(paramString4))
+        this.params.putString("targetUrl", this.activity.getString(R.string.app_site));
+      else
+        this.params.putString("targetUrl", paramString4);
+      // The remote image URL takes precedence over the local path. If both are null, no imageUrl
+      // is sent.
+      if (paramString3 != null)
+        this.params.putString("imageUrl", paramString3);
+      else if (paramString5 != null)
+        this.params.putString("imageUrl", paramString5);
+    }
+  }
+
+    private static void showToast(String paramString)
+    {
+        ToastHelper.getInstance().show(paramString);
+    }
+
+    public final void onShareCancelled()
+    {
+        this.progressDialog.dismiss();
+    }
+
+    public final void onShareSucceeded()
+    {
+        this.progressDialog.dismiss();
+        // Posted to the UI thread so the toast shows whichever thread calls this.
+        this.activity.runOnUiThread(new Runnable()
+        {
+            @Override
+            public final void run()
+            {
+                showToast("分享成功");
+            }
+        });
+        // Other screens learn of success only through the local "share_succeed" broadcast. Failure
+        // and cancel send none.
+        Intent localIntent = new Intent("share_succeed");
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+    }
+
+    private void onShareFailed()
+    {
+        this.progressDialog.dismiss();
+        this.activity.runOnUiThread(new QQSharePlatform$3(this));
+    }
+
+    @Override
+    public final void startShare()
+    {
+        if (!MashupAppUtils.isQQInstalled(this.activity))
+        {
+            ToastHelper.getInstance().show("您没有安装QQ客户端");
+            return;
+        }
+        // Closes the spinner whenever this screen pauses, for example when QQ comes to the front.
+        this.progressDialog = new ProgressDialogFragment()
+        {
+            @Override
+            public void onPause()
+            {
+                super.onPause();
+                QQSharePlatform.this.progressDialog.dismiss();
+            }
+        };
+        this.progressDialog.setMessage("正在分享到QQ").show(this.activity.getSupportFragmentManager(), "");
+        // The argument is not read here. Any image was already placed in params by the
+        // constructor.
+        shareWithImageUrl("");
+    }
+
+    @Override
+    protected final void shareWithImageUrl(String paramString)
+    {
+        Tencent.createInstance("YOUR_QQ_APP_ID", getContext().getApplicationContext()).shareToQQ(this.activity, this.params, new IUiListener()
+        {
+            @Override
+            public void onComplete(Object paramAnonymousObject)
+            {
+                QQSharePlatform.this.progressDialog.dismiss();
+                QQSharePlatform.this.onShareSucceeded();
+            }
+
+            @Override
+            public void onError(UiError paramAnonymousUiError)
+            {
+                QQSharePlatform.this.progressDialog.dismiss();
+                QQSharePlatform.this.onShareFailed();
+            }
+
+            @Override
+            public void onCancel()
+            {
+                QQSharePlatform.this.progressDialog.dismiss();
+                QQSharePlatform.this.onShareCancelled();
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package me.garsavio.Pedometer.Feedback;
+
+import android.view.View;
+import android.widget.TextView;
+
+import me.garsavio.g7anno.processor.GeneralProcessor;
+import me.garsavio.jzn.R;
+
+public class FeedbackSelectionActivity$TitleViewHolder$$Processor<T extends FeedbackSelectionActivity.TitleViewHolder> extends GeneralProcessor
+{
+  @Override
+  protected void bindViewsInternal(Object target, View view)
+  {
+    FeedbackSelectionActivity.TitleViewHolder holder = (FeedbackSelectionActivity.TitleViewHolder)target;
+    // The id must match R.id.feedback_tv_title in TitleViewHolder's @ViewBinding.
+    holder.mTVTitle = ((TextView)getView(view, R.id.feedback_tv_title, holder.mTVTitle));
+  }
+
+  private void bindViews(T holder, View view)
+  {
+    holder.mTVTitle = ((TextView)getView(view, R.id.feedback_tv_title, holder.mTVTitle));
+  }
+}

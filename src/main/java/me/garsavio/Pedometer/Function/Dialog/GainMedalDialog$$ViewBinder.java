@@ -1,0 +1,40 @@
+package me.garsavio.Pedometer.Function.Dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import me.garsavio.jzn.R;
+
+/**
+ * Binds the medal dialog's views. findRequiredView throws when an id is missing, so the layout
+ * must contain all four, and castView throws if mText or mMedal has the wrong type.
+ */
+public class GainMedalDialog$$ViewBinder<T extends GainMedalDialog>
+    implements ButterKnife.ViewBinder<T>
+{
+
+    @Override
+    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
+    {
+        target.mText = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.mission_complete_text, "field 'mText'"), R.id.mission_complete_text, "field 'mText'");
+        target.mMedal = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.medal, "field 'mMedal'"), R.id.medal, "field 'mMedal'");
+        target.mLogo = (View)finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
+        target.mScreenShot = (View)finder.findRequiredView(obj, R.id.screen_shot_area, "field 'mScreenShot'");
+    }
+
+    /**
+     * Clears the view references so the dialog holds no views after unbinding.
+     */
+    @Override
+    public void unbind(T t)
+    {
+        t.mText = null;
+        t.mMedal = null;
+        t.mLogo = null;
+        t.mScreenShot = null;
+    }
+
+}

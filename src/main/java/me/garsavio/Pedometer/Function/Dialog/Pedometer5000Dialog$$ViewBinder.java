@@ -1,0 +1,121 @@
+package me.garsavio.Pedometer.Function.Dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import me.garsavio.jzn.R;
+
+/**
+ * Binds the eleven fields first, then attaches the click handlers. Every id is required, so
+ * findRequiredView throws if the layout lacks one, and castView throws if a view has the wrong
+ * type.
+ */
+public class Pedometer5000Dialog$$ViewBinder<T extends Pedometer5000Dialog>
+    implements ButterKnife.ViewBinder<T>
+{
+
+    @Override
+    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
+    {
+        View view = (View)finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
+        target.mContentLayout = view;
+        view = (View)finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
+        target.mLogo = view;
+        TextView textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_days, "field 'mDayText'"), R.id.step_counter_record_tv_days, "field 'mDayText'");
+        target.mDayText = textview;
+        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day2, "field 'mTextDay2'"), R.id.step_counter_record_tv_day2, "field 'mTextDay2'");
+        target.mTextDay2 = textview;
+        ImageView imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_iv_23, "field 'mImage23'"), R.id.step_counter_record_iv_23, "field 'mImage23'");
+        target.mImage23 = imageview;
+        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day3, "field 'mTextDay3'"), R.id.step_counter_record_tv_day3, "field 'mTextDay3'");
+        target.mTextDay3 = textview;
+        imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_iv_34, "field 'mImage34'"), R.id.step_counter_record_iv_34, "field 'mImage34'");
+        target.mImage34 = imageview;
+        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day4, "field 'mTextDay4'"), R.id.step_counter_record_tv_day4, "field 'mTextDay4'");
+        target.mTextDay4 = textview;
+        imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_iv_45, "field 'mImage45'"), R.id.step_counter_record_iv_45, "field 'mImage45'");
+        target.mImage45 = imageview;
+        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day5, "field 'mTextDay5'"), R.id.step_counter_record_tv_day5, "field 'mTextDay5'");
+        target.mTextDay5 = textview;
+        imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'"), R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'");
+        target.mIVEnvironment = imageview;
+        // All four share buttons call the same share(), which tells them apart by view id.
+        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
+        // The listener is debounced, so a second tap that arrives before the first is handled is
+        // dropped.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View view1)
+            {
+                target.share(view1);
+            }
+        }
+);
+        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_wx_timeline, "method 'share'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View view1)
+            {
+                target.share(view1);
+            }
+        }
+);
+        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_weibo, "method 'share'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View view1)
+            {
+                target.share(view1);
+            }
+        }
+);
+        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_qq, "method 'share'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View view1)
+            {
+                target.share(view1);
+            }
+        }
+);
+        // The close button calls close(), which dismisses the dialog.
+        view = (View)finder.findRequiredView(obj, R.id.step_counter_record_iv_close, "method 'close'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View view1)
+            {
+                target.close(view1);
+            }
+        }
+);
+    }
+
+    /**
+     * Clears only the fields. The click listeners stay on the views and still point at the target.
+     */
+    @Override
+    public void unbind(T t)
+    {
+        t.mContentLayout = null;
+        t.mLogo = null;
+        t.mDayText = null;
+        t.mTextDay2 = null;
+        t.mImage23 = null;
+        t.mTextDay3 = null;
+        t.mImage34 = null;
+        t.mTextDay4 = null;
+        t.mImage45 = null;
+        t.mTextDay5 = null;
+        t.mIVEnvironment = null;
+    }
+
+}

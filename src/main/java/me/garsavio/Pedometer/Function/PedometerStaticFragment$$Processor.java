@@ -1,0 +1,75 @@
+package me.garsavio.Pedometer.Function;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import me.garsavio.Pedometer.Widget.CYLineChartView;
+import me.garsavio.Pedometer.Widget.CYNumberSwitcher;
+import me.garsavio.Pedometer.Widget.PedometerArcView;
+import me.garsavio.g7anno.processor.V4FragmentProcessor;
+import me.garsavio.jzn.R;
+
+public class PedometerStaticFragment$$Processor<T extends me.garsavio.Pedometer.Function.PedometerStaticFragment> extends V4FragmentProcessor {
+
+    private static int layoutResourceId() {
+        return R.layout.fragment_pedometer_statistic;
+    }
+
+    private void bindViews(T object, View contentView) {
+        // The click listener is attached only when the layout contains this view.
+        View view = getView(contentView, R.id.pedometer_data_layout, null);
+        if (view != null) {
+            view.setOnClickListener(new PedometerStaticFragment$$Processor$1(this, object));
+        }
+        object.mRLContent = (RelativeLayout) getView(contentView, R.id.calories_rl_content, object.mRLContent);
+        object.mLLWhole = (LinearLayout) getView(contentView, R.id.pedometer_linearlayout_whole, object.mLLWhole);
+        object.mLLContent = (LinearLayout) getView(contentView, R.id.pedometer_ll_content, object.mLLContent);
+        object.mLogo = (View) getView(contentView, R.id.bottom_logo, object.mLogo);
+        object.mStepsLayout = (View) getView(contentView, R.id.pedometer_linearlayout_steps, object.mStepsLayout);
+        object.mNumberSwitcher = (CYNumberSwitcher) getView(contentView, R.id.pedometer_textview_steps, object.mNumberSwitcher);
+        object.mGraphContentView = (CYLineChartView) getView(contentView, R.id.pedometer_linegraphcontentview_chart, object.mGraphContentView);
+        object.mArcViewStep = (PedometerArcView) getView(contentView, R.id.pedometer_arcview_step, object.mArcViewStep);
+        object.mTextRecord = (TextView) getView(contentView, R.id.pedometer_textview_record, object.mTextRecord);
+        object.mTVDistance = (TextView) getView(contentView, R.id.pedometer_tv_distance, object.mTVDistance);
+        object.mTVTime = (TextView) getView(contentView, R.id.pedometer_tv_time, object.mTVTime);
+        object.mTextDate = (TextView) getView(contentView, R.id.pedometer_textview_date, object.mTextDate);
+    }
+
+    private static String[] getBroadcastActionList() {
+        // These actions must match the @BroadcastResponder actions on the fragment.
+        return new String[]{"me.garsavio.Pedometer.STEP_COUNTER_STEPS_CHANGED", "me.garsavio.Pedometer.PEDOMETER_DATA_SET"};
+    }
+
+    private static void dispatchBroadcast(PedometerStaticFragment object, Intent intent) {
+        // Actions not listed are ignored. A null action throws here.
+        switch (intent.getAction()) {
+            case "me.garsavio.Pedometer.STEP_COUNTER_STEPS_CHANGED":
+                object.stepCounterChanged(object.getActivity(), intent);
+                break;
+            case "me.garsavio.Pedometer.PEDOMETER_DATA_SET":
+                object.dataSet(object.getActivity(), intent);
+                break;
+        }
+    }
+
+    protected void bindViewsInternal(Fragment fragment, View contentView) {
+        bindViews((T) fragment, contentView);
+    }
+
+    protected String[] getBroadcastActions(Fragment fragment) {
+        return getBroadcastActionList();
+    }
+
+    protected int layoutResource(Fragment fragment, Context context) {
+        return layoutResourceId();
+    }
+
+    public void onReceiveBroadcastInternal(Fragment fragment, Intent intent) {
+        dispatchBroadcast((PedometerStaticFragment) fragment, intent);
+    }
+}
