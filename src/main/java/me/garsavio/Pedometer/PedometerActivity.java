@@ -296,7 +296,7 @@ public class PedometerActivity extends PActivity
         // Medals are checked only for a logged-in user with a non-empty uid.
         if (!user.isLoggedIn()) return;
         /* No uid, not available for check medals */
-        if (user.getUid() == null || user.getUid().isEmpty()) return;
+        if (user.getUserId() == null || user.getUserId().isEmpty()) return;
 
         CheckLatestMedalModel model = new CheckLatestMedalModel(this);
         model.setOnModelStatusChangedListener(new CYModel.OnModelStatusChangedListener() {
@@ -629,8 +629,8 @@ public class PedometerActivity extends PActivity
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("att")) {
-            // Falls back to TAB_COUNTER when "att" is present but holds no int.
-            int extra_att = bundle.getInt("att", PedometerActivity.TAB_COUNTER);
+            // Senders put a boolean: true for the step push (counter tab), false for the competition pushes.
+            int extra_att = bundle.getBoolean("att") ? PedometerActivity.TAB_COUNTER : PedometerActivity.TAB_CONTEST;
             bundle.remove("att");
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("me.garsavio.GarsavioApp.ACTION_APP_INIT"));
 

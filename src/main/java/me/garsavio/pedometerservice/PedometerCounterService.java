@@ -184,7 +184,7 @@ public class PedometerCounterService extends Service {
     }
 
     public static void shutdownDatabase() {
-        SugarContext.b();
+        SugarContext.terminate();
     }
 
     public static void initDatabase(Context context) {

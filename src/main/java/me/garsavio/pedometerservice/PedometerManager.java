@@ -844,7 +844,7 @@ public class PedometerManager {
 		intent.putExtra("me.garsavio.pedometer.cy_accelerate_sensor_value_extra", accelerateCount);
 		intent.putExtra("me.garsavio.pedometer.cy_accelerate_sensor_rate_extra", accelerateRate);
 		intent.putExtra("me.garsavio.pedometer.cy_accelerate_sensor_store_step_extra", CYAccelerateRecordDB.getCurrentStep(new Date()));
-		intent.putExtra("e.garsavio.pedometer.motion_time_accelerate_extra", accelerateMotionTime);
+		intent.putExtra("me.garsavio.pedometer.motion_time_accelerate_extra", accelerateMotionTime);
 		intent.putExtra("me.garsavio.pedometer.accelerate_sensor_screen_off_rate_extra", screenOffRate);
 		intent.putExtra("me.garsavio.pedometer.system_start_time_extra", MainUtils.formatDateTimeMillis(startTime));
 		intent.putExtra("me.garsavio.pedometer.system_alive_time_extra", MainUtils.formatDuration(alive));

@@ -161,8 +161,8 @@ public class UMCache {
                                             indoorLocationJSONObject.put(LNG_KEY, longitude);
                                             indoorLocationJSONObject.put(LAT_KEY, latitude);
                                             indoorLocationJSONObject.put(FLOOR_KEY, floor);
-                                            indoorLocationJSONObject.put(ANGLE_KEY, accuracy);
-                                            indoorLocationJSONObject.put(P_KEY, angle);
+                                            indoorLocationJSONObject.put(ANGLE_KEY, angle);
+                                            indoorLocationJSONObject.put(P_KEY, accuracy);
                                             indoorLocationJSONObject.put(TIMESTAMP_KEY, updateTime);
                                         } catch (JSONException e) {
                                             UMLog.log(TAG, "e is " + e);

@@ -32,7 +32,7 @@ public class UMLocationRequestEntry implements Comparator {
         return this.a;
     }
 
-    public final UMLocationListener a()
+    public final UMLocationListener getListener()
     {
         return this.b;
     }

@@ -137,7 +137,7 @@ public class UpdateUtils {
     private static void handleUpdateClick(final Context context, final int btnId) {
         // Index 0 is the first button passed to setButtons; any other index records a skip.
         if (btnId == 0) {
-            UpdateAppUtils.startUpdate(context);
+            UpdateAppUtils.downloadLatestVersion(context);
         } else {
             ProgramUpdateManager.getInstance(GarsavioApp.getAppContext()).skipUpdate();
         }

@@ -71,7 +71,7 @@ public class WechatAccountUtils {
     }
 
     public static void bindWechatWithCallback(final LoginSuccess callback, Activity activity) {
-        if (!User.getUser().isLoggedIn()) {
+        if (!User.getInstance().isLoggedIn()) {
             MobclickAgent.onEvent(activity, "BindWechat");
 
             final ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -112,7 +112,7 @@ public class WechatAccountUtils {
                             progressDialog.dismiss();
                             ProgressDialogUtils.getInstance().dismissDialog();
                             if (callback != null)
-                                callback.onLoginSucceed();
+                                callback.onLoginFailed();
 
                             final String logTag = WechatAccountUtils.logTag;
                         }

@@ -13,6 +13,7 @@ import com.flurry.android.FlurryAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import me.garsavio.Pedometer.Controler.ActionBarController;
+import me.garsavio.Pedometer.utils.ProgressDialogUtils;
 import me.garsavio.g7anno.G7Anno;
 import me.garsavio.g7anno.processor.ActivityProcessor;
 import me.garsavio.jzn.R;
@@ -27,6 +28,7 @@ public class PActivity extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setCustomView(R.layout.view_action_bar);
+                actionBar.setDisplayShowCustomEnabled(true);
             }
             actionBarController = new ActionBarController(this);
         }
@@ -126,6 +128,14 @@ public class PActivity extends AppCompatActivity {
 
     public final void showToast(String message) {
         showToastWithDuration(message, shortDuration);
+    }
+
+    public final void showProgress(String message) {
+        ProgressDialogUtils.getInstance().showProgressDialog(this, message);
+    }
+
+    public final void hideProgress() {
+        ProgressDialogUtils.getInstance().dismissProgressDialog();
     }
 
     public final void showToastById(int messageId) {

@@ -232,7 +232,7 @@ public class CompetitionFragment extends PFragment {
     }
 
     private void refreshCards(boolean forceReload) {
-        if (User.getInstance().isLogin()){
+        if (User.getInstance().isLoggedIn()){
             // Builds a new operation every time, so the scheduler below runs this request rather
             // than an earlier one.
             requestFriendCards();
@@ -429,10 +429,9 @@ public class CompetitionFragment extends PFragment {
         cardSet = CardSet.create();
 
         Friend friend = new Friend();
-        friend.setName(User.getInstance().getName());
-        friend.setAvatar(User.getInstance().getAvatar());
+        friend.setNickname(User.getInstance().getNickname());
+        friend.setPortrait(User.getInstance().getPortraitUrl());
         friend.setUnionId(User.getInstance().getUnionId());
-        friend.setPhoto(User.getInstance().getPhoto());
         friend.setSteps(StepCounterManager.getInstance().getTodaySteps());
         cardSet.addFriend(friend);
 
@@ -618,7 +617,7 @@ public class CompetitionFragment extends PFragment {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showInactiveCard();
+                WechatAccountUtils.bindWechat(getActivity());
             }
         };
 

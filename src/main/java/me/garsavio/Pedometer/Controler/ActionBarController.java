@@ -121,6 +121,11 @@ public class ActionBarController {
         mIvBackButton.setOnClickListener(v -> goBack());
     }
 
+    public final void setBackClickListener(View.OnClickListener listener) {
+        setShow(mIvBackButton);
+        setOnClick(mIvBackButton, listener);
+    }
+
     private void goBack(){
         activity.onBackPressed();
     }
@@ -208,7 +213,7 @@ public class ActionBarController {
         setImageRes(mPivRight, imageResId);
     }
 
-    private void setRightPortrait(String path) {
+    public final void setRightPortrait(String path) {
         setShow(mPivRight);
         setRightPortraitText(path);
     }

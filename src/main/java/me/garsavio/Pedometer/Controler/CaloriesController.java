@@ -169,7 +169,7 @@ public class CaloriesController {
 	 */
 	public final void updateView() {
 		boolean isInfoset = UserInfoManager.isInfoSet();
-		boolean shouldShare = WXSharePlatform.isAvailable(GarsavioApp.getInstance());
+		boolean shouldShare = WXSharePlatform.isWXAppInstalled(GarsavioApp.getInstance());
 		boolean isLogin = User.getInstance().isLoggedIn();
 		int progressWidth = 0;
 

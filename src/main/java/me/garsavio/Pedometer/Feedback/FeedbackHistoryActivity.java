@@ -13,8 +13,7 @@ import me.garsavio.Pedometer.Base.PActivity;
 import me.garsavio.Pedometer.Feedback.Model.History;
 import me.garsavio.Pedometer.Settings.ViewPhotoOldActivity;
 import me.garsavio.Pedometer.WebOperations.SimpleOperation;
-import me.garsavio.Pedometer.WebOperations.WebOperationCallback;
-import me.garsavio.Pedometer.WebOperations.WebOperationRequestResult;
+import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
 import me.garsavio.Pedometer.Widget.WebImageView;
 import me.garsavio.base.GarsavioApp.VersionInfo;
@@ -31,6 +30,7 @@ import me.garsavio.jzn.R;
 @ContentView(id = R.layout.activity_feedback_history)
 public class FeedbackHistoryActivity extends PActivity {
     private static final String TAG = ("DEBUG-ABC: " + FeedbackHistoryActivity.class.getSimpleName());
+    public static final int FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE = 37283;
     FeedbackManager feedbackManager;
     @IntentArgs(key = "z13")
     History mHistory;
@@ -99,12 +99,12 @@ public class FeedbackHistoryActivity extends PActivity {
         // Marks the feedback as viewed on the server.
         if (!TextUtils.isEmpty(this.mHistory.id)) {
             String url = "/feedback/is_view/?id=" + this.mHistory.id;
-            WebOperationCallback callback = new WebOperationCallback() {
-                public void operationExecutedSuccess(WebOperationRequestResult result) {
+            WebOperation.WebOperationCallback callback = new WebOperation.WebOperationCallback() {
+                public void onRequestSucceeded(WebOperation operation, WebOperation.WebOperationRequestResult result) {
                 }
 
-                public void operationExecutedFail(WebOperationRequestResult result) {
-                    showToast(R.string.load_network_error_msg);
+                public void onRequestFailed(WebOperation operation, Exception exception) {
+                    showToastById(R.string.load_network_error_msg);
                 }
             };
             // Success is ignored. Failure only shows a network error toast.
@@ -130,7 +130,7 @@ public class FeedbackHistoryActivity extends PActivity {
         while (i < this.screenshotUrls.length) {
             // Appends every url on each click, onto whatever the list already holds.
             this.feedbackManager.addPhoto(this.screenshotUrls[i]);
-            this.feedbackManager.setPhotoMode(1);
+            this.feedbackManager.setImageSourceType(1);
             i++;
         }
         NV.o(this, ViewPhotoOldActivity.class, "show_delete", Boolean.valueOf(false), "f0", Integer.valueOf(which));

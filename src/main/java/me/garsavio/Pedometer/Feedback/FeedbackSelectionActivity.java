@@ -24,6 +24,7 @@ import me.garsavio.Pedometer.Feedback.Model.FAQ;
 import me.garsavio.Pedometer.Feedback.Model.Feedback;
 import me.garsavio.Pedometer.Feedback.Model.History;
 import me.garsavio.Pedometer.WebOperations.SimpleOperation;
+import me.garsavio.Pedometer.WebOperations.WebOperation;
 import me.garsavio.Pedometer.WebOperations.WebOperationScheduler;
 import me.garsavio.g7anno.annotation.ContentView;
 import me.garsavio.g7anno.annotation.ViewBinding;
@@ -175,11 +176,11 @@ public class FeedbackSelectionActivity extends PActivity {
                 // or FAQ.
                 Object item = adapter.getItem(position);
                 if (item instanceof History) {
-                    Intent intent = new Intent(FeedbackSelectionActivity.this, FeedbackDetailActivity.class);
+                    Intent intent = new Intent(FeedbackSelectionActivity.this, FeedbackHistoryActivity.class);
                     // The holder is read from the row's tag under R.id.p_tag_holder, and its
                     // feedback is the item bound in setData.
-                    intent.putExtra("feedback", ((FeedbackViewHolder) view.getTag(R.id.p_tag_holder)).feedback);
-                    startActivityForResult(intent, FeedbackDetailActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
+                    intent.putExtra("z13", ((FeedbackViewHolder) view.getTag(R.id.p_tag_holder)).feedback);
+                    startActivityForResult(intent, FeedbackHistoryActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
                     return;
                 }
                 if (item instanceof Creation) {
@@ -192,9 +193,9 @@ public class FeedbackSelectionActivity extends PActivity {
                 }
                 if (item instanceof FAQ) {
                     Intent intent = new Intent(FeedbackSelectionActivity.this, FeedbackFAQActivity.class);
-                    intent.putExtra("faq", ((FAQ)item));
-                    intent.putExtra("feedback", ((FeedbackViewHolder) view.getTag(R.id.p_tag_holder)).feedback);
-                    startActivityForResult(intent, FeedbackDetailActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
+                    intent.putExtra("d5", ((FAQ)item).title);
+                    intent.putExtra("hp12", ((FAQ)item).content);
+                    startActivityForResult(intent, FeedbackHistoryActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
                 }
             }
         });
@@ -243,9 +244,9 @@ public class FeedbackSelectionActivity extends PActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = adapter.getItem(position);
                 if (item instanceof History) {
-                    Intent intent = new Intent(FeedbackSelectionActivity.this, FeedbackDetailActivity.class);
-                    intent.putExtra("feedback", ((FeedbackViewHolder) view.getTag(R.id.p_tag_holder)).feedback);
-                    startActivityForResult(intent, FeedbackDetailActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
+                    Intent intent = new Intent(FeedbackSelectionActivity.this, FeedbackHistoryActivity.class);
+                    intent.putExtra("z13", ((FeedbackViewHolder) view.getTag(R.id.p_tag_holder)).feedback);
+                    startActivityForResult(intent, FeedbackHistoryActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
                     return;
                 }
                 if (item instanceof Creation) {
@@ -258,7 +259,7 @@ public class FeedbackSelectionActivity extends PActivity {
                     Intent intent = new Intent(FeedbackSelectionActivity.this, FeedbackFAQActivity.class);
                     intent.putExtra("faq", ((FAQ)item));
                     intent.putExtra("feedback", ((FeedbackViewHolder) view.getTag(R.id.p_tag_holder)).feedback);
-                    startActivityForResult(intent, FeedbackDetailActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
+                    startActivityForResult(intent, FeedbackHistoryActivity.FEEDBACK_DETAIL_ACTIVITY_REQUEST_CODE);
                 }
             }
         });
@@ -275,10 +276,10 @@ public class FeedbackSelectionActivity extends PActivity {
     }
 
     private void requestHistory(WebOperationScheduler scheduler){
-        scheduler.execute(new SimpleOperation("/feedback/history/", FeedbackSelectionActivity.FeedbackHistory.class, new G7HttpRequestCallback() {
+        scheduler.execute(new SimpleOperation("/feedback/history/", FeedbackSelectionActivity.FeedbackHistory.class, new WebOperation.WebOperationCallback() {
             @Override
-            public void onSuccess(G7HttpRequest request, Object result) {
-                FeedbackSelectionActivity.FeedbackHistory history = (FeedbackSelectionActivity.FeedbackHistory) result;
+            public void onRequestSucceeded(WebOperation request, WebOperation.WebOperationRequestResult result) {
+                FeedbackSelectionActivity.FeedbackHistory history = (FeedbackSelectionActivity.FeedbackHistory) result.getData();
                 // Each item is saved first, then the list is re-read from the database, so it
                 // shows the stored rows rather than only this response.
                 for (History item : history.histories) {
@@ -289,7 +290,7 @@ public class FeedbackSelectionActivity extends PActivity {
             }
 
             @Override
-            public void onFail(G7HttpRequest request, com.android.volley.VolleyError err) {
+            public void onRequestFailed(WebOperation request, Exception err) {
                 // A failure still counts toward the two completions, so the list appears with the
                 // creation entries and whatever else has loaded.
                 onLoadFinished();
@@ -298,10 +299,10 @@ public class FeedbackSelectionActivity extends PActivity {
     }
 
     private void requestFaq(WebOperationScheduler scheduler){
-        scheduler.execute(new SimpleOperation("/feedback/faqinfo/", FeedbackSelectionActivity.FeedbackFAQ.class, new G7HttpRequestCallback() {
+        scheduler.execute(new SimpleOperation("/feedback/faqinfo/", FeedbackSelectionActivity.FeedbackFAQ.class, new WebOperation.WebOperationCallback() {
             @Override
-            public void onSuccess(G7HttpRequest request, Object result) {
-                FeedbackSelectionActivity.FeedbackFAQ faq = (FeedbackSelectionActivity.FeedbackFAQ) result;
+            public void onRequestSucceeded(WebOperation request, WebOperation.WebOperationRequestResult result) {
+                FeedbackSelectionActivity.FeedbackFAQ faq = (FeedbackSelectionActivity.FeedbackFAQ) result.getData();
                 for (FAQ item : faq.faqs) {
                     db.saveFaq((Object) item);
                 }
@@ -310,7 +311,7 @@ public class FeedbackSelectionActivity extends PActivity {
             }
 
             @Override
-            public void onFail(G7HttpRequest request, com.android.volley.VolleyError err) {
+            public void onRequestFailed(WebOperation request, Exception err) {
                 onLoadFinished();
             }
         }), new G7HttpRequestCallback[0]);

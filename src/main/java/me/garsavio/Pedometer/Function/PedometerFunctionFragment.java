@@ -80,6 +80,17 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
     TextView mNewsType;
 
     AdNewsData adNews;
+    /**
+     * Resumed by PedometerActivity shortly after this tab is added: shows the news banner again.
+     */
+    public final AsanaLoadFragment mAsanaLoadFragment = new AsanaLoadFragment();
+
+    public final class AsanaLoadFragment {
+        public void onResume() {
+            showAdNews();
+        }
+    }
+
     @IntentArgs(key = "h12")
     String date = CalendarUtils.formatDate(Calendar.getInstance());
     private Context appContext;
@@ -317,7 +328,6 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
                     CalendarUtils.formatDate(Calendar.getInstance()));
 
             PedometerNewRecordDialog dialog = new PedometerNewRecordDialog();
-            dialog.showForActivity(getActivity());
 
             showDialog(dialog, fragmentTag);
         }
@@ -402,7 +412,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
     @ClickResponder(id = R.id.function_iv_events)
     public void onEventsClick(View view) {
         if (dailyRequest != null) {
-            EventsActivity.launch(getActivity(), dailyRequest.eventsData);
+            EventsActivity.lunch(getActivity(), dailyRequest.eventsData);
         }
     }
 

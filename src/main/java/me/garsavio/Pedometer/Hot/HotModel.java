@@ -20,7 +20,7 @@ public class HotModel extends CYModel<HotData> {
      * status 5 and keeps the previous data.
      */
     @Override
-    protected final void fetchData() {
+    protected final void doLoadData() {
         G7HttpClient.getInstance(context).sendRequest(new HotOperation(), new G7HttpSimpleCallback() {
             @Override
             public void onRequestSucceeded(final G7HttpResponse g7HttpResponse) {

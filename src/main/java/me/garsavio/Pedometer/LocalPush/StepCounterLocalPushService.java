@@ -149,7 +149,7 @@ public class StepCounterLocalPushService extends Service {
         int randomStartIndex = new Random().nextInt(cards.size());
         for (int i = 0;i < cards.size();++i){
             Card card = cards.get((i + randomStartIndex) % cards.size());
-            friendName = card.getUser().getName();
+            friendName = card.getFriend().getNickname();
             if (!TextUtils.isEmpty(friendName)){
                 break;
             }
@@ -222,7 +222,7 @@ public class StepCounterLocalPushService extends Service {
                     Card card = cards.get((i + randomStartIndex) % cards.size());
                     if (card.isFriend) {
                         // 需要比今天的好
-                        if (card.getUser().getSteps() - todaySteps > 100) {
+                        if (card.getFriend().getSteps() - todaySteps > 100) {
                             defaultCard = card;
                             break;
                         }
@@ -235,15 +235,15 @@ public class StepCounterLocalPushService extends Service {
                 }
 
                 Card friendCard = defaultCard;
-                String name = friendCard.getUser().getName();
+                String name = friendCard.getFriend().getNickname();
                 Intent intent = new Intent(context.getApplicationContext(), MeizuUtils.getMainActivityClass());
                 intent.putExtra("att", false);
                 // The main activity reads the friend id from "z0" and the push kind from "c4".
-                intent.putExtra("z0", friendCard.getUser().getId());
+                intent.putExtra("z0", friendCard.getFriend().getUnionId());
                 intent.putExtra("c4", COMPETITION_AFTERNOON_ACTION);
                 intent.setAction(LOCAL_PUSH_ACTION);
                 // The lead shown is the same difference tested above, so it is always above 100.
-                String contentStr = String.format("你的好友%s已经领先了你%d步，午饭后去溜达一圈，灭了他！", name, friendCard.getUser().getSteps() - todaySteps);
+                String contentStr = String.format("你的好友%s已经领先了你%d步，午饭后去溜达一圈，灭了他！", name, friendCard.getFriend().getSteps() - todaySteps);
                 MobclickAgent.onEvent(context, "CompetitionAfternoon");
                 intent.setData((new Uri.Builder()).scheme("data").appendQueryParameter("push", "competition afternoon").build());
                 PreferenceUtils.set(appContext, COMPETITION_AFTERNOON_ACTION, CalendarUtils.getDateKey(Calendar.getInstance()));
@@ -311,7 +311,7 @@ public class StepCounterLocalPushService extends Service {
                     Card card = cards.get((i + randomStartIndex) % cards.size());
                     if (card.isFriend) {
                         // 需要比今天的好
-                        if (card.getUser().getSteps() - todaySteps > 100) {
+                        if (card.getFriend().getSteps() - todaySteps > 100) {
                             defaultCard = card;
                             break;
                         }
@@ -324,13 +324,13 @@ public class StepCounterLocalPushService extends Service {
                 }
 
                 Card friendCard = defaultCard;
-                String name = friendCard.getUser().getName();
+                String name = friendCard.getFriend().getNickname();
                 Intent intent = new Intent(context.getApplicationContext(), MeizuUtils.getMainActivityClass());
                 intent.putExtra("att", false);
-                intent.putExtra("z0", friendCard.getUser().getId());
+                intent.putExtra("z0", friendCard.getFriend().getUnionId());
                 intent.putExtra("c4", COMPETITION_AFTERNOON_ACTION);
                 intent.setAction(LOCAL_PUSH_ACTION);
-                String contentStr = String.format("你的好友%s已经领先了你%d步，晚饭后去溜达一圈，灭了他！", name, friendCard.getUser().getSteps() - todaySteps);
+                String contentStr = String.format("你的好友%s已经领先了你%d步，晚饭后去溜达一圈，灭了他！", name, friendCard.getFriend().getSteps() - todaySteps);
                 MobclickAgent.onEvent(appContext, "CompetitionEvening");
                 intent.setData((new Uri.Builder()).scheme("data").appendQueryParameter("push", "competition evening").build());
                 // Writes the same key checked at the start of both competition pushes.

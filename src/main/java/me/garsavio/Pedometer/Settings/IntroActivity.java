@@ -136,7 +136,7 @@ public class IntroActivity extends G7SupportActivity {
                     try {
                         // A failed download does not stop the user from moving on to the next
                         // screen.
-                        DownloadUtils.downloadDoctorApp(getApplicationContext());
+                        DownloadUtils.downloadCydoctorApp(getApplicationContext());
                     } catch (Exception e) {
                         e.toString();
                     }

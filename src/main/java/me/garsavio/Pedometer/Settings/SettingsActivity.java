@@ -261,11 +261,11 @@ public class SettingsActivity extends PActivity {
             mAssistantPushLine.setVisibility(View.VISIBLE);
 
             // 勋章
-            if (!TextUtils.isEmpty(user.getMedalType())) {
+            if (!TextUtils.isEmpty(user.getMedal())) {
                 // An empty medal type leaves the medal view as it was. It is hidden only in the
                 // logged-out branch.
                 mMedal.setVisibility(View.VISIBLE);
-                mMedal.setImageResource(MedalUtil.getMedalDrawable(user.getMedalType(), MedalUtil.MedalLevel.MIDDLE));
+                mMedal.setImageResource(MedalUtil.getMedalDrawable(user.getMedal(), MedalUtil.MedalLevel.MIDDLE));
                 mMedal.setOnClickListener(v -> gotoMyMedal());
             }
 

@@ -266,8 +266,8 @@ public class SettingsFragment extends PFragment {
         updateAskDoctorVisibility();
         final User user = User.getInstance();
         if (user.isLoggedIn()) {
-            if (User.getInstance().getPortrait() != null && !User.getInstance().getPortrait().isEmpty()) {
-                mWIVPortrait.loadPortrait(User.getInstance().getPortrait());
+            if (User.getInstance().getPortraitUrl() != null && !User.getInstance().getPortraitUrl().isEmpty()) {
+                mWIVPortrait.loadPortrait(User.getInstance().getPortraitUrl());
             } else {
                 mWIVPortrait.setImageResource(R.drawable.tab_portrait);
             }

@@ -78,7 +78,7 @@ public class ViewPhotoOldActivity extends me.garsavio.Pedometer.Base.PActivity i
         AlertDialogFragment dialog = new AlertDialogFragment();
         dialog.setMessage("要删除这张照片么？");
         dialog.setButtons(getString(R.string.ok), getString(R.string.cancel));
-        dialog.setOnButtonClickListener(which -> {handleDeleteResult(which);});
+        dialog.setOnButtonClickListener((d, which) -> {handleDeleteResult(which);});
         supportMethods.showDialog(dialog, "delete");
     }
 

@@ -83,15 +83,15 @@ public class WebOperationScheduler {
     }
 
     public final int executeWithLoadingMessage(final FragmentActivity activity, final WebOperation o, final String message) {
-        // The extra listener dismisses the fragment tagged "web_loading" when the request returns
-        // or is cancelled.
+        // The extra listener shows a progress dialog tagged "web_loading" and dismisses it when the
+        // request returns or is cancelled.
         return execute(o, new G7HttpRequestCallback(){
 
             String tag = "web_loading";
             
             @Override
             public void onRequestStart() {
-                new ProgressDialogFragment().setMessage(message);
+                new ProgressDialogFragment().setMessage(message).show(activity.getSupportFragmentManager(), tag);
             }
             
             @Override

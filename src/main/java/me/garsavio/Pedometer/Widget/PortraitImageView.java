@@ -63,17 +63,17 @@ public class PortraitImageView extends ImageView {
 
     private ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
         @Override
-        public final void a(ImageLoader.ImageContainer response, boolean isImmediate) {
+        public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             // Returns without setting the image when getContext() is null.
             if (getContext() == null) {
                 return;
             }
-            setImageDrawable(BitmapHelper.createDrawable(getResources(), response.b()));
+            setImageDrawable(BitmapHelper.createDrawable(getResources(), response.getBitmap()));
         }
 
         // Load errors are ignored and the current image stays.
         @Override
-        public final void a(VolleyError error) {
+        public final void onErrorResponse(VolleyError error) {
 
         }
     };
@@ -82,6 +82,6 @@ public class PortraitImageView extends ImageView {
      * Every load shares one imageListener, so each delivered response replaces the image.
      */
     public final void loadPortrait(String portraitUri) {
-        WebScheduler.getInstance().getImageLoader().a(portraitUri, imageListener);
+        WebScheduler.getInstance().getImageLoader().get(portraitUri, imageListener);
     }
 }

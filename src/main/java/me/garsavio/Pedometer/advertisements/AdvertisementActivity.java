@@ -203,9 +203,9 @@ public class AdvertisementActivity extends PActivity {
 
         api.sendReq(req);
         if (shareScene == SHARE_TO_SESSION) {
-            UMengUtils.logEvent("WelcomeShareAdToWechatTalk");
+            UMengUtils.recordEvent("WelcomeShareAdToWechatTalk");
         } else {
-            UMengUtils.logEvent("WelcomeShareAdToWechatFriends");
+            UMengUtils.recordEvent("WelcomeShareAdToWechatFriends");
         }
     }
 

@@ -265,7 +265,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
     @ClickResponder(id = R.id.ad_layout)
     protected void toAd(View view) {
         UMengUtils.recordEvent("DataCenterClickAd");
-        if (adData != null && adData.targetUrl != null) NV.openActivity(this, CommonWebViewActivity.class, "url", adData.targetUrl);
+        if (adData != null && adData.targetUrl != null) NV.o(this, CommonWebViewActivity.class, "url", adData.targetUrl);
     }
 
     /**
@@ -281,7 +281,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActionBarController().setTitle("数据中心");
-        getActionBarController().showBackBtn();
+        getActionBarController().showBackButton();
         context = this;
         PedometerAdModel model = new PedometerAdModel(getApplication());
         model.setOnModelStatusChangedListener(new CYModel.OnModelStatusChangedListener() {
@@ -600,7 +600,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
                     showToastByIdWithDuration(stepDayData.get(i).first[selectedDataType],sleepDayData.get(i).first[selectedDataType]);
                     // The adapter must tag each chart as "StepChartView" + type + position. Before
                     // a page's view is attached the lookup returns null, and only the rows update.
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     int curType = stepProcess.getTodayIndex();
                     if (i == tabDayData.size()-1 && selectedDataType > curType)
                         selectedDataType = curType;
@@ -610,13 +610,13 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
                     }
                 } else if (periodType == PERIOD_WEEK) {
                     // Week and month pages keep the slot chosen on the previous page.
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     if (chartView != null) {
                         chartView.selectIndex(selectedDataType);
                     }
                     showToastByIdWithDuration(stepWeekData.get(i).first[selectedDataType],sleepWeekData.get(i).first[selectedDataType]);
                 } else if (periodType == PERIOD_MONTH) {
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     if (chartView != null)
                         chartView.selectIndex(selectedDataType);
                     showToastByIdWithDuration(stepMonthData.get(i).first[selectedDataType],sleepMonthData.get(i).first[selectedDataType]);
@@ -842,7 +842,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
                 if (periodType == PERIOD_DAY)//daily
                 {
                     showToastByIdWithDuration(stepDayData.get(i).first[selectedDataType],sleepDayData.get(i).first[selectedDataType]);
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     int curType = stepProcess.getTodayIndex();
                     if (i == tabDayData.size()-1 && selectedDataType > curType)
                         selectedDataType = curType;
@@ -851,13 +851,13 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
                         chartView.selectIndex(selectedDataType);
                     }
                 } else if (periodType == PERIOD_WEEK) {
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     if (chartView != null) {
                         chartView.selectIndex(selectedDataType);
                     }
                     showToastByIdWithDuration(stepWeekData.get(i).first[selectedDataType],sleepWeekData.get(i).first[selectedDataType]);
                 } else if (periodType == PERIOD_MONTH) {
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     if (chartView != null)
                         chartView.selectIndex(selectedDataType);
                     showToastByIdWithDuration(stepMonthData.get(i).first[selectedDataType],sleepMonthData.get(i).first[selectedDataType]);
@@ -906,8 +906,8 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
     private void bindDataItems(ArrayList<CenterFragment.DataItem> dataItems) {
         for (int i = 0; i < dataItems.size(); i++) {
             dataIcons.get(i).setImageResource(dataItems.get(i).getIconRes());
-            dataDescViews.get(i).setText(dataItems.get(i).getDescription());
-            dataContentViews.get(i).setText(dataItems.get(i).getContent());
+            dataDescViews.get(i).setText(dataItems.get(i).getTitle());
+            dataContentViews.get(i).setText(dataItems.get(i).getValue());
         }
     }
 
@@ -1059,7 +1059,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
      * still sees the login prompt and a click only gives a toast.
      */
     final void refreshPersonInfo() {
-        boolean isLogin = User.getUser().isLoggedIn();
+        boolean isLogin = User.getInstance().isLoggedIn();
         boolean hasInfo = UserInfoManager.hasUserInfo();
         if(!WXSharePlatform.isWXAppInstalled(GarsavioApp.getAppContext())){
             mIvPersonGender.setImageResource(R.drawable.dc_figure_no_gender);
@@ -1113,7 +1113,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
             });
             // The default name is set first. A non-empty nickname replaces it.
             mTvPersonName.setText(GarsavioApp.getAppContext().getResources().getText(R.string.center_person_name_def));
-            String personName = User.getUser().getNickname();
+            String personName = User.getInstance().getNickname();
             if (!personName.isEmpty()) {
                 mTvPersonName.setText(personName);
             }
@@ -1233,7 +1233,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
                 if (periodType == PERIOD_DAY)//daily
                 {
                     showToastByIdWithDuration(stepDayData.get(i).first[selectedDataType],sleepDayData.get(i).first[selectedDataType]);
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     int curType = stepProcess.getTodayIndex();
                     if (i == tabDayData.size()-1 && selectedDataType > curType)
                         selectedDataType = curType;
@@ -1242,13 +1242,13 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
                         chartView.selectIndex(selectedDataType);
                     }
                 } else if (periodType == PERIOD_WEEK) {
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     if (chartView != null) {
                         chartView.selectIndex(selectedDataType);
                     }
                     showToastByIdWithDuration(stepWeekData.get(i).first[selectedDataType],sleepWeekData.get(i).first[selectedDataType]);
                 } else if (periodType == PERIOD_MONTH) {
-                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getType() + mVpContainer.getCurrentItem());
+                    StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     if (chartView != null)
                         chartView.selectIndex(selectedDataType);
                     showToastByIdWithDuration(stepMonthData.get(i).first[selectedDataType],sleepMonthData.get(i).first[selectedDataType]);
@@ -1267,7 +1267,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
      */
     private void updatePersonInfoViews() {
         mTvPersonName.setText(GarsavioApp.getAppContext().getResources().getText(R.string.center_person_name_def));
-        String personName = User.getUser().getNickname();
+        String personName = User.getInstance().getNickname();
         if (!personName.isEmpty()) {
             mTvPersonName.setText(personName);
         }
@@ -1442,7 +1442,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
             case PERIOD_DAY:
                 mTvDay.setEnabled(false);
                 mIvSelectedDay.setVisibility(View.VISIBLE);
-                pagerAdapter.resetData(tabDayData, 0, dayLabels);
+                pagerAdapter.setData(tabDayData, 0, dayLabels);
                 pagerAdapter.setSelectedIndex(currentProcess.getTodayIndex());
 				showToastByIdWithDuration(stepDayData.get(stepDayData.size() - 1).first[currentProcess.getTodayIndex()],sleepDayData.get(sleepDayData.size() - 1).first[currentProcess.getTodayIndex()]);
                 selectedDataType = currentProcess.getTodayIndex();
@@ -1451,7 +1451,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
             case PERIOD_WEEK:
                 mTvWeek.setEnabled(false);
                 mIvSelectedWeek.setVisibility(View.VISIBLE);
-                pagerAdapter.resetData(tabWeekData, 1, weekLabels);
+                pagerAdapter.setData(tabWeekData, 1, weekLabels);
                 pagerAdapter.setSelectedIndex(WEEK_DAY_COUNT - 1);
                 // The sleep week list is indexed with the step list's size, which
                 // buildSleepChartData keeps equal.
@@ -1462,7 +1462,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
             case PERIOD_MONTH:
                 mTvMonth.setEnabled(false);
                 mIvSelectedMonth.setVisibility(View.VISIBLE);
-                pagerAdapter.resetData(tabMonthData, 2, monthLabels);
+                pagerAdapter.setData(tabMonthData, 2, monthLabels);
                 pagerAdapter.setSelectedIndex(WEEK_DAY_COUNT - 1);
                 showToastByIdWithDuration(stepMonthData.get(stepMonthData.size() - 1).first[WEEK_DAY_COUNT - 1],sleepMonthData.get(sleepMonthData.size() - 1).first[WEEK_DAY_COUNT - 1]);
                 selectedDataType = WEEK_DAY_COUNT - 1;

@@ -580,7 +580,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
         if (this.currentDays != null && this.currentDays.size() != 0) {
             this.updateSummary(this.stepDayData.get(currentItem).first[this.currentProcess.getTodayIndex()], this.sleepDayData.get(currentItem).first[this.currentProcess.getTodayIndex()]);
         }
-        this.adapter.setCurrentIndex(this.currentProcess.getTodayIndex());
+        this.adapter.setSelectedIndex(this.currentProcess.getTodayIndex());
         // Keeps the summary and chart selection in step while paging. dataIndex carries over from
         // page to page within the same period.
         this.mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -814,7 +814,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
             this.updateSummary(this.stepDayData.get(currentItem).first[this.currentProcess.getTodayIndex()], this.sleepDayData.get(currentItem).first[this.currentProcess.getTodayIndex()]);
         }
 
-        this.adapter.setCurrentIndex(this.currentProcess.getTodayIndex());
+        this.adapter.setSelectedIndex(this.currentProcess.getTodayIndex());
         this.mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
@@ -982,7 +982,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
     final void refreshPersonInfo() {
         final boolean isLoggedIn = User.getInstance().isLoggedIn();
         final boolean hasInfo = UserInfoManager.hasUserInfo();
-        if (!WXSharePlatform.isWechatInstalled(GarsavioApp.getAppContext())) {
+        if (!WXSharePlatform.isWXAppInstalled(GarsavioApp.getAppContext())) {
             this.mIvPersonGender.setImageResource(R.drawable.dc_figure_no_gender);
             this.mNoInfoText.setText(GarsavioApp.getAppContext().getResources().getString(R.string.person_no_login_prompt));
             this.mRlLoginInfo.setVisibility(View.INVISIBLE);
@@ -1083,14 +1083,14 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
     }
 
     private void openArchivesForMissingInfo() {
-        ArchivesManager.getInstance().fetchArchives(getActivity(), OtherConsts.LoginPosition.CENTER);
+        ArchivesManager.getInstance().fetchArchives(getActivity(), OtherConsts.LoginPosition.DATA_CENTER);
     }
 
     /**
      * Opens the same archives flow as openArchivesForMissingInfo.
      */
     private void openArchivesForEdit() {
-        ArchivesManager.getInstance().fetchArchives(getActivity(), OtherConsts.LoginPosition.CENTER);
+        ArchivesManager.getInstance().fetchArchives(getActivity(), OtherConsts.LoginPosition.DATA_CENTER);
     }
 
     private void loginWithWechat() {
@@ -1140,7 +1140,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
             this.updateSummary(this.stepDayData.get(currentItem).first[this.currentProcess.getTodayIndex()], this.sleepDayData.get(currentItem).first[this.currentProcess.getTodayIndex()]);
         }
 
-        this.adapter.setCurrentIndex(this.currentProcess.getTodayIndex());
+        this.adapter.setSelectedIndex(this.currentProcess.getTodayIndex());
         this.mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
@@ -1414,7 +1414,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
                 this.mTvDay.setEnabled(false);
                 this.mIvSelectedDay.setVisibility(View.VISIBLE);
                 adapter.setData(currentDays, 0, dayLabels);
-                this.adapter.setCurrentIndex(this.currentProcess.getTodayIndex());
+                this.adapter.setSelectedIndex(this.currentProcess.getTodayIndex());
                 this.updateSummary(stepDayData.get(stepDayData.size() - 1).first[this.currentProcess.getTodayIndex()],
                         this.sleepDayData.get(this.sleepDayData.size() - 1).first[this.currentProcess.getTodayIndex()]);
                 this.dataIndex = this.currentProcess.getTodayIndex();
@@ -1424,7 +1424,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
                 this.mTvWeek.setEnabled(false);
                 this.mIvSelectedWeek.setVisibility(View.VISIBLE);
                 adapter.setData(currentWeeks, 1, weekLabels);
-                this.adapter.setCurrentIndex(DAYS_PER_WEEK - 1);
+                this.adapter.setSelectedIndex(DAYS_PER_WEEK - 1);
                 // Indexing sleep by the step list's size works because the aligned sleep list has
                 // the same length.
                 this.updateSummary(stepWeekData.get(stepWeekData.size() - 1).first[DAYS_PER_WEEK - 1],
@@ -1436,7 +1436,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
                 this.mTvMonth.setEnabled(false);
                 this.mIvSelectedMonth.setVisibility(View.VISIBLE);
                 adapter.setData(currentMonths, 2, monthLabels);
-                this.adapter.setCurrentIndex(DAYS_PER_WEEK - 1);
+                this.adapter.setSelectedIndex(DAYS_PER_WEEK - 1);
                 this.updateSummary(stepMonthData.get(stepMonthData.size() - 1).first[DAYS_PER_WEEK - 1],
                         this.sleepMonthData.get(this.sleepMonthData.size() - 1).first[DAYS_PER_WEEK - 1]);
                 this.dataIndex = DAYS_PER_WEEK - 1;

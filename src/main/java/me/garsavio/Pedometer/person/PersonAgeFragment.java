@@ -81,11 +81,11 @@ public class PersonAgeFragment
 
     private void onNextClick() {
         PersonInfoActivity.trackEvent("AssistantAgeNextClick", "AgeNextClick");
-        showStep(2);
+        switchPage(2);
     }
 
     private void returnToPreviousStep() {
-        showStep(0);
+        switchPage(0);
     }
 
     private void initRecyclerView() {
@@ -115,7 +115,8 @@ public class PersonAgeFragment
     }
 
     private int getCenterPosition() {
-        return 3 + getCenterIndex();
+        // the age at the pointer: item p shows 7 + p (PersonAgeAdapter), the pointer is 3 items in
+        return 7 + 3 + getCenterIndex();
     }
 
     final int getCenterIndex() {

@@ -42,18 +42,19 @@ public class PersonGenderFragment
         ButterKnife.bind(this, view);
         mIbGirl.setOnClickListener(v -> onGirlClick());
         mIbBoy.setOnClickListener(v -> onBoyClick());
+        highlightGender();
     }
 
     private void onGirlClick() {
         PersonInfoActivity.trackEvent("AssistantGenderNextClick", "GenderNextClick");
-        showStep(1);
+        switchPage(1);
         archivesManager.setGender(GENDER_MALE);
         preferences.edit().putInt(PREF_GENDER_KEY, GENDER_FEMALE).apply();
     }
 
     private void onBoyClick() {
         PersonInfoActivity.trackEvent("AssistantGenderNextClick", "GenderNextClick");
-        showStep(1);
+        switchPage(1);
         archivesManager.setGender(GENDER_FEMALE);
         preferences.edit().putInt(PREF_GENDER_KEY, GENDER_MALE).apply();
     }

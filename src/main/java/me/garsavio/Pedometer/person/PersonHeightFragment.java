@@ -58,12 +58,12 @@ public class PersonHeightFragment
     }
 
     private void onBackClick() {
-        showStep(2);
+        switchPage(2);
     }
 
     private void onNextClick() {
         PersonInfoActivity.trackEvent("AssistantHeightNextClick", "HeightNextClick");
-        showStep(4);
+        switchPage(4);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PersonTargetFragment extends PersonFragment {
         // saving is skipped.
         Intent intent = new Intent("me.garsavio.Pedometer.STEP_COUNTER_STEPS_CHANGED");
         BroadcastManager.getInstance().forwardIntent(intent);
-        if (WXSharePlatform.isWeixinInstalled(GarsavioApp.getAppContext())) {
+        if (WXSharePlatform.isWXAppInstalled(GarsavioApp.getAppContext())) {
             ArchivesManager.getInstance().saveArchives(getActivity());
         } else {
             ToastHelper.getInstance().showResource(R.string.no_weixin_app);

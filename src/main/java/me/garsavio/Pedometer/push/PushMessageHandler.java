@@ -26,10 +26,10 @@ public class PushMessageHandler implements OnGetuiPushListener {
     public final void onGetClientId(String clientId) {
         // Store the client id first, because uploadPushInfo reads it back from User rather than
         // taking it as an argument.
-        User.getUser().setClientId(clientId);
+        User.getInstance().setClientId(clientId);
         // shouldUpdate is false here, so the upload only happens when a uuid exists and the app
         // version differs from the stored one.
-        PushResult.uploadPushInfo(false, User.getUser().isLoggedIn());
+        PushResult.uploadPushInfo(false, User.getInstance().isLoggedIn());
     }
 
     @Override

@@ -54,9 +54,9 @@ public class PushResult {
 
         Context context = GarsavioApp.getAppContext();
 
-        clientId = User.getUser().getClientId();
-        uuid = User.getUser().getUUID();
-        appVersion = User.getUser().getAppVersion();
+        clientId = User.getInstance().getClientId();
+        uuid = User.getInstance().getUUID();
+        appVersion = User.getInstance().getAppVersion();
 
         String currentAppVersion = null;
 
@@ -74,7 +74,7 @@ public class PushResult {
 
                 // The stored version is updated before the request is sent. Later calls with the
                 // same version therefore skip the upload unless shouldUpdate is true.
-                User.getUser().setAppVersion(currentAppVersion);
+                User.getInstance().setAppVersion(currentAppVersion);
 
                 // send our clientId via set_push_info
                 if (context.getResources().getBoolean(R.bool.on_test)) {

@@ -51,8 +51,8 @@ public class TestParasActivity extends AppCompatActivity {
         mBSetOver.setOnClickListener(v -> saveStepFromInput());
         mBSetRecover.setOnClickListener(v -> recoverDefaultStep());
 
-        if (User.getUser().isLoggedIn())
-            mTvShowUuid.setText(String.valueOf(("UUID: " + User.getUser().getUUID())));
+        if (User.getInstance().isLoggedIn())
+            mTvShowUuid.setText(String.valueOf(("UUID: " + User.getInstance().getUUID())));
         else
             mTvShowUuid.setText(String.valueOf(("UUID: " + "未登录")));
     }
@@ -76,15 +76,15 @@ public class TestParasActivity extends AppCompatActivity {
      */
     static void setStepIncrement(int step) {
         stepIncrement = step;
-        ToastHelper.getInstance().showToast("步数增量: " + "设置" + step + "步");
+        ToastHelper.getInstance().show("步数增量: " + "设置" + step + "步");
     }
 
     private static final String logTag = "DEBUG-WCL: " + TestParasActivity.class.getSimpleName();
 
     private void refreshUuidText() {
 
-        if (User.getUser().isLoggedIn())
-            mTvShowUuid.setText(String.valueOf(("UUID: " + User.getUser().getUUID())));
+        if (User.getInstance().isLoggedIn())
+            mTvShowUuid.setText(String.valueOf(("UUID: " + User.getInstance().getUUID())));
         else
             mTvShowUuid.setText(String.valueOf(("UUID: " + "未登录")));
     }

@@ -60,7 +60,7 @@ public class WebDoctorFragment extends PFragment {
 	}
 	
 	final void refreshWebView() {
-		if (User.getUser().isLoggedIn()) {
+		if (User.getInstance().isLoggedIn()) {
 			mLlLogoutContainer.setVisibility(View.GONE);
 			mWebView.setVisibility(View.VISIBLE);
 			String loginUrl = buildLoginUrl();
@@ -103,7 +103,7 @@ public class WebDoctorFragment extends PFragment {
 	}
 	
 	private void loginThenRefresh(WechatAccountUtils.LoginSuccess loginSuccess) {
-		if (User.getUser().isLoggedIn()) {
+		if (User.getInstance().isLoggedIn()) {
 			refreshWebView();
 		} else {
 			WechatAccountUtils.bindWechatWithCallback(loginSuccess, getActivity());
@@ -111,12 +111,12 @@ public class WebDoctorFragment extends PFragment {
 	}
 	
 	private static String buildLoginUrl() {
-		User user = User.getUser();
+		User user = User.getInstance();
 		if (user != null) {
 			return String.format("http://www.health-portal.example/cooperation/pedometer/quick_login/?unionid=%s&nickname=%s&headimgurl=%s", 
 					URLEncoder.encode(user.getUnionId()),
 					URLEncoder.encode(user.getNickname()),
-					URLEncoder.encode(user.getHeadImgUrl()));
+					URLEncoder.encode(user.getPortraitUrl()));
 		} else {
 			return null;
 		}

@@ -320,7 +320,7 @@ public class WelcomeActivity extends PActivity {
      * A null or empty advert list clears the stored ad flag.
      */
     private void handleDailyInfo(DailyInfo dailyInfo) {
-        ProgramUpdateManager.getInstance(getApplicationContext()).checkUpdate(dailyInfo.version, dailyInfo.updateInfo);
+        ProgramUpdateManager.getInstance(getApplicationContext()).setNewVersion(dailyInfo.version, dailyInfo.updateInfo);
         List<DailyInfo.AdvertBean> list = dailyInfo.adverts;
         if (list != null && !list.isEmpty()) {
             list.get(0);
@@ -750,7 +750,7 @@ public class WelcomeActivity extends PActivity {
                     private void openClickAd(InmobiAdData data) {
                         trackAdEvent("click", data.ads.get(0).eventTracking);
                         goToNextScreen();
-                        NV.o(WelcomeActivity.this, InmobiAdvertisementActivity.class, "z5", data.ads.get(0).adInfo, "z6", data.ads.get(0).content.landingUrl);
+                        NV.o(WelcomeActivity.this, InmobiAdvertisementActivity.class, "z5", data.ads.get(0).content.landingUrl, "z6", data.ads.get(0).adInfo);
                     }
                 });
 

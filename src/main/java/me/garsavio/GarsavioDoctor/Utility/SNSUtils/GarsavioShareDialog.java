@@ -138,7 +138,7 @@ public class GarsavioShareDialog extends SNSSimpleDialogFragment {
             MobclickAgent.onEvent(getActivity(), this.shareTexts[paramInt]);
     }
 
-    private void setupFromActivity(FragmentActivity paramFragmentActivity)
+    public void setupFromActivity(FragmentActivity paramFragmentActivity)
     {
         attachActivity(paramFragmentActivity);
     }

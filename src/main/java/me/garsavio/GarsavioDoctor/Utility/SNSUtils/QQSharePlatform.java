@@ -30,7 +30,7 @@ public class QQSharePlatform extends SNSPlatform
    * title gives an image-only request carrying just the local path. Otherwise the request is a
    * link share.
    */
-  private QQSharePlatform(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public QQSharePlatform(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
   {
     super(paramFragmentActivity);
     setPlatformName("QQ分享");
@@ -103,15 +103,7 @@ public class QQSharePlatform extends SNSPlatform
             return;
         }
         // Closes the spinner whenever this screen pauses, for example when QQ comes to the front.
-        this.progressDialog = new ProgressDialogFragment()
-        {
-            @Override
-            public void onPause()
-            {
-                super.onPause();
-                QQSharePlatform.this.progressDialog.dismiss();
-            }
-        };
+        this.progressDialog = new ProgressDialogFragment.DismissedOnPause();
         this.progressDialog.setMessage("正在分享到QQ").show(this.activity.getSupportFragmentManager(), "");
         // The argument is not read here. Any image was already placed in params by the
         // constructor.

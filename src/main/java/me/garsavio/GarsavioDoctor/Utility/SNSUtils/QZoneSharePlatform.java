@@ -86,15 +86,7 @@ public class QZoneSharePlatform extends SNSPlatform
     @Override
     public final void startShare()
     {
-        this.progressDialog = new ProgressDialogFragment()
-        {
-            @Override
-            public void onPause()
-            {
-                super.onPause();
-                QZoneSharePlatform.this.progressDialog.dismiss();
-            }
-        };
+        this.progressDialog = new ProgressDialogFragment.DismissedOnPause();
         this.progressDialog.setMessage("正在分享到QQ空间").show(this.activity.getSupportFragmentManager(), "");
         // The bitmap is saved once and then dropped, so a repeated startShare reuses the saved
         // path.

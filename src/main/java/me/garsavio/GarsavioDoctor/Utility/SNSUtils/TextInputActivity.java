@@ -57,7 +57,6 @@ public class TextInputActivity extends PActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_text_input);
 		// 140-character cap. doNothing computes its remaining count from the same 140, so both
 		// must change together.
 		inputText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(140) });
@@ -78,9 +77,9 @@ public class TextInputActivity extends PActivity {
 		}
 
 		// 确认按钮
-		getTitleBar().setTitle(R.string.invite_weibo_share);
-		getTitleBar().showBackBtn();
-		getTitleBar().setNaviBtn(getString(R.string.ok), new View.OnClickListener() {
+		getActionBarController().setTitle(R.string.invite_weibo_share);
+		getActionBarController().showBackButton();
+		getActionBarController().setRightButton(getString(R.string.ok), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				NBSEventTrace.onClickEvent(view);

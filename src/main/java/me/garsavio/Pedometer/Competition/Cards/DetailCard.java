@@ -212,7 +212,7 @@ public class DetailCard extends AbsCard {
 			result.mySteps = 0;
 			result.friendSteps = 0;
 			result.active = active;
-			result.outcome = outcome;
+			result.result = outcome;
 			results.add(result);
 		}
 	}
@@ -274,7 +274,7 @@ public class DetailCard extends AbsCard {
 				holder.shareListener = shareClickListener;
 				holder.wakeUpListener = inviteClickListener;
 				holder.detailListener = statisticClickListener;
-				holder.bindListeners();
+				holder.setClickListeners();
 				view.setTag(holder);
 				
 				view.setOnClickListener(cardClickListener);
@@ -379,7 +379,7 @@ public class DetailCard extends AbsCard {
 			StatisticCardDialog dlg = new StatisticCardDialog();
 			dlg.setParentView(parentView);
 			dlg.setUnionIds(User.getInstance().getUnionId(), card.getFriend().getUnionId());
-			dlg.setAvatarUrls(User.getInstance().getAvatarUrl(), card.getFriend().getAvatarUrl());
+			dlg.setAvatarUrls(User.getInstance().getPortraitUrl(), card.getFriend().getPortrait());
 			try {
 				dlg.show(((FragmentActivity) context).getFragmentManager(), tag);
 			} catch (IllegalStateException e) {

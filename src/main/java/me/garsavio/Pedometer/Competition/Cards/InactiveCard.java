@@ -21,7 +21,7 @@ public class InactiveCard extends AbsCard {
 		button = (TextView) rootView.findViewById(R.id.card_textview_button);
 	}
 	
-	public  final void setButtonClickListener(View.OnClickListener listener) {
+	public  final void setClickListener(View.OnClickListener listener) {
 		button.setOnClickListener(listener);
 	}
 }

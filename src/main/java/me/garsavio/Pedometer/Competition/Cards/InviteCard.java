@@ -26,7 +26,7 @@ public class InviteCard extends AbsCard {
 	@Override
 	public final View getClickableView() { return rootView; }
 	
-	public final void setButtonClickListener(View.OnClickListener listener) {
+	public final void setClickListener(View.OnClickListener listener) {
 		inviteButton.setOnClickListener(listener);
 	}
 }

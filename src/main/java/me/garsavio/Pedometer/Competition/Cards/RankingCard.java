@@ -22,7 +22,7 @@ public class RankingCard extends AbsCard {
 		rankingButton = (TextView) rootView.findViewById(R.id.card_textview_button);
 	}
 	
-	public  final void setButtonClickListener(View.OnClickListener listener) {
+	public  final void setClickListener(View.OnClickListener listener) {
 		rankingButton.setOnClickListener(listener);
 	}
 }

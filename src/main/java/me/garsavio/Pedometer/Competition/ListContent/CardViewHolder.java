@@ -168,7 +168,7 @@ public class CardViewHolder {
 	public final void bindCompetition(Friend me, Card card) {
 		// An empty friend id means no opponent. From here on, -1 stands for a missing friend's
 		// steps in setInviteState and setSteps.
-		noFriend = TextUtils.isEmpty(card.getFriend().getId());
+		noFriend = TextUtils.isEmpty(card.getFriend().getUnionId());
 		
 		if (noFriend) { // no friend
 			headerPortrait.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class CardViewHolder {
 		// them.
 		setShareVisible(false);
 		setDate(!noFriend, false, "");
-		setMePortrait(User.getInstance().getPortrait());
+		setMePortrait(User.getInstance().getPortraitUrl());
 		setFriendPortrait(card.getFriend().getPortrait());
 		bindMedals(card.getFriend().medal);
 		String nickname = card.getFriend().getNickname();
@@ -266,7 +266,7 @@ public class CardViewHolder {
 			
 			// This check runs last so that a sleeping friend overrides whatever result and image
 			// were chosen above.
-			if (card.getFriend().sleeping) { // friend needs to be woken up
+			if (!card.getFriend().active) { // friend needs to be woken up
 				resultView.setVisibility(View.GONE);
 				buttonView.setText("唤醒好友");
 				buttonView.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class CardViewHolder {
 	 * or tomorrow and on whether it is already 21:00.
 	 */
 	public final void bindPkResult(Card card, int position) {
-		PKResult pkResult = (PKResult) card.getPkResults().get(position);
+		PKResult pkResult = (PKResult) card.getResults().get(position);
 		
 		boolean isToday = false;
 		boolean isTomorrow = false;
@@ -322,11 +322,11 @@ public class CardViewHolder {
 		setShareVisible(true);
 		// The share button is shown above by default and hidden again only for today's entry while
 		// the friend is asleep.
-		if (card.getFriend().isSleeping() && isToday) {
+		if (!card.getFriend().active && isToday) {
 			shareButton.setVisibility(View.GONE);
 		}
 		setDate(isToday, isTomorrow, CalendarUtils.getDisplayDate(CalendarUtils.parseDateKey(pkResult.date)));
-		setMePortrait(User.getInstance().getPortrait());
+		setMePortrait(User.getInstance().getPortraitUrl());
 		setFriendPortrait(card.getFriend().getPortrait());
 		bindMedals(card.getFriend().medal);
 		String nickname = card.getFriend().getNickname();
@@ -415,7 +415,7 @@ public class CardViewHolder {
 					}
 				});
 			} else {
-				contentImageView.loadImage(((PKResult) card.getPkResults().get(position)).imageUrl, context);
+				contentImageView.loadImage(((PKResult) card.getResults().get(position)).imageUrl, context);
 				resultText = pkResult.resultText;
 			}
 			resultView.setText(resultText);
@@ -425,7 +425,7 @@ public class CardViewHolder {
 		
 		// Placed after every branch so the wake-up prompt replaces the result text and image for
 		// today's entry.
-		if (isToday && pkResult.needWakeUp) {
+		if (isToday && !pkResult.active) {
 			resultView.setVisibility(View.GONE);
 			buttonView.setText("唤醒好友");
 			buttonView.setVisibility(View.VISIBLE);

@@ -181,8 +181,8 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
         s1 = (new StringBuilder()).append(s2).append("\u8fbe\u5230\u6bcf\u65e5\u884c\u8d705000\u6b65\u7684\u76ee\u6807\u4e86").toString();
         s = "";
         // Captures the content and the logo into one image, which every target shares.
-        bitmap = UIUtils.mergeBitmaps(UIUtils.captureView(mContentLayout, 2500000), UIUtils.captureView(mLogo, 2500000));
-        setShareInfo("", "", "", "", bitmap);
+        bitmap = UIUtils.mergeBitmapsVertically(UIUtils.captureViewLimited(mContentLayout, 2500000), UIUtils.captureViewLimited(mLogo, 2500000));
+        setShareContent("", "", "", "", bitmap);
         if(view.getId() == R.id.dialog_dau_share_wx)
             shareToWeixin();
         else
@@ -193,7 +193,7 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
         {
             // Only the Weibo and QQ branches are given the text s1.
             setWeiboText(s1);
-            setWeiboBitmap(bitmap);
+            prepareShareImage(bitmap);
             RequestListener requestlistener = new RequestListener() {
 
                 @Override

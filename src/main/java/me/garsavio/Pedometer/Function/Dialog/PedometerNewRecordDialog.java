@@ -73,9 +73,9 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
         MobclickAgent.a(getActivity(), "NewRecordShare");
         // The same fixed text is used for every target. QQ sharing here calls shareToQQ without
         // setQQShareInfo.
-        Bitmap bitmap = UIUtils.mergeBitmaps(UIUtils.captureView(mContentLayout, 2500000), UIUtils.captureView(mLogo, 2500000));
+        Bitmap bitmap = UIUtils.mergeBitmapsVertically(UIUtils.captureViewLimited(mContentLayout, 2500000), UIUtils.captureViewLimited(mLogo, 2500000));
         String s = "\u4eca\u5929\u6b65\u884c\u6570\u521b\u65b0\u9ad8\u4e86";
-        setShareInfo("", s, "", "", bitmap);
+        setShareContent("", s, "", "", bitmap);
         if(view.getId() == R.id.dialog_dau_share_wx)
             shareToWeixin();
         else
@@ -84,7 +84,7 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
         else
         if(view.getId() == R.id.dialog_dau_share_weibo)
         {
-            setWeiboBitmap(bitmap);
+            prepareShareImage(bitmap);
             RequestListener requestlistener = new RequestListener() {
 
                 @Override

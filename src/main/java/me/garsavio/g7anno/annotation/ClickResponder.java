@@ -1,0 +1,14 @@
+package me.garsavio.g7anno.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ClickResponder {
+    int[] id() default {};
+
+    String[] idStr() default {};
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting, ~2.1), which can't be had here: only the
+ * members the app calls, under the obfuscated names its callers use.
+ */
+package com.github.mikephil.charting.highlight;
+
+/** A highlighted x index in a data set. */
+public class Highlight {
+    private final int xIndex;
+    private final int dataSetIndex;
+
+    public Highlight(int xIndex, int dataSetIndex) {
+        this.xIndex = xIndex;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    /** the x index */
+    public int b() {
+        return xIndex;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}

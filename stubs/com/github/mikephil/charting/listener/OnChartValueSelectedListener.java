@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting, ~2.1), which can't be had here: only the
+ * members the app calls, under the obfuscated names its callers use.
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    /** a value was selected */
+    void a(Entry e, int dataSetIndex, Highlight h);
+
+    /** nothing is selected any more */
+    void a();
+}
