@@ -129,6 +129,8 @@ public class CentreRoutes {
             return new JSONObject().put("image_url", StandInServer.HOST + ad.getString("image"))
                     .put("target_url", StandInServer.HOST + ad.getString("target"));
         });
+        s.route("/api/pedometer/center_ad/page/", req -> new StandInServer.Reply(200,
+                StandInServer.data().getJSONObject("centre").getJSONObject("ad").getString("page"), "text/html; charset=utf-8"));
     }
 
     /**

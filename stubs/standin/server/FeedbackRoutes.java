@@ -53,12 +53,15 @@ public class FeedbackRoutes {
         });
         s.route("/feedback/history/", req -> {
             JSONArray result = new JSONArray();
+            int unread = 0;
             for (int i = feedbacks(s).size() - 1; i >= 0; i--) {
                 if (feedbacks(s).get(i).getString("user").equals(req.user())) {
                     result.put(feedbacks(s).get(i));
+                    unread += feedbacks(s).get(i).getBoolean("unread") ? 1 : 0;
                 }
             }
-            return new JSONObject().put("result", result);
+            // user_count: how many replies the user has not read yet (the settings badge)
+            return new JSONObject().put("result", result).put("user_count", unread);
         });
         // The support staff answers a feedback: the sender sees it unread until opened.
         s.route("/feedback/reply/", req -> {

@@ -121,10 +121,19 @@ public class StandInServer {
     /** the area state, by name; each Routes class keeps its own entry */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
+    /**
+     * One listening HttpServer per JVM, kept in the system properties: each Robolectric sandbox (a class
+     * loader of its own, e.g. per GraphicsMode) loads this class anew, and start() points the port at its
+     * own instance.
+     */
     private StandInServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        http.createContext("/", this::serve);
-        http.start();
+        HttpServer shared = (HttpServer) System.getProperties().get("standin.server.http");
+        if (shared == null) {
+            shared = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            shared.start();
+            System.getProperties().put("standin.server.http", shared);
+        }
+        http = shared;
     }
 
     /** Starts the server once per process and installs every area's paths; later calls return it. */
@@ -135,6 +144,17 @@ public class StandInServer {
                 instance.install();
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server can't listen on " + PORT, e);
+            }
+        }
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get("standin.server.owner") != instance) {
+                try {
+                    instance.http.removeContext("/");
+                } catch (IllegalArgumentException none) {
+                    // the first owner
+                }
+                instance.http.createContext("/", instance::serve);
+                System.getProperties().put("standin.server.owner", instance);
             }
         }
         return instance;
@@ -154,6 +174,7 @@ public class StandInServer {
     private void install() {
         AdRoutes.install(this);
         PushRoutes.install(this);
+        SettingsRoutes.install(this);
         NetworkRoutes.install(this);
         AccountRoutes.install(this);
         MainRoutes.install(this);
@@ -161,6 +182,7 @@ public class StandInServer {
         CentreRoutes.install(this);
         CompetitionRoutes.install(this);
         FeedbackRoutes.install(this);
+        AssistantRoutes.install(this);
     }
 
     public void route(String path, Route route) {

@@ -58,7 +58,7 @@ public class StepRoutes {
             String begin = req.param("begin_date", "0000-00-00");
             String now = req.param("current_time", format("yyyy-MM-dd", Calendar.getInstance())).substring(0, 10);
             // A night belongs to the day it ends on: 18:00 the evening before to 12:59 that day.
-            // Each shake record covers ten minutes; a still one (average under 1) counts as sleep.
+            // Each shake record covers ten minutes; a still one (under 0.1 steps a reading) counts as sleep.
             Map<String, Integer> nights = new TreeMap<>();
             for (JSONObject record : sleepRecords(s, req.user())) {
                 if (!record.has("shake")) {
@@ -75,7 +75,7 @@ public class StepRoutes {
                 }
                 String night = day(time);
                 if (night.compareTo(begin) >= 0 && night.compareTo(now) <= 0) {
-                    nights.merge(night, record.getDouble("shake") < 1 ? 10 : 0, Integer::sum);
+                    nights.merge(night, record.getDouble("shake") < 0.1 ? 10 : 0, Integer::sum);
                 }
             }
             JSONArray list = new JSONArray();

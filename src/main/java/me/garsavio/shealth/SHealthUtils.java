@@ -47,6 +47,30 @@ public class SHealthUtils {
                 .apply();
     }
 
+    /**
+     * Told whether the connection to Samsung Health, with its permissions, succeeded.
+     */
+    public interface DataConnectionListener {
+        void onConnectionResult(boolean connected);
+    }
+
+    public abstract static class ServiceConnectionListener implements DataConnectionListener {
+        public abstract void connectSuccess();
+
+        public abstract void requestPermission(Set<String> permissions);
+
+        public abstract void connectFailed();
+
+        @Override
+        public void onConnectionResult(boolean connected) {
+            if (connected) {
+                connectSuccess();
+            } else {
+                connectFailed();
+            }
+        }
+    }
+
     private Context context = null;
     private static final String TAG = "DEBUG-WCL: " + SHealthUtils.class.getSimpleName();
 

@@ -36,11 +36,10 @@ class AssistantListAdapter$12 implements WebOperation.WebOperationCallback {
 
         // Both the file size and the duration read from mp3FilePath must be positive. An empty
         // file or a zero duration counts as a failure.
-        if(file.length() > 0 && AssistantListAdapter.access$3600(this.val$mp3FilePath) > 0) {
-            this.val$item.getAudio().setDownloadStatus(2);
-            this.val$item.getAudio().setDuration(AssistantListAdapter.access$3600(this.val$mp3FilePath));
+        if(file.length() > 0 && AssistantListAdapter.getAudioDuration(this.val$mp3FilePath) > 0) {
+            this.val$item.getContentDetail().setAudioState(2);
             this.this$0.notifyDataSetChanged();
-            AssistantListAdapter.access$5600(this.this$0, this.val$filePath, this.val$item);
+            this.this$0.sendAudioMessage(this.val$filePath, this.val$item);
         }
         else {
             this.onRequestFailed(operation, null);
@@ -52,7 +51,7 @@ class AssistantListAdapter$12 implements WebOperation.WebOperationCallback {
     public final void onRequestFailed(WebOperation operation, Exception exception) {
         // Failure sets status 3, success sets 2. Either way the list is refreshed so the row
         // redraws.
-        this.val$item.getAudio().setDownloadStatus(3);
+        this.val$item.getContentDetail().setAudioState(3);
         this.this$0.notifyDataSetChanged();
         ToastHelper.getInstance().showResource(R.string.download_audio_fail);
     }

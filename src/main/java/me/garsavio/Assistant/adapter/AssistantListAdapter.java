@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import me.garsavio.Assistant.activity.NewsActivity;
 import me.garsavio.Assistant.data.TalkContentDetail;
 import me.garsavio.Assistant.data.TalkDetail;
 import me.garsavio.Assistant.fragment.AssistantHomeFragment;
@@ -45,6 +46,7 @@ import me.garsavio.Assistant.widget.LineChartView;
 import me.garsavio.Assistant.widget.PedometerArcView;
 import me.garsavio.Assistant.widget.SportLengthView;
 import me.garsavio.Assistant.widget.TalkBubbleLayout;
+import me.garsavio.G7Annotation.Navigator.NV;
 import me.garsavio.GarsavioDoctor.Utility.SNSUtils.GarsavioShareDialog;
 import me.garsavio.GarsavioDoctor.Utility.UIUtils;
 import me.garsavio.Pedometer.Base.consts.UMengUtils;
@@ -79,7 +81,7 @@ public class AssistantListAdapter extends BaseAdapter {
 
     private static final String SHARE_DIALOG_TAG = "shareDialog";
     /**
-     * Bundle key under which sendAudioMessage passes the audio file name to the handler.
+     * Bundle key under which sendAudioMessage passes the audio file's local path to the handler.
      */
     public static final String FILE_NAME_KEY = "file_name";
 
@@ -111,9 +113,9 @@ public class AssistantListAdapter extends BaseAdapter {
         if (this.talkDetails != null && this.talkDetails.size() > 0) {
             // Only "r" and "u" are told apart. Any other sender, null included, gets the assistant
             // view type, as does every row while the list is null or empty.
-            if ("r".equals(this.talkDetails.get(position).getSender())) {
+            if ("r".equals(this.talkDetails.get(position).getSpeaker())) {
                 return VIEW_TYPE_ASSISTANT;
-            } else if ("u".equals(this.talkDetails.get(position).getSender())) {
+            } else if ("u".equals(this.talkDetails.get(position).getSpeaker())) {
                 return VIEW_TYPE_USER;
             }
         }
@@ -256,6 +258,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 UMengUtils.recordEvent("AssistantClickNewsType");
+                                NV.o(context, NewsActivity.class, "z0", detail.getContentDetail().getNewsId());
                             }
                         });
                     } else if ("weather".equals(detail.getContentDetail().getType())) {
@@ -392,8 +395,8 @@ public class AssistantListAdapter extends BaseAdapter {
                             holdercomparisonLine = (ComparisonLineHolder)view.getTag();
                         }
                         LineChartView lineChartView = holdercomparisonLine.lineChartView;
-                        lineChartView.setTitle(detail.getContentDetail().getChartTitle());
-                        lineChartView.setSubtitle(detail.getContentDetail().getChartSubtitle());
+                        lineChartView.setFirstLegend(detail.getContentDetail().getChartTitle());
+                        lineChartView.setSecondLegend(detail.getContentDetail().getChartSubtitle());
                         ArrayList<List<LineChartView.KV>> lines = new ArrayList<List<LineChartView.KV>>();
                         // The compare series goes in first, then the daily series, and the chart
                         // gets them in that order. The compare series is added only when the daily
@@ -410,7 +413,7 @@ public class AssistantListAdapter extends BaseAdapter {
                                 && toDailyStepKvs(detail.getContentDetail().getDailySteps()).size() > 0) {
                             lines.add(toDailyStepKvs(detail.getContentDetail().getDailySteps()));
                         }
-                        lineChartView.setLines(lines);
+                        lineChartView.setData(lines);
                         // Always exactly two labels: the first from the last daily entry, the
                         // second from the first entry. This matches the reversed order in which
                         // toDailyStepKvs plots the points.
@@ -437,7 +440,7 @@ public class AssistantListAdapter extends BaseAdapter {
 
                         // The target is parsed as a double and truncated; a non-numeric value
                         // throws out of getView.
-                        holderWeeklyStep.histogramView.setTargetSteps((int)Double.parseDouble(detail.getContentDetail().getTargetSteps()));
+                        holderWeeklyStep.histogramView.setTarget((int)Double.parseDouble(detail.getContentDetail().getTargetSteps()));
                         // setData is skipped when the week data is null or empty, so a recycled
                         // histogram keeps the bars it last showed.
                         if (toWeeklyStepKvs(detail.getContentDetail().getWeeklySteps()) != null
@@ -953,8 +956,8 @@ public class AssistantListAdapter extends BaseAdapter {
                             holdercomparisonLine = (ComparisonLineHolder)view.getTag();
                         }
                         LineChartView lineChartView = holdercomparisonLine.lineChartView;
-                        lineChartView.setTitle(detail.getContentDetail().getChartTitle());
-                        lineChartView.setSubtitle(detail.getContentDetail().getChartSubtitle());
+                        lineChartView.setFirstLegend(detail.getContentDetail().getChartTitle());
+                        lineChartView.setSecondLegend(detail.getContentDetail().getChartSubtitle());
                         ArrayList<List<LineChartView.KV>> lines = new ArrayList<List<LineChartView.KV>>();
                         if (detail.getContentDetail().getCompareDailySteps() != null
                                 && detail.getContentDetail().getCompareDailySteps().size() > 0
@@ -968,7 +971,7 @@ public class AssistantListAdapter extends BaseAdapter {
                                 && toDailyStepKvs(detail.getContentDetail().getDailySteps()).size() > 0) {
                             lines.add(toDailyStepKvs(detail.getContentDetail().getDailySteps()));
                         }
-                        lineChartView.setLines(lines);
+                        lineChartView.setData(lines);
                         lineChartView.setXLabels(toDailyStepLabels(detail.getContentDetail().getDailySteps()));
                         view.setOnClickListener(new OnClickListener() {
 
@@ -990,7 +993,7 @@ public class AssistantListAdapter extends BaseAdapter {
                         holderWeeklyStep.histogramView.setTitle(context.getResources().getString(
                                 R.string.weekly_step_title));
 
-                        holderWeeklyStep.histogramView.setTargetSteps((int)Double.parseDouble(detail.getContentDetail().getTargetSteps()));
+                        holderWeeklyStep.histogramView.setTarget((int)Double.parseDouble(detail.getContentDetail().getTargetSteps()));
                         if (toWeeklyStepKvs(detail.getContentDetail().getWeeklySteps()) != null
                                 && toWeeklyStepKvs(detail.getContentDetail().getWeeklySteps()).size() > 0) {
                             holderWeeklyStep.histogramView.setData(toWeeklyStepKvs(detail.getContentDetail().getWeeklySteps()));
@@ -1405,8 +1408,8 @@ public class AssistantListAdapter extends BaseAdapter {
                 holdercomparisonLine = (ComparisonLineHolder)view.getTag();
             }
             LineChartView lineChartView = holdercomparisonLine.lineChartView;
-            lineChartView.setTitle(detail.getContentDetail().getChartTitle());
-            lineChartView.setSubtitle(detail.getContentDetail().getChartSubtitle());
+            lineChartView.setFirstLegend(detail.getContentDetail().getChartTitle());
+            lineChartView.setSecondLegend(detail.getContentDetail().getChartSubtitle());
             ArrayList<List<LineChartView.KV>> lines = new ArrayList<List<LineChartView.KV>>();
             if (detail.getContentDetail().getCompareDailySteps() != null
                     && detail.getContentDetail().getCompareDailySteps().size() > 0
@@ -1420,7 +1423,7 @@ public class AssistantListAdapter extends BaseAdapter {
                     && toDailyStepKvs(detail.getContentDetail().getDailySteps()).size() > 0) {
                 lines.add(toDailyStepKvs(detail.getContentDetail().getDailySteps()));
             }
-            lineChartView.setLines(lines);
+            lineChartView.setData(lines);
             lineChartView.setXLabels(toDailyStepLabels(detail.getContentDetail().getDailySteps()));
             view.setOnClickListener(new OnClickListener() {
 
@@ -1442,7 +1445,7 @@ public class AssistantListAdapter extends BaseAdapter {
             holderWeeklyStep.histogramView.setTitle(context.getResources().getString(
                     R.string.weekly_step_title));
 
-            holderWeeklyStep.histogramView.setTargetSteps((int)Double.parseDouble(detail.getContentDetail().getTargetSteps()));
+            holderWeeklyStep.histogramView.setTarget((int)Double.parseDouble(detail.getContentDetail().getTargetSteps()));
             if (toWeeklyStepKvs(detail.getContentDetail().getWeeklySteps()) != null
                     && toWeeklyStepKvs(detail.getContentDetail().getWeeklySteps()).size() > 0) {
                 holderWeeklyStep.histogramView.setData(toWeeklyStepKvs(detail.getContentDetail().getWeeklySteps()));
@@ -1738,7 +1741,7 @@ public class AssistantListAdapter extends BaseAdapter {
      * Returns -1 when no local copy exists. The loader is released after every successful read, so
      * each call opens the file anew.
      */
-    private static int getAudioDuration(String fileName) {
+    static int getAudioDuration(String fileName) {
         String localPath = AssistantAudioLoader.getLocalPath(fileName);
         int second = -1;
         if (new File(localPath).exists()) {
@@ -1761,7 +1764,8 @@ public class AssistantListAdapter extends BaseAdapter {
                             @Override
                             public void onDownloaded() {
                                 if (new File(localPath).exists()) {
-                                    sendAudioMessage(fileName, detail);
+                                    detail.getContentDetail().setAudioState(2);
+                                    sendAudioMessage(localPath, detail);
                                 }
                             }
                         });
@@ -1804,10 +1808,10 @@ public class AssistantListAdapter extends BaseAdapter {
     }
 
     /**
-     * The receiving handler must use what = 6, read the file name under FILE_NAME_KEY, and take
+     * The receiving handler must use what = 6, read the local path under FILE_NAME_KEY, and take
      * the TalkDetail from obj.
      */
-    private void sendAudioMessage(String fileName, TalkDetail detail) {
+    void sendAudioMessage(String fileName, TalkDetail detail) {
         Message msg = Message.obtain();
         Bundle data = new Bundle();
         data.putString(FILE_NAME_KEY, fileName);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import me.garsavio.Assistant.activity.CommonWebViewActivity;
 import me.garsavio.Assistant.activity.SleepTimeSettingActivity;
 import me.garsavio.Assistant.adapter.AssistantListAdapter;
 import me.garsavio.Assistant.app.LocalDocuments;
@@ -47,7 +48,6 @@ import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
 import me.garsavio.Pedometer.Base.PFragment;
-import me.garsavio.Pedometer.Base.PedoWebView;
 import me.garsavio.Pedometer.Base.consts.UMengUtils;
 import me.garsavio.Pedometer.Data.SleepListData;
 import me.garsavio.Pedometer.Manager.PedometerFileManager;
@@ -92,8 +92,8 @@ public class AssistantHomeFragment extends PFragment {
     public static final int MSG_PLAY_VOICE = 6;
     private static final String TAG = "AssistantHomeFragment";
     private static final int STATE_LOGIN = 0;
-    private static final int STATE_ARCHIVES = 1;
-    private static final int STATE_ARCHIVES_UPDATE = 2;
+    static final int STATE_ARCHIVES = 1;
+    static final int STATE_ARCHIVES_UPDATE = 2;
     private static final int STATE_LOAD_AGAIN_ARCHIVES = 4;
     private static final int STATE_LOAD_AGAIN_TOPIC = 5;
     /**
@@ -195,7 +195,7 @@ public class AssistantHomeFragment extends PFragment {
                         removeLoading();
                         TalkDetail talk = (TalkDetail) msg.obj;
                         TalkDetail copy = copyTalk(talk);
-                        copy.setContent(talk.getContents().get(talk.getContentIndex()));
+                        copy.setContentDetail(talk.getContents().get(talk.getContentIndex()));
                         AssistantHomeFragment.this.talks.add(copy);
                         AssistantHomeFragment.this.refreshAdapter();
                         Message delayed = Message.obtain();
@@ -1026,10 +1026,10 @@ public class AssistantHomeFragment extends PFragment {
     private void saveSleepRecords() {
         if (this.sleepStartMs != null && this.sleepEndMs != null && this.sleepEndMs > this.sleepStartMs) {
             List<SleepListData.SleepData> records = SleepManager.getInstance().getSleepRecords();
-            if (records.size() > 0 && DateUtils.isToday(records.get(0).date)) {
+            if (records.size() > 0 && DateUtils.isToday(records.get(0).time)) {
                 records.remove(records.get(0));
             }
-            PedometerFileManager.getInstance().saveSleepData(records);
+            PedometerFileManager.getInstance().saveSleepList(records);
         }
     }
 
@@ -1042,7 +1042,7 @@ public class AssistantHomeFragment extends PFragment {
         Message msg;
         if (isFromUser) {
             TalkDetail copy = copyTalk(talk);
-            copy.setContent(talk.getContents().get(talk.getContentIndex()));
+            copy.setContentDetail(talk.getContents().get(talk.getContentIndex()));
             this.talks.add(copy);
             this.refreshAdapter();
         } else if (talk.getContentIndex() < talk.getContents().size()) {
@@ -1076,7 +1076,7 @@ public class AssistantHomeFragment extends PFragment {
                     }
                     for (int i = 0; i < talk.getNextTalks().size(); ++i) {
                         TextView option = new TextView(getActivity());
-                        option.setText(talk.getNextTalks().get(i).getContents().get(0).getText());
+                        option.setText(talk.getNextTalks().get(i).getContents().get(0).getContent());
                         option.setBackgroundResource(R.drawable.assistant_user_selected_button_bg);
                         option.setTextColor(getResources().getColor(R.color.text_white));
                         option.setTextSize(15.0f);
@@ -1141,7 +1141,7 @@ public class AssistantHomeFragment extends PFragment {
                 talk.getNextTalks().get(index).getContents().get(0).getAction())) {
             if (DEBUG_LOG) {
                 StringBuilder sb = new StringBuilder();
-                sb.append("userselect : text:").append(talk.getContents().get(index).getText())
+                sb.append("userselect : text:").append(talk.getContents().get(index).getContent())
                         .append(" sleeptime--->").append(talk.getContents().get(index).getSleepTime())
                         .append(" , awaketime--->").append(talk.getContents().get(index).getAwakeTime());
             }
@@ -1183,7 +1183,7 @@ public class AssistantHomeFragment extends PFragment {
                 }
             } else if ("jump_to_url".equals(
                     talk.getNextTalks().get(index).getContents().get(0).getAction())) {
-                NV.o(this, PedoWebView.class, talk.getNextTalks().get(index).getContents().get(0).getUrl());
+                NV.o(this, CommonWebViewActivity.class, "url", talk.getNextTalks().get(index).getContents().get(0).getUrl());
             } else if ("share_screenshot".equals(action)) {
                 UMengUtils.recordEvent("AssistantShareImageClick");
                 this.listAdapter.shareScreenshot();
@@ -1230,7 +1230,7 @@ public class AssistantHomeFragment extends PFragment {
         for (int i = 0; i < talk.getNextTalks().size(); ++i) {
             TextView option = new TextView(getActivity());
             option.setText(
-                    talk.getNextTalks().get(i).getContents().get(0).getText()
+                    talk.getNextTalks().get(i).getContents().get(0).getContent()
             );
             option.setBackgroundResource(R.drawable.assistant_user_selected_button_bg);
             option.setTextColor(getResources().getColor(R.color.text_white));
@@ -1271,7 +1271,7 @@ public class AssistantHomeFragment extends PFragment {
      * the previous one. Nothing happens once the activity is finishing or the fragment is
      * detached, because delayed callbacks can still arrive then.
      */
-    private void showBottomButtonState(int state) {
+    void showBottomButtonState(int state) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !this.isDetached()) {
             mUserSelectLayout.setVisibility(View.GONE);
@@ -1403,7 +1403,7 @@ public class AssistantHomeFragment extends PFragment {
         if (this.talks != null && this.talks.size() > 0) {
             for (int i = this.talks.size() - 1; i >= 0; --i) {
                 TalkDetail talk = this.talks.get(i);
-                if ("loading".equals(talk.getContent().getType())) {
+                if ("loading".equals(talk.getContentDetail().getType())) {
                     this.talks.remove(i);
                     break;
                 }
@@ -1430,9 +1430,9 @@ public class AssistantHomeFragment extends PFragment {
         }
         int index;
         // lastRandomIndex starts at 0, so the first pick also avoids index 0.
-        for (index = this.random.nextInt(LocalDocuments.offlineTips.length - 1);
+        for (index = this.random.nextInt(LocalDocuments.offlineTips.length);
              index == this.lastRandomIndex;
-             index = this.random.nextInt(LocalDocuments.offlineTips.length - 1)) {
+             index = this.random.nextInt(LocalDocuments.offlineTips.length)) {
         }
         this.lastRandomIndex = index;
         return LocalDocuments.offlineTips[this.lastRandomIndex];
@@ -1476,7 +1476,7 @@ public class AssistantHomeFragment extends PFragment {
             this.playingTalk = null;
         } else {
             this.playingTalk = talk;
-            this.playingTalk.getContent().setPlaying(true);
+            this.playingTalk.getContentDetail().setAudioPlaying(true);
             this.listAdapter.notifyDataSetChanged();
             MediaPlayer player = this.preparePlayer();
             try {
@@ -1533,12 +1533,12 @@ public class AssistantHomeFragment extends PFragment {
     }
 
     private void setTalkPlaying(TalkDetail talk) {
-        talk.getContent().setPlaying(true);
+        talk.getContentDetail().setAudioPlaying(true);
         this.listAdapter.notifyDataSetChanged();
     }
 
     private void clearTalkPlaying(TalkDetail talk) {
-        talk.getContent().setPlaying(false);
+        talk.getContentDetail().setAudioPlaying(false);
         this.listAdapter.notifyDataSetChanged();
     }
 }

@@ -205,7 +205,7 @@ public class SportLengthView extends ViewGroup{
         return result;
     }
 
-    private void setTitle(String title){
+    public void setTitle(String title){
         this.title = title;
     }
 

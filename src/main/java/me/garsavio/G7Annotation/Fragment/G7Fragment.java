@@ -76,6 +76,10 @@ public class G7Fragment extends Fragment {
         return appContext;
     }
 
+    protected View findViewById(int id) {
+        return getView().findViewById(id);
+    }
+
     public void showDialog(DialogFragment dialog, String tag) {
         dialog.show(getFragmentManager(), tag);
     }

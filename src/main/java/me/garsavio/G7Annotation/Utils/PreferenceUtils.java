@@ -18,6 +18,16 @@ public class PreferenceUtils {
         write(PreferenceManager.getDefaultSharedPreferences(context), key, value);
     }
 
+    /**
+     * Several values at once: key, value, key, value...
+     */
+    public static void set(Context context, String key, Object value, Object... moreKeyValues) {
+        set(context, key, value);
+        for (int i = 0; i + 1 < moreKeyValues.length; i += 2) {
+            set(context, (String) moreKeyValues[i], moreKeyValues[i + 1]);
+        }
+    }
+
     public static <T> T getFrom(Context context, String file, String key, T defaultValue) {
         return read(context.getSharedPreferences(file, Context.MODE_PRIVATE), key, defaultValue);
     }

@@ -445,6 +445,22 @@ public class CompetitionFragment extends PFragment {
         refreshCards(true);
     }
 
+    /**
+     * The invite's share sheet. A shown fragment must be a public static class, so it is not an
+     * anonymous one.
+     */
+    public static class InviteShareDialog extends GarsavioShareDialog {
+        @Override
+        protected void initViews(View root) {
+            // Only the remaining share targets are offered for invites.
+            root.findViewById(R.id.dialog_dau_share_weibo).setVisibility(View.GONE);
+            root.findViewById(R.id.dialog_dau_share_qq).setVisibility(View.GONE);
+
+            TextView tvTitle = (TextView) root.findViewById(R.id.dialog_dau_title);
+            tvTitle.setText(R.string.pedometer_competition_invite);
+        }
+    }
+
     private View.OnClickListener createInviteClickListener() {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -452,17 +468,7 @@ public class CompetitionFragment extends PFragment {
                 NBSEventTrace.onClickEvent(view);
                 UMengUtils.recordEvent("ClickInviteContest");
 
-                GarsavioShareDialog dialog = new GarsavioShareDialog() {
-                    @Override
-                    protected void initViews(View root) {
-                        // Only the remaining share targets are offered for invites.
-                        root.findViewById(R.id.dialog_dau_share_weibo).setVisibility(View.GONE);
-                        root.findViewById(R.id.dialog_dau_share_qq).setVisibility(View.GONE);
-
-                        TextView tvTitle = (TextView) root.findViewById(R.id.dialog_dau_title);
-                        tvTitle.setText(R.string.pedometer_competition_invite);
-                    }
-                };
+                GarsavioShareDialog dialog = new InviteShareDialog();
                 dialog.setupFromActivity(getActivity());
                 dialog.setShareTexts(UMengUtils.INVITE_EVENTS);
                 // For example, 5000 steps gives "我今天走了5000步，快来与我一战？！".

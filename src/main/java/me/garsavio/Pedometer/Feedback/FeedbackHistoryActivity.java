@@ -127,8 +127,9 @@ public class FeedbackHistoryActivity extends PActivity {
             i++;
         }
         i = 0;
+        // The viewer gets this feedback's urls afresh on each click.
+        this.feedbackManager.clearPhotos();
         while (i < this.screenshotUrls.length) {
-            // Appends every url on each click, onto whatever the list already holds.
             this.feedbackManager.addPhoto(this.screenshotUrls[i]);
             this.feedbackManager.setImageSourceType(1);
             i++;

@@ -46,6 +46,9 @@ public class FeedbackSelectionActivity extends PActivity {
     public static class FeedbackHistory extends JSONableObject {
         @JSONDict(key = "result")
         public ArrayList<History> histories;
+
+        @JSONDict(key = "user_count")
+        public int user_count;
     }
 
     /**

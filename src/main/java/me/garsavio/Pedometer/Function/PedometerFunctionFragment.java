@@ -166,7 +166,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
         super.initView(view);
 
         stepCounterManager = StepCounterManager.getInstance();
-        // Must run before setupPager, which picks the start page from getDailyData().dayTag.
+        // Must run before setupPager, which picks the start page from getDailyData().date.
         stepCounterManager.switchToToday();
 
         // Must be created before setupPager, which calls stateControler.setToday.
@@ -393,7 +393,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
         mViewPager.addOnPageChangeListener(pageChangeListener);
 
         stateControler.setToday(stepCounterManager.getDayCount());
-        String dayTag = stepCounterManager.getDailyData().dayTag;
+        String dayTag = stepCounterManager.getDailyData().date;
         this.mViewPager.setCurrentItem(stepCounterManager.getDayIndex(dayTag));
         updateCurrentDate();
 
@@ -481,7 +481,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
     }
 
     private void checkPreviousRecord() {
-        String dayTag = StepCounterManager.getInstance().getDailyData().dayTag;
+        String dayTag = StepCounterManager.getInstance().getDailyData().date;
         if (!dayTag.equals(PreferenceUtils.get(GarsavioApp.getInstance(), "PreviousRecord", ""))) {
             PreferenceUtils.set(GarsavioApp.getInstance(), "PreviousRecord", dayTag);
             MobclickAgent.a(getAppContext(), "PreviousRecord");

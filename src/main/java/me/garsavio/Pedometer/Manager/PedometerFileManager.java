@@ -117,8 +117,7 @@ public class PedometerFileManager {
      * Sorted keys of the stored days.
      */
     private String[] dayKeys() {
-        String[] keys = listDates(dir("days"));
-        return keys;
+        return listDates(dir("days"));
     }
 
     public void refreshDayIndex() {
@@ -260,9 +259,5 @@ public class PedometerFileManager {
             e.printStackTrace();
         }
         write(new File(dir(""), "sleep_list"), array.toString(), false);
-    }
-
-    public void saveSleepData(List<SleepListData.SleepData> list) {
-        saveSleepList(list);
     }
 }

@@ -275,9 +275,9 @@ public class SettingsActivity extends PActivity {
             final WebOperationScheduler scheduler = new WebOperationScheduler(this);
             final SimpleOperation operation = new SimpleOperation(callUrl, AccountCoin.class, new WebOperation.WebOperationCallback() {
                 @Override
-                public void operationDone(WebOperation operation,
+                public void onRequestSucceeded(WebOperation operation,
                                           WebOperation.WebOperationRequestResult result) {
-                    // An empty result hides the coin view. operationError leaves it unchanged.
+                    // An empty result hides the coin view. onRequestFailed leaves it unchanged.
                     if (result != null && result.getData() != null) {
                         final AccountCoin accountCoin = (AccountCoin) result.getData();
                         mGoldCoinNum.setText(accountCoin.gold_coin_count + "");
@@ -289,7 +289,7 @@ public class SettingsActivity extends PActivity {
                 }
 
                 @Override
-                public void operationError(WebOperation operation,
+                public void onRequestFailed(WebOperation operation,
                                            Exception exception) {
                 }
             });
@@ -337,8 +337,8 @@ public class SettingsActivity extends PActivity {
             supportMethods.showDialog(new ProgressDialogFragment().setTitle(getString(R.string.loading)), "waiting");
             DeviceSettingManager.SetAssistantPushOperation setAssistantPush = new DeviceSettingManager.SetAssistantPushOperation(newState, new DeviceSettingManager.EmptyWebOperationCallback(getApplication()) {
                 @Override
-                public final void operationDone(WebOperation operation, WebOperation.WebOperationRequestResult result) {
-                    // An empty result is routed to operationError, so the dialog is dismissed on
+                public final void onRequestSucceeded(WebOperation operation, WebOperation.WebOperationRequestResult result) {
+                    // An empty result is routed to onRequestFailed, so the dialog is dismissed on
                     // every outcome.
                     if (result != null && result.getData() != null) {
                         supportMethods.dismissDialog("waiting");
@@ -348,15 +348,15 @@ public class SettingsActivity extends PActivity {
                         new StringBuilder("返回:").append(result.getData());
                         new StringBuilder("返回:").append(pushInfo.toString());
                         // On success, the manager cache, the stored preference and the switch all
-                        // take the server's pushOn rather than newState. This keeps all three
+                        // take the server's receivePush rather than newState. This keeps all three
                         // equal to the server.
-                        if (pushInfo.succeed) {
-                            new StringBuilder("推送开关: ").append(pushInfo.pushOn ? "开" : "关");
-                            settingManager.setAssistantPushOn(pushInfo.pushOn);
+                        if (pushInfo.success) {
+                            new StringBuilder("推送开关: ").append(pushInfo.receivePush ? "开" : "关");
+                            settingManager.setAssistantPushOn(pushInfo.receivePush);
                             // This literal must stay equal to ASSISTANT_PUSH_KEY, which onCreate
                             // and refreshAssistantToggle read.
-                            PreferenceUtils.set(SettingsActivity.this.context, "assistant_push", pushInfo.pushOn);
-                            SettingsActivity.setSwitchImage((ImageView) view, pushInfo.pushOn);
+                            PreferenceUtils.set(SettingsActivity.this.context, "assistant_push", pushInfo.receivePush);
+                            SettingsActivity.setSwitchImage((ImageView) view, pushInfo.receivePush);
                         } else {
                             // A refusal leaves the cache, the preference and the switch unchanged
                             // and shows the server's message.
@@ -364,15 +364,15 @@ public class SettingsActivity extends PActivity {
                         }
 
                     } else {
-                        operationError(operation, null);
+                        onRequestFailed(operation, null);
                     }
 
                 }
 
                 @Override
-                public final void operationError(WebOperation operation, Exception exception) {
-                    // Receives a null exception when called from operationDone.
-                    super.operationError(operation, exception);
+                public final void onRequestFailed(WebOperation operation, Exception exception) {
+                    // Receives a null exception when called from onRequestSucceeded.
+                    super.onRequestFailed(operation, exception);
                     supportMethods.dismissDialog("waiting");
                     showToast(getResources().getString(R.string.net_error));
                 }
@@ -608,8 +608,8 @@ public class SettingsActivity extends PActivity {
      */
     @ClickResponder(idStr = "settings_ll_logout")
     public void logout(View view) {
-        // Nothing on this screen is refreshed by this call.
         User.getInstance().logout();
+        updateUserInfo();
     }
 
     /**
@@ -641,7 +641,7 @@ public class SettingsActivity extends PActivity {
         final WebOperationScheduler scheduler = new WebOperationScheduler(this);
         final SimpleOperation operation = new SimpleOperation(callUrl, AccountCoin.class, new WebOperation.WebOperationCallback() {
             @Override
-            public void operationDone(WebOperation operation,
+            public void onRequestSucceeded(WebOperation operation,
                                       WebOperation.WebOperationRequestResult result) {
                 if (result != null && result.getData() != null) {
                     final AccountCoin accountCoin = (AccountCoin) result.getData();
@@ -654,7 +654,7 @@ public class SettingsActivity extends PActivity {
             }
 
             @Override
-            public void operationError(WebOperation operation,
+            public void onRequestFailed(WebOperation operation,
                                        Exception exception) {
             }
         });
@@ -671,7 +671,7 @@ public class SettingsActivity extends PActivity {
         final SimpleOperation getFeedbackHistoryOperation = new SimpleOperation("/feedback/history/",
                 FeedbackSelectionActivity.FeedbackHistory.class, new WebOperation.WebOperationCallback() {
             @Override
-            public void operationDone(WebOperation operation, WebOperation.WebOperationRequestResult result) {
+            public void onRequestSucceeded(WebOperation operation, WebOperation.WebOperationRequestResult result) {
                 if (result != null && result.getData() != null) {
                     FeedbackSelectionActivity.FeedbackHistory history = (FeedbackSelectionActivity.FeedbackHistory) result.getData();
                     updateFeedbackBadge(history.user_count);
@@ -681,7 +681,7 @@ public class SettingsActivity extends PActivity {
             }
 
             @Override
-            public void operationError(WebOperation operation, Exception exception) {
+            public void onRequestFailed(WebOperation operation, Exception exception) {
                 updateFeedbackBadge(0);
             }
         });

@@ -511,6 +511,7 @@ public class SettingsFragment extends PFragment {
     @ClickResponder(idStr = {"settings_ll_logout"})
     public void logout(final View v) {
         User.getInstance().logout();
+        updateUserViews();
     }
 
     private void disableSHealth() {
@@ -533,7 +534,7 @@ public class SettingsFragment extends PFragment {
 
         sHealthUtils.setDataConnectionListener(new SHealthUtils.DataConnectionListener() {
             @Override
-            public void onResult(boolean success) {
+            public void onConnectionResult(boolean success) {
                 // The image and the stored flag both follow the result: true on success, false on
                 // failure.
                 setSwitchImage(mIVSHealthNotify, success);
@@ -546,7 +547,6 @@ public class SettingsFragment extends PFragment {
                 }
             }
 
-            @Override
             public void onNeedCheck(boolean need) {
                 // This only shows a hint and does not change the switch or the stored flag.
                 if (need) {

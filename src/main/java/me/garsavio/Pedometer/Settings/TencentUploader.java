@@ -46,7 +46,7 @@ public class TencentUploader {
     private static final String bundleAccessTokenKey = "accesstoken";
     private static final String bundleExpireTimeKey = "accesstokenexpiretime";
 
-    private static final String reportStepsUrl = "https://openmobile.qq.com/v3/health/report_steps";
+    private final String reportStepsUrl;
 
     private static final String logTag = "DEBUG-WCL: " + TencentUploader.class.getSimpleName();
     /**
@@ -60,6 +60,7 @@ public class TencentUploader {
     public TencentUploader(Context context) {
         this.context = context;
         appContext = GarsavioApp.getAppContext();
+        reportStepsUrl = appContext.getString(R.string.qq_health_report_url);
         tencent = Tencent.a("YOUR_TENCENT_APP_ID", this.context.getApplicationContext());
     }
 

@@ -79,8 +79,8 @@ public class WebDoctorActivity extends G7SupportActivity {
         url += "&" + NetworkConfig.getInstance().getQueryParams();
 
         wjv.loadUrl(url);
-        mWebView.setReceivedErrorListener(failingUrl -> {onLoadError();});
-        mWebView.setPageFinishedListener(loadedUrl -> {showWebOnRetry();});
+        mWebView.setReceivedErrorListener(() -> {onLoadError();});
+        mWebView.setPageFinishedListener(() -> {showWebOnRetry();});
 
     }
 

@@ -36,21 +36,22 @@ public class ProgramUpdateManager {
     }
 
     /**
-     * @param honourSkip false for a forced update: a version the user skipped still counts
+     * @param includeSkipped true: a version the user skipped still counts (a check the user asked for);
+     *                       false: it doesn't (the prompt at start-up)
      * @return whether the server's newest version is newer than the installed one
      */
-    public boolean shouldUpdate(boolean honourSkip) {
+    public boolean shouldUpdate(boolean includeSkipped) {
         String version = prefs.getString(KEY_VERSION, null);
         if (version == null || version.isEmpty()) {
             return false;
         }
-        if (honourSkip && version.equals(prefs.getString(KEY_SKIPPED, null))) {
+        if (!includeSkipped && version.equals(prefs.getString(KEY_SKIPPED, null))) {
             return false;
         }
         return compare(version, installedVersion()) > 0;
     }
 
-    /** The newest version is not offered again, except as a forced update. */
+    /** The newest version is not offered again at start-up. */
     public void skipUpdate() {
         prefs.edit().putString(KEY_SKIPPED, prefs.getString(KEY_VERSION, null)).apply();
     }

@@ -30,7 +30,7 @@ class DownloadClickListener implements View.OnClickListener {
         NBSEventTrace.onClickEvent(v);
         UMengUtils.recordEvent("MainCardDownload");
 
-        DownloadUtils.downloadApk(this.dialog.getActivity(), dialog.getString(R.string.garsavio_doctor_download_url));
+        DownloadUtils.downloadApk(dialog.getString(R.string.garsavio_doctor_download_url));
 
         // The button is grayed out and made unclickable, so this button starts the download only
         // once.

@@ -17,6 +17,7 @@ import me.garsavio.Pedometer.Account.WechatAccountUtils;
 import me.garsavio.Pedometer.Base.PFragment;
 import me.garsavio.Pedometer.Base.PedoWebView;
 import me.garsavio.Pedometer.ToastHelper;
+import me.garsavio.base.GarsavioApp.NetworkConfig;
 import me.garsavio.g7anno.annotation.ContentView;
 import me.garsavio.g7anno.annotation.ViewBinding;
 
@@ -113,7 +114,7 @@ public class WebDoctorFragment extends PFragment {
 	private static String buildLoginUrl() {
 		User user = User.getInstance();
 		if (user != null) {
-			return String.format("http://www.health-portal.example/cooperation/pedometer/quick_login/?unionid=%s&nickname=%s&headimgurl=%s", 
+			return String.format(NetworkConfig.getInstance().getWebUrl() + "/cooperation/pedometer/quick_login/?unionid=%s&nickname=%s&headimgurl=%s", 
 					URLEncoder.encode(user.getUnionId()),
 					URLEncoder.encode(user.getNickname()),
 					URLEncoder.encode(user.getPortraitUrl()));

@@ -36,10 +36,13 @@ public class DateUtils {
     }
 
     /**
-     * Today at the given "HH:mm", in ms.
+     * Today at the given "HH:mm", or a full "yy-MM-dd HH:mm:ss" time (the assistant's sleep cards), in ms.
      */
     public static long parseTime(String time) {
         try {
+            if (time.length() > 5) {
+                return new SimpleDateFormat("yy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+            }
             return new SimpleDateFormat(TIME, Locale.US).parse(formatDate(System.currentTimeMillis()) + " " + time + ":00").getTime();
         } catch (ParseException | NullPointerException e) {
             return 0;

@@ -103,6 +103,7 @@ public class DetailCard extends AbsCard {
 			result.friendSteps = card.getFriend().getSteps();
 			card.getResults().add(result);
 			appendTomorrowResult(card.getResults(), result);
+			adapter.notifyDataSetChanged();
 		}
 		selectToday();
 		highlightDot(card.getResults().size() - 1);

@@ -20,8 +20,6 @@ public class CardsResult extends JSONableObject {
         public Medal medal = new Medal();
     }
 
-    @JSONDict(key = "succeed")
-    public boolean succeed;
     @JSONDict(key = "result")
     public ArrayList<Card> cards;
     @JSONDict(key = "data")

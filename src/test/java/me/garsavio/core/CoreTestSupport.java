@@ -1,0 +1,90 @@
+package me.garsavio.core;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
+
+import me.garsavio.pedometerservice.PedometerCounterService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Fresh singletons and database for each test, and sensor events through Robolectric's shadows. */
+final class CoreTestSupport {
+    private CoreTestSupport() {
+    }
+
+    /** The process-wide singletons of the step counting start afresh, as in a new process. */
+    static void freshProcess() {
+        String[][] statics = {
+                {"me.garsavio.pedometerservice.PedometerManager", "instance"},
+                {"me.garsavio.pedometerservice.detector.sensor.StepSensor", "instance"},
+                {"me.garsavio.pedometerservice.detector.accelerometer.ScreenMonitor", "instance"},
+                {"me.garsavio.pedometerservice.StepController", "handler"},
+                {"me.garsavio.Pedometer.Manager.StepCounterManager", "instance"},
+                {"me.garsavio.Pedometer.Manager.SleepManager", "instance"},
+                {"me.garsavio.Pedometer.Manager.PedometerFileManager", "instance"},
+                {"me.garsavio.Pedometer.Manager.UserInfoManager", "instance"},
+        };
+        for (String[] s : statics) {
+            set(s[0], s[1], null);
+        }
+        set("me.garsavio.cypedometer.services.StepDataReceiver", "lastAccelerateCount", -1);
+        set("me.garsavio.cypedometer.services.StepDataReceiver", "lastTotal", -1);
+        com.orm.SugarContext.terminate();
+        PedometerCounterService.initDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    private static void set(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static ShadowSensorManager sensors() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    static void addSensor(int type) {
+        sensors().addSensor(ShadowSensor.newInstance(type));
+    }
+
+    private static void send(int type, long ns, float... values) {
+        Sensor sensor = ((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .getDefaultSensor(type);
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(ns).build();
+        sensors().sendSensorEventToListeners(event, sensor);
+    }
+
+    static void sendStepCounter(int sinceBoot) {
+        send(Sensor.TYPE_STEP_COUNTER, System.nanoTime(), sinceBoot);
+    }
+
+    /** Accelerometer readings of a walk: each step a dip below and a peak above gravity, 0.5 s apart. */
+    static long walk(long startNs, int steps) {
+        long t = startNs;
+        for (int i = 0; i < steps; i++) {
+            t = accelerometer(t, 7f);
+            t = accelerometer(t + 200000000L, 13f);
+            t += 300000000L;
+        }
+        return t;
+    }
+
+    private static long accelerometer(long ns, float z) {
+        send(Sensor.TYPE_ACCELEROMETER, ns, 0f, 0f, z);
+        return ns;
+    }
+}

@@ -1,0 +1,154 @@
+package me.garsavio.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import me.garsavio.G7Annotation.Utils.PreferenceUtils;
+import me.garsavio.Pedometer.InmobiAd.InmobiAdvertisementActivity;
+import me.garsavio.Pedometer.Meizu.MeizuUtils;
+import me.garsavio.Pedometer.Settings.IntroActivity;
+import me.garsavio.Pedometer.advertisements.AdvertisementActivity;
+import me.garsavio.cypedometer.activities.WelcomeActivity;
+import me.garsavio.jzn.R;
+import standin.server.AdRoutes;
+import standin.server.NetworkRoutes;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launch job, as the manifest starts the app: welcome, then the intro on a first run and the main screen
+ * (with a splash ad when there is one) after that; and the intro pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Activity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+    }
+
+    private static Intent waitForNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    @Test
+    public void firstRunOpensTheIntroAndLaterRunsTheMainScreen() {
+        Activity welcome = launch();
+        assertEquals(IntroActivity.class.getName(), waitForNext(welcome).getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        // No ad is stored and the ad server has none: the main screen follows the welcome screen.
+        Activity again = launch();
+        assertEquals(MeizuUtils.getMainActivityClass().getName(), waitForNext(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void introPagesLeadToTheMainScreen() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ViewPager pager = intro.findViewById(R.id.intro_vp_content);
+        View start = intro.findViewById(R.id.intro_iv_start);
+        for (int page = 1; page < 4; page++) {
+            assertEquals(View.GONE, start.getVisibility());
+            pager.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, pager.getCurrentItem());
+        }
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals(MeizuUtils.getMainActivityClass().getName(),
+                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void splashAdFromTheDailyRequestCountsDownAndOpensTheAdPage() throws Exception {
+        PreferenceUtils.set(app, "app_learned_prefs", true);
+        NetworkRoutes.storeDaily(server, "2.4.4", "", new JSONArray().put(new JSONObject().put("number", 1)
+                .put("ad_type", "splash").put("image_url", StandInServer.HOST + "/media/ad.png").put("stay_time", 3)
+                .put("url", StandInServer.HOST + "/landing")));
+        Activity first = launch();
+        waitFor(() -> first.isFinishing());
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            // the screens the first launch opened
+        }
+
+        Activity welcome = launch();
+        waitFor(() -> ((TextView) welcome.findViewById(R.id.welcome_tv)).getText().toString().contains("s"));
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_tv_skip).getVisibility());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        welcome.findViewById(R.id.welcome_iv_web_image).performClick();
+        assertEquals(AdvertisementActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void liveAdIsShownPingedAndOpensItsLandingPage() throws Exception {
+        PreferenceUtils.set(app, "app_learned_prefs", true);
+        AdRoutes.storeAd(server, "春季健步走", StandInServer.HOST + "/landing");
+        Activity welcome = launch();
+        View image = welcome.findViewById(R.id.welcome_iv_web_image);
+        waitFor(() -> image.hasOnClickListeners());
+        waitFor(() -> AdRoutes.pings(server).getOrDefault("show", 0) == 1);
+
+        image.performClick();
+        Intent ad = null;
+        for (Intent next; (next = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(InmobiAdvertisementActivity.class.getName())) {
+                ad = next;
+            }
+        }
+        assertNotNull(ad);
+        assertEquals(StandInServer.HOST + "/landing", ad.getStringExtra("z5"));
+        assertEquals("春季健步走", ad.getStringExtra("z6"));
+        waitFor(() -> AdRoutes.pings(server).getOrDefault("click", 0) == 1);
+    }
+}
