@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -126,8 +127,11 @@ public class StartTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
 
         welcome.findViewById(R.id.welcome_iv_web_image).performClick();
-        assertEquals(AdvertisementActivity.class.getName(),
-                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Intent page = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
+        Activity ad = Robolectric.buildActivity(AdvertisementActivity.class, page).setup().get();
+        assertEquals(StandInServer.HOST + "/landing",
+                shadowOf((WebView) ad.findViewById(R.id.advertise_pwv_container)).getLastLoadedUrl());
     }
 
     @Test

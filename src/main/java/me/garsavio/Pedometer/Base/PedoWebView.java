@@ -275,7 +275,7 @@ public class PedoWebView extends WebView {
     class MyJavaScriptInterface {
         @SuppressWarnings("unused")
         @JavascriptInterface
-        private static void logInvoked() {
+        public void processHTML(String html) {
             final String logTag = PedoWebView.logTag;
         }
     }

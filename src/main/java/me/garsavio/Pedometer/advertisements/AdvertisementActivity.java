@@ -77,8 +77,9 @@ public class AdvertisementActivity extends PActivity {
             String url = intent.getStringExtra("me.garsavio.pedometer.push_ad_page_url_extra");
             if (url == null) {
                 setupAdView();
+            } else {
+                mPwvContainer.loadUrl(url);
             }
-            mPwvContainer.loadUrl(url);
         } else {
             setupAdView();
         }

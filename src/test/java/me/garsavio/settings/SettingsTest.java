@@ -1,0 +1,275 @@
+package me.garsavio.settings;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+import com.samsung.android.sdk.shealth.tracker.TrackerTileManager;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import me.garsavio.Pedometer.Account.User;
+import me.garsavio.Pedometer.Data.DeviceSettingManager;
+import me.garsavio.Pedometer.LocalPush.StepCounterLocalPushService;
+import me.garsavio.Pedometer.Manager.StepCounterManager;
+import me.garsavio.Pedometer.PedometerActivity;
+import me.garsavio.Pedometer.Settings.SettingsActivity;
+import me.garsavio.jzn.R;
+import me.garsavio.shealth.PedometerTracker;
+import standin.server.CentreRoutes;
+import standin.server.SettingsRoutes;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings tab of the main screen and SettingsActivity: account row, switches, health sync. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    static final String USER = "wx_set";
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        freshProcess();
+    }
+
+    /** As in a new process: logged out, singletons afresh, the stand-ins emptied. */
+    static void freshProcess() {
+        WXAPIFactory.reset();
+        Tencent.reset();
+        HealthDataStore.rows.clear();
+        TrackerTileManager.tiles.clear();
+        User.getInstance().logout();
+        String[][] statics = {
+                {"me.garsavio.Pedometer.Manager.StepCounterManager", "instance"},
+                {"me.garsavio.Pedometer.Manager.SleepManager", "instance"},
+                {"me.garsavio.Pedometer.Data.DeviceSettingManager", "instance"},
+                {"me.garsavio.Pedometer.Upgrade.ProgramUpdateManager", "instance"},
+                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+        };
+        for (String[] s : statics) {
+            try {
+                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static void logIn(String medal) throws Exception {
+        User.getInstance().setLoggedIn(new JSONObject().put("username", USER).put("uid", "9").put("union_id", "u_set")
+                .put("nickname", "小设").put("headimgurl", StandInServer.HOST + "/p/u_set.png").put("medal", medal));
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The main screen on its settings tab, as a user opens it. */
+    static PedometerActivity openTab() {
+        PedometerActivity main = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) main.findViewById(R.id.main_tl_tab_bar)).getTabAt(PedometerActivity.TAB_MORE).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static int image(FragmentActivity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static String text(FragmentActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(FragmentActivity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingsActivityShowsPortraitMedalAndCoinsAndLogoutClearsThem() throws Exception {
+        logIn("STEP10000");
+        CentreRoutes.account(server, USER).coins = 37;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> settings.findViewById(R.id.settings_gold_coin_view).getVisibility() == View.VISIBLE);
+
+        assertEquals("小设", text(settings, R.id.settings_tv_nickname));
+        assertEquals("37", text(settings, R.id.settings_gold_coin_num));
+        assertEquals(R.drawable.b10000, image(settings, R.id.settings_medal));
+        assertTrue(server.log.toString().contains("/p/u_set.png"));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_ll_logout).getVisibility());
+
+        click(settings, R.id.settings_ll_logout);
+        assertEquals(app.getString(R.string.weixin_login), text(settings, R.id.settings_tv_nickname));
+        assertEquals(View.GONE, settings.findViewById(R.id.settings_gold_coin_view).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.settings_medal).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.settings_ll_assistant_push).getVisibility());
+    }
+
+    private boolean armed(String action) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The service re-arms the pushes at each start (app start, after each push): only those switched on. */
+    private void restartLocalPush() {
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancelAll();
+        Robolectric.buildService(StepCounterLocalPushService.class, new Intent()).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void reminderSwitchesFlipAndTheLocalPushFollows() {
+        PedometerActivity main = openTab();
+        assertEquals(R.drawable.switch_on, image(main, R.id.settings_iv_pedometer_notify));
+
+        click(main, R.id.settings_iv_pedometer_notify);
+        assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_pedometer_notify));
+        assertEquals(R.drawable.switch_on, image(main, R.id.settings_iv_competition_notify));
+        restartLocalPush();
+        assertFalse(armed(StepCounterLocalPushService.LOCAL_PUSH_ACTION));
+        assertTrue(armed(StepCounterLocalPushService.COMPETITION_ACTION));
+
+        click(main, R.id.settings_iv_competition_notify);
+        click(main, R.id.settings_iv_pedometer_notify);
+        assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_competition_notify));
+        restartLocalPush();
+        assertTrue(armed(StepCounterLocalPushService.LOCAL_PUSH_ACTION));
+        assertFalse(armed(StepCounterLocalPushService.COMPETITION_ACTION));
+        assertFalse(armed(StepCounterLocalPushService.COMPETITION_AFTERNOON_ACTION));
+    }
+
+    @Test
+    public void notificationBarSwitchHidesAndShowsTheStepNotification() {
+        PedometerActivity main = openTab();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StepCounterManager.getInstance().addStep(app, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(manager).getNotification(38792));
+        assertEquals(R.drawable.switch_on, image(main, R.id.settings_iv_notification_widget));
+
+        click(main, R.id.settings_iv_notification_widget);
+        assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_notification_widget));
+        assertNull(shadowOf(manager).getNotification(38792));
+
+        click(main, R.id.settings_iv_notification_widget);
+        StepCounterManager.getInstance().addStep(app, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.switch_on, image(main, R.id.settings_iv_notification_widget));
+        assertNotNull(shadowOf(manager).getNotification(38792));
+    }
+
+    @Test
+    public void assistantPushSwitchRoundTripsThroughTheServer() throws Exception {
+        logIn("");
+        PedometerActivity main = openTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.settings_ll_assistant_push).getVisibility());
+
+        click(main, R.id.settings_iv_assistant_toggle);
+        Map<String, Boolean> pushes = SettingsRoutes.assistantPush(server);
+        waitFor(() -> image(main, R.id.settings_iv_assistant_toggle) == R.drawable.switch_off);
+        assertEquals(false, pushes.get(USER));
+        assertFalse(DeviceSettingManager.getInstance(app).isAssistantPushOn());
+
+        click(main, R.id.settings_iv_assistant_toggle);
+        waitFor(() -> image(main, R.id.settings_iv_assistant_toggle) == R.drawable.switch_on);
+        assertEquals(true, pushes.get(USER));
+        assertTrue(DeviceSettingManager.getInstance(app).isAssistantPushOn());
+    }
+
+    @Test
+    public void qqHealthSyncBindsAndReportsTodaysSteps() {
+        PedometerActivity main = openTab();
+        for (int i = 0; i < 12; i++) {
+            StepCounterManager.getInstance().addStep(app, false);
+        }
+        Tencent.signInAs("qq_open_1");
+        click(main, R.id.settings_iv_qq_health_notify);
+
+        Map<String, JSONObject> reports = SettingsRoutes.qqHealthReports(server);
+        waitFor(() -> reports.containsKey("qq_open_1"));
+        assertEquals(R.drawable.switch_on, image(main, R.id.settings_iv_qq_health_notify));
+        assertEquals(String.valueOf(StepCounterManager.getInstance().getTodaySteps()), reports.get("qq_open_1").optString("steps"));
+        assertEquals("token-qq_open_1", reports.get("qq_open_1").optString("access_token"));
+
+        click(main, R.id.settings_iv_qq_health_notify);
+        assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_qq_health_notify));
+    }
+
+    @Test
+    public void samsungHealthWritesTodaysStepsAndTheTrackerTileShowsThem() throws Exception {
+        PedometerActivity main = openTab();
+        click(main, R.id.settings_iv_shealth_notify);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.findViewById(R.id.shealth_ok).performClick();
+        waitFor(() -> image(main, R.id.settings_iv_shealth_notify) == R.drawable.switch_on);
+
+        // the counter hands its steps to Samsung Health at its next flush, 10 s on
+        StepCounterManager counter = StepCounterManager.getInstance();
+        for (int i = 0; i < 20; i++) {
+            counter.addStep(app, false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        counter.addStep(app, false);
+        waitFor(() -> !HealthDataStore.rows.isEmpty());
+        int steps = counter.getTodaySteps();
+        assertEquals(steps, ((Number) HealthDataStore.rows.get(0).get("count")).intValue());
+
+        // Samsung Health, the tracker's host, creates it and subscribes
+        PedometerTracker tracker = new PedometerTracker();
+        tracker.onCreate(app, "tracker.pedometer");
+        tracker.onSubscribed(app, "tracker.pedometer");
+        assertEquals(String.valueOf(steps), TrackerTileManager.tiles.values().iterator().next().contentValue);
+    }
+}
