@@ -3,14 +3,11 @@ package me.garsavio.settings;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,6 +39,7 @@ import me.garsavio.Pedometer.LocalPush.StepCounterLocalPushService;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.PedometerActivity;
 import me.garsavio.Pedometer.Settings.SettingsActivity;
+import me.garsavio.Pedometer.medal.MedalUtil;
 import me.garsavio.jzn.R;
 import me.garsavio.shealth.PedometerTracker;
 import standin.server.CentreRoutes;
@@ -142,7 +139,7 @@ public class SettingsTest {
 
         assertEquals("小设", text(settings, R.id.settings_tv_nickname));
         assertEquals("37", text(settings, R.id.settings_gold_coin_num));
-        assertEquals(R.drawable.b10000, image(settings, R.id.settings_medal));
+        assertEquals(MedalUtil.getMedalDrawable("STEP10000", MedalUtil.MedalLevel.MIDDLE), image(settings, R.id.settings_medal));
         assertTrue(server.log.toString().contains("/p/u_set.png"));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_ll_logout).getVisibility());
 
@@ -151,6 +148,9 @@ public class SettingsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.settings_gold_coin_view).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.settings_medal).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.settings_ll_assistant_push).getVisibility());
+        // the login row (the layout's android:onClick) asks WeChat to sign in
+        click(settings, R.id.settings_ll_weixin_login);
+        assertEquals(1, WXAPIFactory.requests.size());
     }
 
     private boolean armed(String action) {
@@ -260,7 +260,9 @@ public class SettingsTest {
         for (int i = 0; i < 20; i++) {
             counter.addStep(app, false);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Field last = StepCounterManager.class.getDeclaredField("lastSyncCheck");
+        last.setAccessible(true);
+        last.set(counter, System.currentTimeMillis() - 11000);
         counter.addStep(app, false);
         waitFor(() -> !HealthDataStore.rows.isEmpty());
         int steps = counter.getTodaySteps();
