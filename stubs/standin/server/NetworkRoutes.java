@@ -6,17 +6,18 @@ import org.json.JSONObject;
 /**
  * The daily request: the newest app version, its notes and the adverts that a test or run stored
  * (storeDaily); with nothing stored the newest version is the one the app says it runs and there are no
- * adverts.
+ * adverts. The day's event comes with it.
  */
 public class NetworkRoutes {
 
     static void install(StandInServer s) {
         s.route("/api/pedometer/daily_request/", req -> {
             JSONObject daily = (JSONObject) s.state.get("daily");
-            return daily != null ? daily : new JSONObject()
+            return (daily != null ? new JSONObject(daily.toString()) : new JSONObject()
                     .put("new_version", req.param("app_ver", ""))
                     .put("new_updates", "")
-                    .put("advert", new JSONArray());
+                    .put("advert", new JSONArray()))
+                    .put("events", MainRoutes.events());
         });
     }
 

@@ -46,7 +46,7 @@ import me.garsavio.Pedometer.PedometerActivity;
 import me.garsavio.jzn.R;
 import standin.server.StandInServer;
 
-import static me.garsavio.accounts.AccountsTest.waitFor;
+import static me.garsavio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package me.garsavio.main;
 
+import me.garsavio.TestSupport;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -176,11 +177,11 @@ public class CounterTest {
 
     @Test
     public void medalGainedOpensItsDialog() {
-        Main.logIn("wx_union_medal", "小红");
+        TestSupport.logIn("wx_union_medal", "小红");
         ActivityController<PedometerActivity> main = Main.startMain(new Intent());
         java.util.Map<String, CentreRoutes.Account> accounts =
                 StandInServer.start().state("centre_accounts", java.util.concurrent.ConcurrentHashMap::new);
-        Main.waitFor(() -> accounts.size() == 1 && !accounts.values().iterator().next().loginDays.isEmpty());
+        TestSupport.waitFor(() -> accounts.size() == 1 && !accounts.values().iterator().next().loginDays.isEmpty());
         // two more sign-in days before today make a three-day streak
         Calendar day = Calendar.getInstance();
         for (int i = 0; i < 2; i++) {
@@ -188,7 +189,7 @@ public class CounterTest {
             accounts.values().iterator().next().loginDays.add(CalendarUtils.getDateKey(day));
         }
         main.pause().resume();
-        Main.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("check_medal") != null);
+        TestSupport.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("check_medal") != null);
         Fragment medal = main.get().getSupportFragmentManager().findFragmentByTag("check_medal");
         assertTrue(medal instanceof GainMedalDialog);
         assertEquals("恭喜获得勋章：连续3天签到", ((TextView) medal.getView().findViewById(R.id.mission_complete_text)).getText().toString());

@@ -1,5 +1,6 @@
 package me.garsavio.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -9,9 +10,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import me.garsavio.Assistant.fragment.AssistantHomeFragment;
+import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.Pedometer.Competition.CompetitionFragment;
 import me.garsavio.Pedometer.Function.PedometerFunctionFragment;
 import me.garsavio.Pedometer.Hot.HotFragment;
@@ -66,5 +69,16 @@ public class MainScreenTest {
         assertEquals("再按一次返回键退出晴天计步器", ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The local pushes put "att": true for the step push, false for the competition ones. */
+    @Test
+    public void competitionPushClearsTheNewPushFlag() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.set(app, "me.garsavio.Pedometer.HasNewPush", true);
+        Main.startMain(new Intent().putExtra("att", true));
+        assertTrue(PreferenceUtils.get(app, "me.garsavio.Pedometer.HasNewPush", false));
+        Main.startMain(new Intent().putExtra("att", false));
+        assertFalse(PreferenceUtils.get(app, "me.garsavio.Pedometer.HasNewPush", true));
     }
 }

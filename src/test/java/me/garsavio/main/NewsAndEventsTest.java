@@ -1,5 +1,6 @@
 package me.garsavio.main;
 
+import me.garsavio.TestSupport;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class NewsAndEventsTest {
         JSONObject news = StandInServer.data().getJSONObject("main").getJSONArray("news").getJSONObject(0);
         PedometerActivity activity = Main.startMain(new Intent()).get();
         View banner = activity.findViewById(R.id.ad_layout);
-        Main.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(news.getString("title"), ((TextView) activity.findViewById(R.id.news_type_textview)).getText().toString());
         assertEquals(news.getString("content"), ((TextView) activity.findViewById(R.id.news_textview)).getText().toString());
 
@@ -61,10 +62,9 @@ public class NewsAndEventsTest {
 
     @Test
     public void theDaysEventOpensItsPage() throws Exception {
-        StandInServer.start().state.put("daily", new JSONObject().put("events", MainRoutes.events()));
         DailyRequestManager.start(app);
-        Main.waitFor(DailyRequestManager::hasDailyRequest);
-        Main.logIn("wx_union_main", "小明");
+        TestSupport.waitFor(DailyRequestManager::hasDailyRequest);
+        TestSupport.logIn("wx_union_main", "小明");
 
         PedometerActivity activity = Main.startMain(new Intent()).get();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("events_dialog") instanceof EventsDialog);
@@ -84,7 +84,7 @@ public class NewsAndEventsTest {
         ((TabLayout) activity.findViewById(R.id.main_tl_tab_bar)).getTabAt(PedometerActivity.TAB_HOT).select();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) activity.findViewById(R.id.hot_lv_news);
-        Main.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals(StandInServer.data().getJSONObject("main").getJSONArray("hot_news").getJSONObject(1).getString("title"),
                 list.getAdapter().getItem(1));
     }

@@ -41,8 +41,8 @@ import me.garsavio.jzn.R;
 import standin.server.StandInServer;
 
 import static me.garsavio.social.Social.call;
-import static me.garsavio.social.Social.logIn;
-import static me.garsavio.social.Social.waitFor;
+import static me.garsavio.TestSupport.logIn;
+import static me.garsavio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,12 +90,12 @@ public class CompetitionTest {
 
     /** Me, and friends who signed in on their phones and opened my invite link there. */
     private void meWithFriends(String... friends) throws Exception {
-        logIn(app, "union_me", "Me");
+        logIn("union_me", "Me");
         for (String friend : friends) {
-            logIn(app, "union_" + friend, friend);
+            logIn("union_" + friend, friend);
             call("/api/pedometer/invite/?src_union_id=union_me", "wx_union_" + friend, null);
         }
-        logIn(app, "union_me", "Me");
+        logIn("union_me", "Me");
     }
 
     /** The main screen, then its competition tab. */
@@ -185,7 +185,7 @@ public class CompetitionTest {
 
     @Test
     public void withoutFriendsTheInviteCardSharesTheInviteLink() throws Exception {
-        logIn(app, "union_bob", "Bob");
+        logIn("union_bob", "Bob");
         meWithFriends();
         openTab();
         waitFor(() -> server.log.stream().anyMatch(r -> r.startsWith("GET /api/pedometer/friends/")) && overlay() instanceof ViewGroup

@@ -34,7 +34,7 @@ import me.garsavio.jzn.R;
 import standin.server.StandInServer;
 
 import static me.garsavio.social.Social.call;
-import static me.garsavio.social.Social.waitFor;
+import static me.garsavio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,0 +1,47 @@
+package me.garsavio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import me.garsavio.Pedometer.Account.User;
+import me.garsavio.Pedometer.Account.WechatAccountUtils;
+import me.garsavio.Pedometer.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the screen tests share: waiting for the app's answers, and signing the user in. */
+public final class TestSupport {
+
+    /** Runs the main looper until the condition holds, 10 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Signs the app's user in through WeChat (its stand-in), as the sign-in button does. */
+    public static void logIn(String unionId, String nickname) {
+        if (User.getInstance().isLoggedIn()) {
+            User.getInstance().logout();
+        }
+        WXAPIFactory.signInAs(unionId, nickname, "");
+        Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        WechatAccountUtils.bindWechat(activity);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        waitFor(() -> User.getInstance().isLoggedIn() && unionId.equals(User.getInstance().getUnionId()));
+    }
+}
