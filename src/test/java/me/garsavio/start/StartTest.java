@@ -151,8 +151,11 @@ public class StartTest {
             }
         }
         assertNotNull(ad);
-        assertEquals(StandInServer.HOST + "/landing", ad.getStringExtra("z5"));
-        assertEquals("春季健步走", ad.getStringExtra("z6"));
+        InmobiAdvertisementActivity page = Robolectric.buildActivity(InmobiAdvertisementActivity.class, ad).setup().get();
+        assertEquals(StandInServer.HOST + "/landing",
+                shadowOf((WebView) page.findViewById(R.id.inmobi_webview)).getLastLoadedUrl());
+        assertEquals("春季健步走",
+                ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_textview_title)).getText().toString());
         waitFor(() -> AdRoutes.pings(server).getOrDefault("click", 0) == 1);
     }
 }

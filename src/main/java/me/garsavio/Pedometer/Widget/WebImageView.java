@@ -2,23 +2,16 @@ package me.garsavio.Pedometer.Widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
-
-import com.squareup.picasso.Picasso;
 
 /**
- * An ImageView that shows a picture from the web.
+ * The base library's web image view, under the name the competition screens import.
  */
-public class WebImageView extends ImageView {
+public class WebImageView extends me.garsavio.base.widget.WebImageView {
     public WebImageView(Context context) {
         super(context);
     }
 
     public WebImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void loadImage(String url, Context context) {
-        Picasso.with(context).load(url).into(this);
     }
 }
