@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's backend (see StandInServer): the paths of one area.
+ */
 package standin.server;
 
 import org.json.JSONArray;
