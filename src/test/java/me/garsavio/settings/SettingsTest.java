@@ -136,6 +136,10 @@ public class SettingsTest {
         CentreRoutes.account(server, USER).coins = 37;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         waitFor(() -> settings.findViewById(R.id.settings_gold_coin_view).getVisibility() == View.VISIBLE);
+        // onCreate and onResume each ask for the coins: both answers are in before logging out
+        waitFor(() -> server.log.stream().filter(r -> r.contains("/gold_coin/get_user_gold_coin/")).count() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("小设", text(settings, R.id.settings_tv_nickname));
         assertEquals("37", text(settings, R.id.settings_gold_coin_num));
