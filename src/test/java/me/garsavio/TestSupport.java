@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.Pedometer.Account.User;
@@ -30,6 +31,23 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Forgets singletons as a new process would not have them: class name, static field, class name, field...
+     * (Robolectric keeps static fields for the whole run; LocalBroadcastManager's, so that the screens of
+     * earlier tests don't hear this test's broadcasts.)
+     */
+    public static void forget(String... classAndField) {
+        for (int i = 0; i + 1 < classAndField.length; i += 2) {
+            try {
+                Field f = Class.forName(classAndField[i]).getDeclaredField(classAndField[i + 1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Signs the app's user in through WeChat (its stand-in), as the sign-in button does. */

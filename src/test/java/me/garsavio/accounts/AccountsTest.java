@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.garsavio.TestSupport;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
 import me.garsavio.Pedometer.PedometerActivity;
@@ -70,17 +70,10 @@ public class AccountsTest {
     /** As in a new process: logged out, and no screen of an earlier test hears this one's broadcasts. */
     static void freshProcess() {
         User.getInstance().logout();
-        for (String[] f : new String[][]{{"me.garsavio.Pedometer.Manager.StepCounterManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.SleepManager", "instance"},
-                {"android.support.v4.content.LocalBroadcastManager", "mInstance"}}) {
-            try {
-                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        TestSupport.forget(
+                "me.garsavio.Pedometer.Manager.StepCounterManager", "instance",
+                "me.garsavio.Pedometer.Manager.SleepManager", "instance",
+                "android.support.v4.content.LocalBroadcastManager", "mInstance");
     }
 
     /** WeChat comes back to the app the way it does: by starting the app's WXEntryActivity. */

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import me.garsavio.TestSupport;
 import me.garsavio.Assistant.activity.NewsActivity;
 import me.garsavio.Assistant.app.LocalDocumentsManager;
 import me.garsavio.Assistant.activity.SleepTimeSettingActivity;
@@ -74,18 +74,12 @@ public class AssistantTest {
         WXAPIFactory.reset();
         User.getInstance().logout();
         app = RuntimeEnvironment.getApplication();
-        String[][] statics = {
-                {"me.garsavio.Pedometer.Manager.StepCounterManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.SleepManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.PedometerFileManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.UserInfoManager", "instance"},
-                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
-        };
-        for (String[] s : statics) {
-            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.forget(
+                "me.garsavio.Pedometer.Manager.StepCounterManager", "instance",
+                "me.garsavio.Pedometer.Manager.SleepManager", "instance",
+                "me.garsavio.Pedometer.Manager.PedometerFileManager", "instance",
+                "me.garsavio.Pedometer.Manager.UserInfoManager", "instance",
+                "android.support.v4.content.LocalBroadcastManager", "mInstance");
         // PedometerApp is to start the step counting (base's part); until it does, as it would
         if (BroadcastManager.getInstance() == null) {
             BroadcastManager.init(app);

@@ -9,8 +9,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
+import me.garsavio.TestSupport;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.PedometerActivity;
 import standin.server.StandInServer;
@@ -27,24 +27,13 @@ final class Main {
         StandInServer.start().reset();
         WXAPIFactory.reset();
         User.getInstance().logout();
-        String[][] statics = {
-                {"me.garsavio.Pedometer.Manager.StepCounterManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.SleepManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.PedometerFileManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.UserInfoManager", "instance"},
-                {"me.garsavio.Pedometer.DailyRequest.DailyRequestManager", "dailyRequest"},
-                // the screens of earlier tests must not hear this test's broadcasts
-                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
-        };
-        for (String[] s : statics) {
-            try {
-                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        TestSupport.forget(
+                "me.garsavio.Pedometer.Manager.StepCounterManager", "instance",
+                "me.garsavio.Pedometer.Manager.SleepManager", "instance",
+                "me.garsavio.Pedometer.Manager.PedometerFileManager", "instance",
+                "me.garsavio.Pedometer.Manager.UserInfoManager", "instance",
+                "me.garsavio.Pedometer.DailyRequest.DailyRequestManager", "dailyRequest",
+                "android.support.v4.content.LocalBroadcastManager", "mInstance");
     }
 
     /** The main screen as the launcher path starts it. */

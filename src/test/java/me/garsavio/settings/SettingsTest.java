@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import me.garsavio.TestSupport;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Data.DeviceSettingManager;
 import me.garsavio.Pedometer.LocalPush.StepCounterLocalPushService;
@@ -75,22 +76,12 @@ public class SettingsTest {
         HealthDataStore.rows.clear();
         TrackerTileManager.tiles.clear();
         User.getInstance().logout();
-        String[][] statics = {
-                {"me.garsavio.Pedometer.Manager.StepCounterManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.SleepManager", "instance"},
-                {"me.garsavio.Pedometer.Data.DeviceSettingManager", "instance"},
-                {"me.garsavio.Pedometer.Upgrade.ProgramUpdateManager", "instance"},
-                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
-        };
-        for (String[] s : statics) {
-            try {
-                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        TestSupport.forget(
+                "me.garsavio.Pedometer.Manager.StepCounterManager", "instance",
+                "me.garsavio.Pedometer.Manager.SleepManager", "instance",
+                "me.garsavio.Pedometer.Data.DeviceSettingManager", "instance",
+                "me.garsavio.Pedometer.Upgrade.ProgramUpdateManager", "instance",
+                "android.support.v4.content.LocalBroadcastManager", "mInstance");
     }
 
     static void logIn(String medal) throws Exception {

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import me.garsavio.TestSupport;
 import me.garsavio.Pedometer.Account.User;
 import standin.server.StandInServer;
 
@@ -25,14 +26,7 @@ final class Social {
         if (User.getInstance().isLoggedIn()) {
             User.getInstance().logout();
         }
-        try {
-            // the screens of earlier tests must not hear this test's broadcasts
-            java.lang.reflect.Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestSupport.forget("android.support.v4.content.LocalBroadcastManager", "mInstance");
     }
 
     /** A request to the stand-in server as the user u would send it from their own phone. */
