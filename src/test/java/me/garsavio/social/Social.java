@@ -19,14 +19,17 @@ final class Social {
     private Social() {
     }
 
-    /** The server, WeChat and the screens' broadcasts start afresh, nobody signed in. */
+    /** The server, WeChat, today's steps and the screens' broadcasts start afresh, nobody signed in. */
     static void fresh() {
         StandInServer.start().reset();
         WXAPIFactory.reset();
         if (User.getInstance().isLoggedIn()) {
             User.getInstance().logout();
         }
-        TestSupport.forget("android.support.v4.content.LocalBroadcastManager", "mInstance");
+        TestSupport.forget(
+                "me.garsavio.Pedometer.Manager.StepCounterManager", "instance",
+                "me.garsavio.Pedometer.Manager.PedometerFileManager", "instance",
+                "android.support.v4.content.LocalBroadcastManager", "mInstance");
     }
 
     /** A request to the stand-in server as the user u would send it from their own phone. */
