@@ -19,7 +19,7 @@ final class Social {
     private Social() {
     }
 
-    /** The server, WeChat, today's steps and the screens' broadcasts start afresh, nobody signed in. */
+    /** The server, WeChat, today's steps, the race list and the screens' broadcasts start afresh, nobody signed in. */
     static void fresh() {
         StandInServer.start().reset();
         WXAPIFactory.reset();
@@ -29,6 +29,7 @@ final class Social {
         TestSupport.forget(
                 "me.garsavio.Pedometer.Manager.StepCounterManager", "instance",
                 "me.garsavio.Pedometer.Manager.PedometerFileManager", "instance",
+                "me.garsavio.Pedometer.Competition.ListContent.CardSet", "instance",
                 "android.support.v4.content.LocalBroadcastManager", "mInstance");
     }
 
