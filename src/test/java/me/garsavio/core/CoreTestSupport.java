@@ -36,10 +36,31 @@ final class CoreTestSupport {
         for (String[] s : statics) {
             set(s[0], s[1], null);
         }
+        // An upload an earlier test left on a manager's timer (a random 0-59 minutes ahead) must not
+        // fire into this one; marked as scheduled, none is added.
+        for (String manager : new String[] {"me.garsavio.Pedometer.Manager.StepCounterManager",
+                "me.garsavio.Pedometer.Manager.SleepManager"}) {
+            java.util.Timer timer = (java.util.Timer) get(manager, "timer");
+            if (timer != null) {
+                timer.cancel();
+            }
+            set(manager, "timer", null);
+            set(manager, "uploadScheduled", true);
+        }
         set("me.garsavio.cypedometer.services.StepDataReceiver", "lastAccelerateCount", -1);
         set("me.garsavio.cypedometer.services.StepDataReceiver", "lastTotal", -1);
         com.orm.SugarContext.terminate();
         PedometerCounterService.initDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    private static Object get(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(String className, String field, Object value) {
