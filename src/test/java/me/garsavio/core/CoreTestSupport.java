@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Field;
 
+import me.garsavio.TestSupport;
 import me.garsavio.pedometerservice.PedometerCounterService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,19 +24,15 @@ final class CoreTestSupport {
 
     /** The process-wide singletons of the step counting start afresh, as in a new process. */
     static void freshProcess() {
-        String[][] statics = {
-                {"me.garsavio.pedometerservice.PedometerManager", "instance"},
-                {"me.garsavio.pedometerservice.detector.sensor.StepSensor", "instance"},
-                {"me.garsavio.pedometerservice.detector.accelerometer.ScreenMonitor", "instance"},
-                {"me.garsavio.pedometerservice.StepController", "handler"},
-                {"me.garsavio.Pedometer.Manager.StepCounterManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.SleepManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.PedometerFileManager", "instance"},
-                {"me.garsavio.Pedometer.Manager.UserInfoManager", "instance"},
-        };
-        for (String[] s : statics) {
-            set(s[0], s[1], null);
-        }
+        TestSupport.forget(
+                "me.garsavio.pedometerservice.PedometerManager", "instance",
+                "me.garsavio.pedometerservice.detector.sensor.StepSensor", "instance",
+                "me.garsavio.pedometerservice.detector.accelerometer.ScreenMonitor", "instance",
+                "me.garsavio.pedometerservice.StepController", "handler",
+                "me.garsavio.Pedometer.Manager.StepCounterManager", "instance",
+                "me.garsavio.Pedometer.Manager.SleepManager", "instance",
+                "me.garsavio.Pedometer.Manager.PedometerFileManager", "instance",
+                "me.garsavio.Pedometer.Manager.UserInfoManager", "instance");
         // An upload an earlier test left on a manager's timer (a random 0-59 minutes ahead) must not
         // fire into this one; marked as scheduled, none is added.
         for (String manager : new String[] {"me.garsavio.Pedometer.Manager.StepCounterManager",
@@ -53,21 +50,23 @@ final class CoreTestSupport {
         PedometerCounterService.initDatabase(RuntimeEnvironment.getApplication());
     }
 
-    private static Object get(String className, String field) {
+    private static Field field(String className, String name) throws ReflectiveOperationException {
+        Field f = Class.forName(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object get(String className, String name) {
         try {
-            Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(null);
+            return field(className, name).get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void set(String className, String field, Object value) {
+    private static void set(String className, String name, Object value) {
         try {
-            Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
+            field(className, name).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
