@@ -14,7 +14,10 @@ public class StepController {
     private static final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            // The service made the manager in onCreate, before it started the timer.
+            // The service made the manager in onCreate, before it started the timer. As the other
+            // ticks do, the records are saved first, so that after midnight the new day's count is
+            // sent rather than the day before's.
+            PedometerManager.getInstance(null).saveAllRecords();
             PedometerManager.getInstance(null).sendAllBroadcasts();
             handler.postDelayed(this, TICK_MS);
         }

@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.TestSupport;
+import me.garsavio.Assistant.activity.AssistantShowFunction;
 import me.garsavio.Assistant.activity.NewsActivity;
 import me.garsavio.Assistant.app.LocalDocumentsManager;
 import me.garsavio.Assistant.activity.SleepTimeSettingActivity;
@@ -288,6 +289,11 @@ public class AssistantTest {
         View steps = row("today_step");
         assertEquals("6000", ((TextView) steps.findViewById(R.id.today_step_number)).getText().toString());
         assertEquals("75.0%", ((TextView) steps.findViewById(R.id.step_target_completed_degree_text)).getText().toString());
+        steps.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(AssistantShowFunction.class.getName(), details.getComponent().getClassName());
+        AssistantShowFunction shown = Robolectric.buildActivity(AssistantShowFunction.class, details).setup().get();
+        assertEquals("计步详情", ((TextView) shown.findViewById(R.id.assistant_step_tv_title)).getText().toString());
         View sleep = row("sleep1");
         assertEquals("23:30", ((TextView) sleep.findViewById(R.id.start_sleep_time)).getText().toString());
         assertEquals("07:00", ((TextView) sleep.findViewById(R.id.end_sleep_time)).getText().toString());

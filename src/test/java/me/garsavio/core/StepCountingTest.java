@@ -17,6 +17,7 @@ import com.orm.SugarRecord;
 import com.orm.util.NamingHelper;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -85,6 +86,9 @@ public class StepCountingTest {
         SugarRecord.executeQuery("UPDATE " + NamingHelper.toSQLName(CYStepSensorRecordDB.class) + " SET DAY = ?", yesterday);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("me.garsavio.pedometer.prefs_consts.current_date_prefs", yesterday).commit();
+        // The service's minute tick after midnight, before any step of the new day.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(0, broadcastSteps());
         sendStepCounter(1010);
         assertEquals(0, broadcastSteps());
         sendStepCounter(1013);

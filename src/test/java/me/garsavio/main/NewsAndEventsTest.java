@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import me.garsavio.Assistant.activity.CommonWebViewActivity;
+import me.garsavio.GarsavioDoctor.Utility.SNSUtils.GarsavioShareDialog;
 import me.garsavio.Pedometer.DailyRequest.DailyRequestManager;
 import me.garsavio.Pedometer.Events.EventsActivity;
 import me.garsavio.Pedometer.Events.EventsDialog;
@@ -76,6 +77,12 @@ public class NewsAndEventsTest {
         EventsActivity page = Robolectric.buildActivity(EventsActivity.class, opened).setup().get();
         String loaded = shadowOf((WebView) page.findViewById(R.id.events_wv_container)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(MainRoutes.events().getString("events_data") + "?union_id=wx_union_main&steps=0&date="));
+
+        page.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_piv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GarsavioShareDialog share = (GarsavioShareDialog) page.getSupportFragmentManager().findFragmentByTag("share");
+        assertEquals(app.getString(R.string.pedometer_competition_invite),
+                ((TextView) share.getDialog().findViewById(R.id.dialog_dau_title)).getText().toString());
     }
 
     @Test

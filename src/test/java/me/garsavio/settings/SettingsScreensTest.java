@@ -98,6 +98,12 @@ public class SettingsScreensTest {
         WebDoctorActivity page = Robolectric.buildActivity(WebDoctorActivity.class, doctor).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.web_wjv_pager)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StandInServer.HOST) && url.contains("/simple/login/?user_id=9&"));
+
+        WebView web = page.findViewById(R.id.web_wjv_pager);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", url);
+        TextView error = page.findViewById(R.id.web_tv_error_msg);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(app.getString(R.string.load_network_error_msg), error.getText().toString());
     }
 
     private DialogFragment dialog(PedometerActivity main, String tag) {

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -137,6 +138,11 @@ public class SettingsTest {
         assertEquals(MedalUtil.getMedalDrawable("STEP10000", MedalUtil.MedalLevel.MIDDLE), image(settings, R.id.settings_medal));
         assertTrue(server.log.toString().contains("/p/u_set.png"));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_ll_logout).getVisibility());
+        // The coins stand beside the name and medal, clear of the portrait.
+        View row = settings.findViewById(R.id.settings_ll_weixin_login);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 1080, 240);
+        assertTrue(settings.findViewById(R.id.settings_gold_coin_view).getLeft() >= settings.findViewById(R.id.settings_medal).getRight());
 
         click(settings, R.id.settings_ll_logout);
         assertEquals(app.getString(R.string.weixin_login), text(settings, R.id.settings_tv_nickname));
@@ -148,14 +154,14 @@ public class SettingsTest {
         assertEquals(1, WXAPIFactory.requests.size());
     }
 
-    private boolean armed(String action) {
+    private PendingIntent armed(String action) {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return true;
+                return alarm.operation;
             }
         }
-        return false;
+        return null;
     }
 
     /** The service re-arms the pushes at each start (app start, after each push): only those switched on. */
@@ -165,7 +171,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void reminderSwitchesFlipAndTheLocalPushFollows() {
+    public void reminderSwitchesFlipAndTheLocalPushFollows() throws Exception {
         PedometerActivity main = openTab();
         assertEquals(R.drawable.switch_on, image(main, R.id.settings_iv_pedometer_notify));
 
@@ -173,16 +179,23 @@ public class SettingsTest {
         assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_pedometer_notify));
         assertEquals(R.drawable.switch_on, image(main, R.id.settings_iv_competition_notify));
         restartLocalPush();
-        assertFalse(armed(StepCounterLocalPushService.LOCAL_PUSH_ACTION));
-        assertTrue(armed(StepCounterLocalPushService.COMPETITION_ACTION));
+        assertNull(armed(StepCounterLocalPushService.LOCAL_PUSH_ACTION));
+        assertNotNull(armed(StepCounterLocalPushService.COMPETITION_ACTION));
 
         click(main, R.id.settings_iv_competition_notify);
         click(main, R.id.settings_iv_pedometer_notify);
         assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_competition_notify));
         restartLocalPush();
-        assertTrue(armed(StepCounterLocalPushService.LOCAL_PUSH_ACTION));
-        assertFalse(armed(StepCounterLocalPushService.COMPETITION_ACTION));
-        assertFalse(armed(StepCounterLocalPushService.COMPETITION_AFTERNOON_ACTION));
+        assertNotNull(armed(StepCounterLocalPushService.LOCAL_PUSH_ACTION));
+        assertNull(armed(StepCounterLocalPushService.COMPETITION_ACTION));
+        assertNull(armed(StepCounterLocalPushService.COMPETITION_AFTERNOON_ACTION));
+
+        // Tonight's reminder, armed while its switch was on, goes off after it is switched off: nothing is posted.
+        PendingIntent tonight = armed(StepCounterLocalPushService.LOCAL_PUSH_ACTION);
+        click(main, R.id.settings_iv_pedometer_notify);
+        tonight.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(130523453));
     }
 
     @Test

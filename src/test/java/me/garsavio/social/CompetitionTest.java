@@ -266,7 +266,11 @@ public class CompetitionTest {
         meWithFriends("Carol");
         openTab();
         waitForFriends(1);
-        assertEquals("唤醒好友", text(row(2), R.id.card_textview_button));
+        TextView wakeInRow = row(2).findViewById(R.id.card_textview_button);
+        assertEquals("唤醒好友", wakeInRow.getText().toString());
+        wakeInRow.performClick();
+        assertEquals("我今天走了0步，快来与我一战？！", wechatShare().message.title);
+        int sent = WXAPIFactory.requests.size();
         View today = page(openFriend(2, 1), day(0));
         TextView wake = today.findViewById(R.id.card_textview_button);
         assertEquals(View.VISIBLE, wake.getVisibility());
@@ -274,6 +278,7 @@ public class CompetitionTest {
 
         wake.performClick();
 
+        waitFor(() -> WXAPIFactory.requests.size() > sent);
         SendMessageToWX.Req req = wechatShare();
         assertEquals("我今天走了0步，快来与我一战？！", req.message.title);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("/api/pedometer/open/?date=" + day(0)));

@@ -2,11 +2,14 @@ package me.garsavio.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -103,10 +106,16 @@ public class StartTest {
             assertEquals(page, pager.getCurrentItem());
         }
         assertEquals(View.VISIBLE, start.getVisibility());
+        assertTrue(((CheckBox) intro.findViewById(R.id.intro_cb_download)).isChecked());
         start.performClick();
         assertEquals(MeizuUtils.getMainActivityClass().getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+        // The ticked box queued the doctor app's download, over Wi-Fi only.
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request queued = shadowOf(downloads).getRequest(PreferenceUtils.get(app, "key_GarsavioDoctor_downloadID", -1L));
+        assertEquals(app.getString(R.string.download_cydoctor_url), shadowOf(queued).getUri().toString());
+        assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(queued).getAllowedNetworkTypes());
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import me.garsavio.Assistant.activity.AssistantShowFunction;
 import me.garsavio.Assistant.activity.NewsActivity;
 import me.garsavio.Assistant.data.TalkContentDetail;
 import me.garsavio.Assistant.data.TalkDetail;
@@ -381,6 +382,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 UMengUtils.recordEvent("AssistantClickMyMoveType");
+                                NV.o(context, AssistantShowFunction.class);
                             }
                         });
                     } else if ("comparison_step".equals(detail.getContentDetail().getType())) {

@@ -106,6 +106,13 @@ public class PedoWebView extends WebView {
                     }
 
                     @Override
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                        if (receivedErrorListener != null && receivedErrorListener.get() != null) {
+                            receivedErrorListener.get().onReceivedError();
+                        }
+                    }
+
+                    @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         final String logTag = PedoWebView.logTag;
 
@@ -206,6 +213,13 @@ public class PedoWebView extends WebView {
                     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                         // Reject pages whose certificate fails validation.
                         handler.cancel();
+                    }
+
+                    @Override
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                        if (receivedErrorListener != null && receivedErrorListener.get() != null) {
+                            receivedErrorListener.get().onReceivedError();
+                        }
                     }
 
                     @Override

@@ -28,6 +28,7 @@ public class CardAdapter extends BaseAdapter {
     private CardSet cardSet;
     private View.OnClickListener inviteClickListener;
     private View.OnClickListener defaultClickListener;
+    private View.OnClickListener wakeUpClickListener;
 
     public CardAdapter(Context context) {
         this.context = context;
@@ -44,6 +45,10 @@ public class CardAdapter extends BaseAdapter {
 
     public void setDefaultClickListener(View.OnClickListener listener) {
         defaultClickListener = listener;
+    }
+
+    public void setWakeUpClickListener(View.OnClickListener listener) {
+        wakeUpClickListener = listener;
     }
 
     public void setCardSet(CardSet cardSet) {
@@ -111,6 +116,7 @@ public class CardAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_card_detail_content, parent, false);
             CardViewHolder holder = new CardViewHolder(convertView, context);
             holder.inviteListener = inviteClickListener;
+            holder.wakeUpListener = wakeUpClickListener;
             convertView.setTag(holder);
         }
         ((CardViewHolder) convertView.getTag()).bindCompetition(cardSet.getSelf(), getItem(position));

@@ -116,6 +116,7 @@ public class CompetitionFragment extends PFragment {
         cardSet = createCardSet();
         adapter.setCardSet(cardSet);
         detailCard = new DetailCard(this.getActivity(), cardSet.getSelf());
+        adapter.setWakeUpClickListener(detailCard.inviteClickListener);
 
         // 详细卡片的参数
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -345,6 +346,7 @@ public class CompetitionFragment extends PFragment {
         cardSet = createCardSet();
         adapter.setCardSet(cardSet);
         detailCard = new DetailCard(this.getActivity(), cardSet.getSelf());
+        adapter.setWakeUpClickListener(detailCard.inviteClickListener);
 
         //init LayoutParams
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

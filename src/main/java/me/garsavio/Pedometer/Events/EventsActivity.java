@@ -184,21 +184,27 @@ public class EventsActivity extends PActivity
     }
 
     /**
+     * The event's share sheet. A shown fragment must be a public static class, so it is not an
+     * anonymous one.
+     */
+    public static class EventsShareDialog extends GarsavioShareDialog
+    {
+        @Override
+        protected final void initViews(View view)
+        {
+            // 8 is View.GONE.
+            view.findViewById(R.id.dialog_dau_share_weibo).setVisibility(8);
+            view.findViewById(R.id.dialog_dau_share_qq).setVisibility(8);
+            ((TextView)view.findViewById(R.id.dialog_dau_title)).setText(R.string.pedometer_competition_invite);
+        }
+    }
+
+    /**
      * Shares the daily request's title, content and link, with the weibo and qq options hidden.
      */
     private void share()
     {
-        GarsavioShareDialog shareDialog = new GarsavioShareDialog()
-        {
-            @Override
-            protected final void initViews(View view)
-            {
-                // 8 is View.GONE.
-                view.findViewById(R.id.dialog_dau_share_weibo).setVisibility(8);
-                view.findViewById(R.id.dialog_dau_share_qq).setVisibility(8);
-                ((TextView)view.findViewById(R.id.dialog_dau_title)).setText(R.string.pedometer_competition_invite);
-            }
-        };
+        GarsavioShareDialog shareDialog = new EventsShareDialog();
         shareDialog.setupFromActivity(this);
         DailyRequestManager.DailyRequest dailyRequest = DailyRequestManager.getDailyRequest();
         // Relative share links are resolved against the server address.

@@ -45,7 +45,7 @@ public class DownloadUtils {
 		if( (Build.MANUFACTURER + Build.MODEL).startsWith("BBKvivo")){
 			request.setDestinationInExternalPublicDir(".Pedometer/.download/", context.getString(R.string.download_cydoctor_apkname));
 		} else {  
-			request.setDestinationInExternalPublicDir(FileUtility.getDownloadDir().getAbsolutePath(), context.getString(R.string.download_cydoctor_apkname));
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, context.getString(R.string.download_cydoctor_apkname));
 		} 
 		request.setDescription(context.getString(R.string.download_cydoctor_desc));
 		request.setAllowedNetworkTypes(Request.NETWORK_WIFI);
