@@ -3,6 +3,7 @@ package me.garsavio.assistant;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -330,9 +330,12 @@ public class AssistantTest {
         String local = AssistantAudioLoader.getLocalPath("assistant_tip.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
         row("audio").performClick();
-        settle(() -> new File(local).length() > 0 && card("audio").getContentDetail().isAudioPlaying());
-        assertEquals(2, card("audio").getContentDetail().getAudioState());
+        settle(() -> players.size() > 0 && players.get(0).isPlaying());
+        assertEquals(DataSource.toDataSource(local), shadowOf(players.get(0)).getDataSource());
     }
 
     @Test

@@ -38,6 +38,7 @@ class AssistantListAdapter$12 implements WebOperation.WebOperationCallback {
         // file or a zero duration counts as a failure.
         if(file.length() > 0 && AssistantListAdapter.getAudioDuration(this.val$mp3FilePath) > 0) {
             this.val$item.getContentDetail().setAudioState(2);
+            this.val$item.getContentDetail().setDuration(AssistantListAdapter.getAudioDuration(this.val$mp3FilePath));
             this.this$0.notifyDataSetChanged();
             this.this$0.sendAudioMessage(this.val$filePath, this.val$item);
         }

@@ -1764,7 +1764,6 @@ public class AssistantListAdapter extends BaseAdapter {
                             @Override
                             public void onDownloaded() {
                                 if (new File(localPath).exists()) {
-                                    detail.getContentDetail().setAudioState(2);
                                     sendAudioMessage(localPath, detail);
                                 }
                             }

@@ -84,6 +84,7 @@ public class TalkContentDetail extends JSONableObject {
     private int audioState;
     private boolean audioPlaying;
     private int playPosition;
+    private int duration;
 
     public TalkContentDetail() {
     }
@@ -251,6 +252,10 @@ public class TalkContentDetail extends JSONableObject {
 
     public int getPlayPosition() {
         return playPosition;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     /**

@@ -61,6 +61,18 @@ public class PActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A layout that a subclass sets in its own onCreate comes after the processor ran, so its views
+     * are bound here.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        if (this.processor != null) {
+            this.processor.onContentChanged(this);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

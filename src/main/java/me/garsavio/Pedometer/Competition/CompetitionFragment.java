@@ -432,6 +432,7 @@ public class CompetitionFragment extends PFragment {
         friend.setNickname(User.getInstance().getNickname());
         friend.setPortrait(User.getInstance().getPortraitUrl());
         friend.setUnionId(User.getInstance().getUnionId());
+        friend.setPortrait(User.getInstance().getPortraitUrl());
         friend.setSteps(StepCounterManager.getInstance().getTodaySteps());
         cardSet.addFriend(friend);
 

@@ -43,6 +43,13 @@ public class ActivityProcessor extends Processor {
     }
 
     /**
+     * Binds the views of a layout that the activity set itself in onCreate, after generalProcess.
+     */
+    public void onContentChanged(Activity activity) {
+        bindViewsInternal(activity);
+    }
+
+    /**
      * The receiver is registered with LocalBroadcastManager; the caller unregisters it.
      */
     public BroadcastReceiver createBroadcastReceiver(final Activity activity) {

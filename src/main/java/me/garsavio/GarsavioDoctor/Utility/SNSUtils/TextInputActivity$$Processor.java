@@ -1,7 +1,6 @@
 package me.garsavio.GarsavioDoctor.Utility.SNSUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,13 +10,6 @@ import me.garsavio.g7anno.processor.ActivityProcessor;
 import me.garsavio.jzn.R;
 
 public class TextInputActivity$$Processor<T extends TextInputActivity> extends ActivityProcessor {
-    // The layout is set here, so that it is there before the views are bound.
-    @Override
-    protected int layoutResource(Activity paramActivity, Context paramContext)
-    {
-        return R.layout.activity_text_input;
-    }
-
     @Override
     protected void bindViewsInternal(Activity paramActivity)
     {

@@ -57,6 +57,7 @@ public class TextInputActivity extends PActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_text_input);
 		// 140-character cap. doNothing computes its remaining count from the same 140, so both
 		// must change together.
 		inputText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(140) });
