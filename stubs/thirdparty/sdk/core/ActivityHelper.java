@@ -14,8 +14,4 @@ public class ActivityHelper {
     public static void attach(Activity activity) {
         attached = new WeakReference<Activity>(activity);
     }
-
-    public static Activity getAttached() {
-        return attached == null ? null : attached.get();
-    }
 }

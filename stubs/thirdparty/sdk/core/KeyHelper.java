@@ -1,6 +1,6 @@
 /*
  * Stand-in for the third-party SDK core's KeyHelper: handleKeyDown(context, activity, mode) is told of a key
- * press on the screen the SDK is attached to; the stand-in counts them.
+ * press on the screen the SDK is attached to; the stand-in has nothing to do with it.
  */
 package thirdparty.sdk.core;
 
@@ -8,11 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 
 public class KeyHelper {
-    public static int keyDowns;
-    public static int lastMode;
-
     public static void handleKeyDown(Context context, Activity activity, int mode) {
-        keyDowns++;
-        lastMode = mode;
     }
 }

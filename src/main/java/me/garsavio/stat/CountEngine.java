@@ -28,12 +28,4 @@ public class CountEngine {
             foregroundMillis += System.currentTimeMillis() - visitStart;
         }
     }
-
-    public synchronized int getVisits() {
-        return visits;
-    }
-
-    public synchronized long getForegroundMillis() {
-        return foregroundMillis;
-    }
 }

@@ -4,6 +4,7 @@ import me.garsavio.TestSupport;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -34,14 +35,14 @@ import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.PedometerDailyData;
 import me.garsavio.Pedometer.Manager.PedometerFileManager;
 import me.garsavio.Pedometer.PedometerActivity;
-import me.garsavio.Pedometer.Widget.CYLineChartView;
 import me.garsavio.Pedometer.Widget.CYNumberSwitcher;
-import me.garsavio.Pedometer.Widget.PedometerArcView;
 import me.garsavio.jzn.R;
 import standin.server.CentreRoutes;
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,23 @@ public class CounterTest {
                 : ((TextView) v).getText().toString();
     }
 
+    private static final int RING = 0xff3fb8af, TRACK = 0xffe5e5e5;
+
+    /** The view as the screen draws it. */
+    private static Bitmap drawn(Fragment page, int id) {
+        View view = page.getView().findViewById(id);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The step ring's colour at its bottom and at its left. */
+    private static int[] ring(Fragment page) {
+        Bitmap ring = drawn(page, R.id.pedometer_arcview_step);
+        int c = ring.getWidth() / 2, r = c * 92 / 100;
+        return new int[]{ring.getPixel(c, c + r), ring.getPixel(c - r, c)};
+    }
+
     @Test
     public void todayFollowsTheCounterAndPastDaysBySwipeAndArrows() {
         String twoDaysAgo = storeDay(2, 4200);
@@ -127,17 +145,20 @@ public class CounterTest {
         }
         PedometerStaticFragment today = page(activity);
         assertEquals("3300", text(today, R.id.pedometer_textview_steps));
-        assertEquals((3300 + 69) * 72 / 5000, ((PedometerArcView) today.getView().findViewById(R.id.pedometer_arcview_step)).getProgress());
+        // 3300 of 5000 steps: the ring is coloured from the top round past the bottom, not yet to the left.
+        assertArrayEquals(new int[]{RING, TRACK}, ring(today));
         assertEquals("最高6100步", text(today, R.id.pedometer_textview_record));
         assertEquals("0.7公里", text(today, R.id.pedometer_tv_distance));
         assertEquals("1小时30分", text(today, R.id.pedometer_tv_time));
         assertEquals("今天", text(today, R.id.pedometer_textview_date));
-        assertEquals(23, ((CYLineChartView) today.getView().findViewById(R.id.pedometer_linegraphcontentview_chart)).getPoints().size());
+        // The day's line runs up to the current hour, 22:00, and stops there.
+        Bitmap chart = drawn(today, R.id.pedometer_linegraphcontentview_chart);
+        assertNotEquals(0, chart.getPixel(chart.getWidth() * 43 / 48, chart.getHeight() - 2));
+        assertEquals(0, chart.getPixel(chart.getWidth() * 45 / 48, chart.getHeight() - 2));
 
         pager.setCurrentItem(1);
         settle();
-        assertEquals((6100 + 69) * 72 / 5000,
-                ((PedometerArcView) page(activity).getView().findViewById(R.id.pedometer_arcview_step)).getProgress());
+        assertArrayEquals(new int[]{RING, RING}, ring(page(activity)));
         assertEquals("1.2公里", text(page(activity), R.id.pedometer_tv_distance));
         activity.findViewById(R.id.step_counter_image_view_previous_date).performClick();
         settle();

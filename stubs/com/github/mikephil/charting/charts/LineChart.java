@@ -161,7 +161,7 @@ public class LineChart extends ViewGroup {
 
     /** highlights the value at an x index */
     public void b(int xIndex) {
-        P = xIndex < 0 || v == null || xIndex > C ? null : new Highlight[]{new Highlight(xIndex, 0)};
+        P = xIndex < 0 || v == null || xIndex > C ? null : new Highlight[]{new Highlight(xIndex)};
         invalidate();
     }
 

@@ -7,19 +7,13 @@ package com.github.mikephil.charting.highlight;
 /** A highlighted x index in a data set. */
 public class Highlight {
     private final int xIndex;
-    private final int dataSetIndex;
 
-    public Highlight(int xIndex, int dataSetIndex) {
+    public Highlight(int xIndex) {
         this.xIndex = xIndex;
-        this.dataSetIndex = dataSetIndex;
     }
 
     /** the x index */
     public int b() {
         return xIndex;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
     }
 }

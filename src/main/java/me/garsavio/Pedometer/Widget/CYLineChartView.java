@@ -51,10 +51,6 @@ public class CYLineChartView extends View implements CYAnimator {
         this.points = points;
     }
 
-    public ArrayList<Point> getPoints() {
-        return points;
-    }
-
     public void refresh() {
         invalidate();
     }

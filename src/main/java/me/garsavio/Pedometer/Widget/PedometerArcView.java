@@ -43,10 +43,6 @@ public class PedometerArcView extends View implements CYAnimator {
         setSweepAngle(progress);
     }
 
-    public int getProgress() {
-        return sweepAngle;
-    }
-
     public void setStartAngle(int start) {
         startAngle = start;
         invalidate();

@@ -34,8 +34,4 @@ public class CountlyUtil {
     public synchronized void track(String key, Map<String, String> segmentation) {
         events.add(new Event(key, segmentation));
     }
-
-    public synchronized List<Event> getEvents() {
-        return new ArrayList<Event>(events);
-    }
 }
