@@ -313,7 +313,7 @@ public class AssistantTest {
         settleTalk(() -> card("sleep2") != null);
         View sleep = row("sleep2");
         assertEquals("22:45", ((TextView) sleep.findViewById(R.id.start_sleep_time)).getText().toString());
-        assertEquals("8小时15分钟", ((TextView) sleep.findViewById(R.id.sleep_duration)).getText().toString());
+        assertEquals("07:00", ((TextView) sleep.findViewById(R.id.end_sleep_time)).getText().toString());
         // then the talk goes on to the next topic
         settleTalk(() -> card("weekly_step") != null);
     }

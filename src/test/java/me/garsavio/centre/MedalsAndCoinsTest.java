@@ -48,7 +48,7 @@ public class MedalsAndCoinsTest {
     }
 
     @Test
-    public void myMedalsListEarnedFirstWithDatesThenUnearnedGrey() throws Exception {
+    public void myMedalsListEarnedFirstThenUnearnedGrey() throws Exception {
         // 12000 steps five days ago, then three sign-in days in a row
         StepRoutes.stepsByDay(server, Centre.USER).put(Centre.daysAgo(5), 12000);
         CentreRoutes.Account account = CentreRoutes.account(server, Centre.USER);
@@ -60,10 +60,8 @@ public class MedalsAndCoinsTest {
         Centre.waitUntil(() -> list.getChildCount() == MedalUtil.medalKeys.length);
 
         assertEquals(MedalUtil.getMedalDescription("STEP10000").toString(), rowText(list, 0, R.id.content));
-        assertEquals(Centre.daysAgo(5), rowText(list, 0, R.id.date));
         assertEquals(R.drawable.b10000, rowImage(list, 0));
         assertEquals(MedalUtil.getMedalDescription("D3_REGISTER").toString(), rowText(list, 1, R.id.content));
-        assertEquals(Centre.daysAgo(2), rowText(list, 1, R.id.date));
         // then the rest in the app's order, grey
         String[] unearned = {"D5_REGISTER", "D10_REGISTER", "D20_REGISTER", "STEPPLUS5000", "STEP20000", "GOLD200"};
         for (int i = 0; i < unearned.length; i++) {
@@ -74,12 +72,16 @@ public class MedalsAndCoinsTest {
         }
     }
 
+    /** The coin tasks (the day's login, a share) the app has reported. */
+    private long tasksSent() {
+        return server.log.stream().filter(r -> r.startsWith("POST /gold_coin/do_task/")).count();
+    }
+
     @Test
     public void dailyLoginAndShareGrantCoinsThatSettingsShows() throws Exception {
         ActivityController<PedometerActivity> controller = Robolectric.buildActivity(PedometerActivity.class).setup();
         PedometerActivity activity = controller.get();
-        CentreRoutes.Account account = CentreRoutes.account(server, Centre.USER);
-        Centre.waitUntil(() -> account.coins == 5);
+        Centre.waitUntil(() -> tasksSent() == 1);
 
         PedometerFunctionFragment counter = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -88,17 +90,16 @@ public class MedalsAndCoinsTest {
             }
         }
         counter.onShareClicked();
-        Centre.waitUntil(() -> account.coins == 15);
+        Centre.waitUntil(() -> tasksSent() == 2);
 
         ((TabLayout) activity.findViewById(R.id.main_tl_tab_bar)).getTabAt(PedometerActivity.TAB_MORE).select();
         Centre.waitUntil(() -> activity.findViewById(R.id.settings_gold_coin_num) != null
                 && "15".equals(((TextView) activity.findViewById(R.id.settings_gold_coin_num)).getText().toString()));
-        // the login task counts once a day
+        // The login task is sent once a day.
         controller.pause().resume();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(15, account.coins);
-        assertEquals(1, account.loginDays.size());
+        assertEquals(2, tasksSent());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.pedometerservice.PedometerCounterService;
 import me.garsavio.pedometerservice.database.CYStepSensorRecordDB;
 
@@ -120,18 +121,11 @@ public class StepCountingTest {
     }
 
     @Test
-    public void accelerometerCountsSteps() {
+    public void accelerometerStepsReachTheDay() {
         addSensor(Sensor.TYPE_ACCELEROMETER);
         startService();
-        CoreTestSupport.walk(1000000000L, 6);
+        CoreTestSupport.walk(1000000000L, 7);
         shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        int count = -1;
-        for (Intent intent : sent) {
-            if ("me.garsavio.pedometer.accelerate_sensor_value_filter".equals(intent.getAction())) {
-                count = intent.getIntExtra("me.garsavio.pedometer.cy_accelerate_sensor_value_extra", -1);
-            }
-        }
-        assertEquals(6, count);
+        assertEquals(7, StepCounterManager.getInstance().getTodaySteps());
     }
 }

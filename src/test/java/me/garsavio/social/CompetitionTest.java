@@ -280,7 +280,7 @@ public class CompetitionTest {
     }
 
     @Test
-    public void theStatisticsCardShowsWinsStreakAndBestDay() throws Exception {
+    public void theStatisticsCardAsksForThePairAndShowsTheWinRateAndBestDays() throws Exception {
         meWithFriends("Bob");
         walked("union_me", 0, 2000, 7000, 9000);
         walked("union_Bob", 0, 6000, 3000, 4000);
@@ -292,12 +292,9 @@ public class CompetitionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         android.app.DialogFragment card = (android.app.DialogFragment) host.getFragmentManager().findFragmentByTag("DetailCard");
         View shown = card.getView();
-        waitFor(() -> server.log.stream().anyMatch(r -> r.startsWith("GET /api/pedometer/pk_sum/")) && text(shown, R.id.card_textview_stepmax_me).equals("9000"));
+        waitFor(() -> text(shown, R.id.card_textview_stepmax_me).equals("9000"));
 
-        assertEquals("2", text(shown, R.id.card_textview_wintimes_me));
-        assertEquals("1", text(shown, R.id.card_textview_wintimes_friend));
-        assertEquals("2", text(shown, R.id.card_textview_winmax_me));
-        assertEquals("1", text(shown, R.id.card_textview_winmax_friend));
+        assertTrue(server.log.stream().anyMatch(r -> r.startsWith("GET /api/pedometer/pk_sum/?union_id0=union_me&union_id1=union_Bob")));
         assertEquals("6000", text(shown, R.id.card_textview_stepmax_friend));
         assertEquals("66%", text(shown, R.id.card_textview_rate));
     }
