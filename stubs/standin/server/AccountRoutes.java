@@ -17,12 +17,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountRoutes {
 
-    /** registered users by username (the `u` the app sends later) */
+    /** The registered users by username (the `u` the app sends later). */
     public static Map<String, JSONObject> accounts(StandInServer s) {
         return s.state("accounts", ConcurrentHashMap::new);
     }
 
-    /** the ticket given to each device (device_id) */
+    /** The ticket given to each device (device_id). */
     public static Map<String, String> tickets(StandInServer s) {
         return s.state("device_tickets", ConcurrentHashMap::new);
     }
@@ -43,7 +43,7 @@ public class AccountRoutes {
                             .put("uuid", UUID.randomUUID().toString());
                     accounts.put(username, account);
                 }
-                // WeChat's profile is the newer one
+                // WeChat's profile is the newer one.
                 account.put("nickname", wechat.optString("nickname")).put("headimgurl", wechat.optString("headimgurl"));
                 return account;
             }

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class AssistantRoutes {
-    /** the built topics; content topics from data.json follow them, the last one ends the talk */
+    /** The built topics; content topics from data.json follow them, and the last one ends the talk. */
     static final int TOPIC_TODAY = 1, TOPIC_WEEK = 2;
 
     static void install(StandInServer s) {

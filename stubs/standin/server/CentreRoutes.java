@@ -18,22 +18,22 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CentreRoutes {
-    /** medal keys in the app's order (MedalUtil.medalKeys) */
+    /** The medal keys in the app's order (MedalUtil.medalKeys). */
     static final String[] MEDALS = {"D3_REGISTER", "D5_REGISTER", "D10_REGISTER", "D20_REGISTER",
             "STEPPLUS5000", "STEP10000", "STEP20000", "GOLD200"};
 
     /** What the server keeps of one user. */
     public static class Account {
-        /** the archive: gender m/f, age, height, weight, step_target; null until created */
+        /** The archive: gender m/f, age, height, weight, step_target; null until created. */
         public JSONObject archive;
-        /** days the login task was done */
+        /** The days the login task was done. */
         public final TreeSet<String> loginDays = new TreeSet<>();
-        /** days the share task was done */
+        /** The days the share task was done. */
         public final TreeSet<String> shareDays = new TreeSet<>();
         public int coins;
-        /** the day the coin total passed 200 */
+        /** The day the coin total passed 200. */
         public String coins200Day;
-        /** medals already reported as gained */
+        /** The medals already reported as gained. */
         public final TreeSet<String> announced = new TreeSet<>();
     }
 

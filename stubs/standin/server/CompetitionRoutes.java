@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CompetitionRoutes {
 
-    /** each user's friends, by union id */
+    /** Each user's friends, by union id. */
     static Map<String, Set<String>> friends(StandInServer s) {
         return s.state("friends", ConcurrentHashMap::new);
     }

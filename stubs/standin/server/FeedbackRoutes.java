@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FeedbackRoutes {
 
-    /** all feedback, oldest first; each carries its sender under "user" */
+    /** All feedback, oldest first; each carries its sender under "user". */
     static List<JSONObject> feedbacks(StandInServer s) {
         return s.state("feedbacks", CopyOnWriteArrayList::new);
     }
@@ -60,7 +60,7 @@ public class FeedbackRoutes {
                     unread += feedbacks(s).get(i).getBoolean("unread") ? 1 : 0;
                 }
             }
-            // user_count: how many replies the user has not read yet (the settings badge)
+            // user_count is how many replies the user has not read yet (the settings badge).
             return new JSONObject().put("result", result).put("user_count", unread);
         });
         // The support staff answers a feedback: the sender sees it unread until opened.

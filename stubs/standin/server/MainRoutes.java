@@ -25,7 +25,7 @@ public class MainRoutes {
         JSONArray news = main.getJSONArray("news");
         JSONArray hot = main.getJSONArray("hot_news");
         s.route("/api/pedometer/ad_or_news/", req -> {
-            // each request of a user moves on to the next news item, in turn
+            // Each request of a user moves on to the next news item, in turn.
             int seen = s.<java.util.Map<String, Integer>>state("main_news_seen", java.util.concurrent.ConcurrentHashMap::new)
                     .merge(req.user(), 1, Integer::sum) - 1;
             return new JSONObject().put("news", item(news.getJSONObject(seen % news.length())));

@@ -63,7 +63,7 @@ public class StandInServer {
     public static class Request {
         public final String method;
         public final String path;
-        /** query and form parameters together (form wins) */
+        /** The query and form parameters together (form wins). */
         public final Map<String, String> params = new LinkedHashMap<>();
         public final byte[] body;
 
@@ -86,7 +86,7 @@ public class StandInServer {
             return v == null ? def : v;
         }
 
-        /** the user the app names on every call (`u`), or NA */
+        /** The user the app names on every call (`u`), or NA. */
         public String user() {
             return param("u", "NA");
         }
@@ -116,9 +116,9 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
-    /** every request seen, newest last: "METHOD path?query" */
+    /** Every request seen, newest last, as "METHOD path?query". */
     public final List<String> log = new CopyOnWriteArrayList<>();
-    /** the area state, by name; each Routes class keeps its own entry */
+    /** The area state, by name; each Routes class keeps its own entry. */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
     /**
@@ -151,7 +151,7 @@ public class StandInServer {
                 try {
                     instance.http.removeContext("/");
                 } catch (IllegalArgumentException none) {
-                    // the first owner
+                    // This is the first owner.
                 }
                 instance.http.createContext("/", instance::serve);
                 System.getProperties().put("standin.server.owner", instance);

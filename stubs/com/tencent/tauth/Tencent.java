@@ -36,7 +36,7 @@ public class Tencent {
         return tencent;
     }
 
-    /** createInstance */
+    /** This is createInstance under its obfuscated name. */
     public static Tencent a(String appId, Context context) {
         return createInstance(appId, context);
     }
@@ -46,19 +46,19 @@ public class Tencent {
         signInOpenId = openId;
     }
 
-    /** isSessionValid */
+    /** This is isSessionValid: a signed-in session that has not expired. */
     public boolean b() {
         return openId != null && accessToken != null && System.currentTimeMillis() < expiresAt;
     }
 
-    /** logout */
+    /** This is logout. */
     public void a() {
         openId = null;
         accessToken = null;
         expiresAt = 0;
     }
 
-    /** login */
+    /** This is login: the chosen QQ user, or a cancel when none is chosen. */
     public void a(Activity activity, String scope, IUiListener listener) {
         final String chosen = signInOpenId;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -77,38 +77,38 @@ public class Tencent {
         });
     }
 
-    /** reAuth */
+    /** This is reAuth, which signs in again. */
     public void b(Activity activity, String scope, IUiListener listener) {
         a(activity, scope, listener);
     }
 
-    /** setOpenId */
+    /** This is setOpenId. */
     public void a(String openId) {
         this.openId = openId;
     }
 
-    /** setAccessToken: expiresIn in seconds from now */
+    /** This is setAccessToken, with expiresIn in seconds from now. */
     public void a(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
         this.expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
     }
 
-    /** getAppId */
+    /** This is getAppId. */
     public String c() {
         return appId;
     }
 
-    /** getAccessToken */
+    /** This is getAccessToken. */
     public String d() {
         return accessToken;
     }
 
-    /** getExpiresIn, seconds left */
+    /** This is getExpiresIn, in seconds left. */
     public long e() {
         return (expiresAt - System.currentTimeMillis()) / 1000L;
     }
 
-    /** getOpenId */
+    /** This is getOpenId. */
     public String f() {
         return openId;
     }

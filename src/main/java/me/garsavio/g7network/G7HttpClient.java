@@ -42,7 +42,7 @@ public class G7HttpClient {
     }
 
     public static synchronized G7HttpClient getInstance(Context context) {
-        // a new application (a test's) gets a client of its own
+        // A new application (a test's) gets a client of its own.
         if (instance == null || (context != null && instance.context != context.getApplicationContext())) {
             instance = new G7HttpClient(context);
         }

@@ -10,22 +10,22 @@ public abstract class G7HttpRequest {
 
     protected abstract String getRequestData();
 
-    /** the int method (G7HttpMethod ordinal) used when the sender names none */
+    /** The int method (G7HttpMethod ordinal) used when the sender names none. */
     protected int getRequestMethod() {
         return G7HttpMethod.GET.ordinal();
     }
 
-    /** connect and read timeout, ms */
+    /** The connect and read timeout, in ms. */
     protected int getConnectionTimeout() {
         return 10000;
     }
 
-    /** false: a reply kept under cacheFileName() is delivered (status -1) without asking the server */
+    /** When false, a reply kept under cacheFileName() is delivered (status -1) without asking the server. */
     protected boolean forceLoad() {
         return true;
     }
 
-    /** the name a successful reply is kept under; null keeps nothing */
+    /** The name a successful reply is kept under; null keeps nothing. */
     protected String cacheFileName() {
         return null;
     }

@@ -80,7 +80,7 @@ public class AssistantTest {
                 "me.garsavio.Pedometer.Manager.PedometerFileManager", "instance",
                 "me.garsavio.Pedometer.Manager.UserInfoManager", "instance",
                 "android.support.v4.content.LocalBroadcastManager", "mInstance");
-        // PedometerApp is to start the step counting (base's part); until it does, as it would
+        // PedometerApp is to start the step counting (base's part); until it does, this does it as it would.
         if (BroadcastManager.getInstance() == null) {
             BroadcastManager.init(app);
         }
@@ -90,12 +90,12 @@ public class AssistantTest {
         AssistantHomeFragment.archivesLoginPending = false;
     }
 
-    // ---- the user's way in ----
+    // The helpers below are the user's way in.
 
     private void openAssistantTab(boolean firstVisit) {
         app.getSharedPreferences("assistant", Context.MODE_PRIVATE).edit().putBoolean("isFirstVisit", firstVisit).commit();
         activity = Robolectric.buildActivity(PedometerActivity.class, new Intent()).setup().get();
-        // the main screen fetches the assistant's texts as it starts
+        // The main screen fetches the assistant's texts as it starts.
         settle(() -> LocalDocumentsManager.getDocuments(app, "login_tip") != null);
         ((TabLayout) activity.findViewById(R.id.main_tl_tab_bar)).getTabAt(PedometerActivity.TAB_ASSISTANT).select();
         play(2);
@@ -219,14 +219,14 @@ public class AssistantTest {
         return null;
     }
 
-    // ---- the jobs ----
+    // The jobs follow.
 
     @Test
     public void firstVisitPlaysTheSelfIntroduction() throws Exception {
         openAssistantTab(true);
         settleTalk(() -> saidSoFar("r:text:我会看着你每天的步数和睡眠，陪你聊聊健康。"));
         assertEquals("r:text:你好，我是你的健康助手小计。", said().get(0));
-        // then, logged out, the login tip follows
+        // Then, logged out, the login tip follows.
         settleTalk(() -> saidSoFar("r:text:点下面的按钮，用微信登录吧。"));
     }
 
@@ -241,7 +241,7 @@ public class AssistantTest {
         bottomButton().performClick();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         settle(() -> User.getInstance().isLoggedIn());
-        // logged in, the assistant goes on to the archive (none yet)
+        // Logged in, the assistant goes on to the archive (none yet).
         settleTalk(() -> saidSoFar("r:text:先建一份健康档案吧：性别、年龄、身高和体重。"));
     }
 
@@ -268,7 +268,7 @@ public class AssistantTest {
         giveArchive("union_cy");
         openAssistantTab(false);
         settleTalk(() -> card("today_step") != null);
-        // no sleep uploaded: no sleep card and the talk moves on by itself to the week topic
+        // With no sleep uploaded there is no sleep card, and the talk moves on by itself to the week topic.
         settleTalk(() -> card("weekly_step") != null);
         choose("继续");
         assertTrue(said().contains("u:text:继续"));
@@ -314,7 +314,7 @@ public class AssistantTest {
         View sleep = row("sleep2");
         assertEquals("22:45", ((TextView) sleep.findViewById(R.id.start_sleep_time)).getText().toString());
         assertEquals("07:00", ((TextView) sleep.findViewById(R.id.end_sleep_time)).getText().toString());
-        // then the talk goes on to the next topic
+        // Then the talk goes on to the next topic.
         settleTalk(() -> card("weekly_step") != null);
     }
 
@@ -383,7 +383,7 @@ public class AssistantTest {
         assertTrue(url, url.startsWith(StandInServer.HOST + "/webapp/news/1/detail/?w="));
     }
 
-    // ---- the rules the jobs rest on ----
+    // The rules the jobs rest on follow.
 
     @Test
     public void anArchiveBelowTheStepTargetFloorAsksForAnUpdate() throws Exception {

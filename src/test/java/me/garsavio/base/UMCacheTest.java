@@ -45,7 +45,7 @@ public class UMCacheTest {
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locations.simulateLocation(fix(116.3, 39.9));
 
-        assertEquals(0, cached(app).length());  // nothing cached on a fresh install; the lookup starts
+        assertEquals(0, cached(app).length());  // Nothing is cached on a fresh install; the lookup starts.
         JSONObject first = cached(app).getJSONArray("amap_loc").getJSONObject(0);
         assertEquals(116.3, first.getDouble("lng"), 1e-9);
         assertEquals(39.9, first.getDouble("lat"), 1e-9);

@@ -76,7 +76,7 @@ public class DataCentreTest {
         activity = Robolectric.buildActivity(CenterActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.center_vp_chart);
         int slot = StepDataProcess.getInstance().getTodayIndex();
-        // a week ago opens the previous day page, on today's weekday
+        // A week ago opens the previous day page, on today's weekday.
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(0);
         Centre.waitUntil(() -> pager.findViewWithTag("StepChartView00") != null);
@@ -87,7 +87,7 @@ public class DataCentreTest {
         assertEquals(UserInfoManager.getCalories(8000) + "大卡", text(R.id.center_tv_data_content_3));
         assertEquals("7h30m", text(R.id.center_tv_data_content_4));
 
-        // sleep first on the sleep tab; last week is slot 5 of the week page
+        // Sleep comes first on the sleep tab; last week is slot 5 of the week page.
         activity.findViewById(R.id.center_tab_sleep).performClick();
         activity.findViewById(R.id.center_rl_date_2).performClick();
         Centre.waitUntil(() -> pager.findViewWithTag("StepChartView10") != null);
@@ -97,7 +97,7 @@ public class DataCentreTest {
         assertEquals("本周步数", text(R.id.center_tv_data_desc_2));
         assertEquals("8000步", text(R.id.center_tv_data_content_2));
 
-        // the month of a week ago: this month (slot 6, today's live steps too) or the one before
+        // The month of a week ago is this month (slot 6, today's live steps too) or the one before.
         activity.findViewById(R.id.center_rl_date_3).performClick();
         Centre.waitUntil(() -> pager.findViewWithTag("StepChartView20") != null);
         boolean sameMonth = CalendarUtils.parseDateKey(Centre.daysAgo(7)).get(Calendar.MONTH)
@@ -120,7 +120,7 @@ public class DataCentreTest {
         assertEquals(R.drawable.dc_figure_male, shadowOf(((ImageView) activity.findViewById(R.id.center_iv_person_gender))
                 .getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.center_rl_login_info).getVisibility());
-        // the centre's ad comes from the server
+        // The centre's ad comes from the server.
         Centre.waitUntil(() -> activity.findViewById(R.id.ad_layout).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.ad_layout).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();

@@ -49,7 +49,7 @@ public class MedalsAndCoinsTest {
 
     @Test
     public void myMedalsListEarnedFirstThenUnearnedGrey() throws Exception {
-        // 12000 steps five days ago, then three sign-in days in a row
+        // The user walked 12000 steps five days ago, then signed in three days in a row.
         StepRoutes.stepsByDay(server, Centre.USER).put(Centre.daysAgo(5), 12000);
         CentreRoutes.Account account = CentreRoutes.account(server, Centre.USER);
         for (int d = 4; d >= 2; d--) {
@@ -62,7 +62,7 @@ public class MedalsAndCoinsTest {
         assertEquals(MedalUtil.getMedalDescription("STEP10000").toString(), rowText(list, 0, R.id.content));
         assertEquals(R.drawable.b10000, rowImage(list, 0));
         assertEquals(MedalUtil.getMedalDescription("D3_REGISTER").toString(), rowText(list, 1, R.id.content));
-        // then the rest in the app's order, grey
+        // Then the rest follow in the app's order, grey.
         String[] unearned = {"D5_REGISTER", "D10_REGISTER", "D20_REGISTER", "STEPPLUS5000", "STEP20000", "GOLD200"};
         for (int i = 0; i < unearned.length; i++) {
             int key = java.util.Arrays.asList(MedalUtil.medalKeys).indexOf(unearned[i]);
@@ -72,7 +72,7 @@ public class MedalsAndCoinsTest {
         }
     }
 
-    /** The coin tasks (the day's login, a share) the app has reported. */
+    /** Counts the coin tasks (the day's login, a share) the app has reported. */
     private long tasksSent() {
         return server.log.stream().filter(r -> r.startsWith("POST /gold_coin/do_task/")).count();
     }

@@ -71,7 +71,7 @@ public class ProfileWizardTest {
         openWizardFromCentre();
         wizard.findViewById(R.id.person_ib_gender_boy).performClick();
         Centre.waitUntil(() -> wizard.findViewById(R.id.person_rv_age_list) != null);
-        // 25 at the pointer; four items on it is 29
+        // The pointer shows 25; four items on it shows 29.
         RecyclerView ages = wizard.findViewById(R.id.person_rv_age_list);
         TextView age = wizard.findViewById(R.id.person_tv_age_value);
         assertEquals("25", age.getText().toString());
@@ -93,7 +93,7 @@ public class ProfileWizardTest {
         assertEquals(60f, UserInfoManager.getWeight(), 0f);
         assertEquals(165, UserInfoManager.getHeight());
 
-        // opening it again shows the stored values; the centre's card shows them too
+        // Opening it again shows the stored values; the centre's card shows them too.
         openWizardFromCentre();
         assertEquals(wizard.getResources().getColor(R.color.theme_red),
                 ((TextView) wizard.findViewById(R.id.person_tv_gender_boy)).getCurrentTextColor());
@@ -151,7 +151,7 @@ public class ProfileWizardTest {
         assertEquals("160", created.height);
         assertEquals("55", created.weight);
 
-        // known now: the next save updates the same archive
+        // The archive is known now, so the next save updates it.
         wizard = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         archives.fetchArchives(wizard, OtherConsts.LoginPosition.DATA_CENTER);
         Centre.waitUntil(() -> shadowOf(wizard).getNextStartedActivity() != null);

@@ -43,12 +43,12 @@ public class FrameworkScreensTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         StandInServer.start().reset();
-        // a fresh step counter, as in a new process
+        // The step counter starts fresh, as in a new process.
         Field counter = StepCounterManager.class.getDeclaredField("instance");
         counter.setAccessible(true);
         counter.set(null, null);
         if (BroadcastManager.getInstance() == null) {
-            BroadcastManager.init(RuntimeEnvironment.getApplication());   // the application's part, as on start
+            BroadcastManager.init(RuntimeEnvironment.getApplication());   // The application does this on start.
         }
     }
 
@@ -56,7 +56,7 @@ public class FrameworkScreensTest {
     @Test
     public void introStartButtonClosesItWhenOpenedFromSettingsAndGoesOnAtFirstRun() {
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        NV.o(settings, IntroActivity.class, "k1", false);   // as SettingsFragment and SettingsActivity open it
+        NV.o(settings, IntroActivity.class, "k1", false);   // The settings screens open it so.
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         pressStart(again);
         assertTrue(again.isFinishing());

@@ -93,7 +93,7 @@ public class CounterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** lets a page's count-up animation run to its end */
+    /** Lets a page's count-up animation run to its end. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -115,7 +115,7 @@ public class CounterTest {
 
     private static final int RING = 0xff3fb8af, TRACK = 0xffe5e5e5;
 
-    /** The view as the screen draws it. */
+    /** Draws the view as the screen does. */
     private static Bitmap drawn(Fragment page, int id) {
         View view = page.getView().findViewById(id);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -123,7 +123,7 @@ public class CounterTest {
         return bitmap;
     }
 
-    /** The step ring's colour at its bottom and at its left. */
+    /** Returns the step ring's colour at its bottom and at its left. */
     private static int[] ring(Fragment page) {
         Bitmap ring = drawn(page, R.id.pedometer_arcview_step);
         int c = ring.getWidth() / 2, r = c * 92 / 100;
@@ -139,13 +139,13 @@ public class CounterTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
 
-        // distance, time and chart follow after more than ten changes
+        // Distance, time and chart follow after more than ten changes.
         for (int i = 1; i <= 22; i++) {
             walk(Math.min(300 * i, 3300), 5400000L);
         }
         PedometerStaticFragment today = page(activity);
         assertEquals("3300", text(today, R.id.pedometer_textview_steps));
-        // 3300 of 5000 steps: the ring is coloured from the top round past the bottom, not yet to the left.
+        // With 3300 of 5000 steps the ring is coloured from the top round past the bottom, not yet to the left.
         assertArrayEquals(new int[]{RING, TRACK}, ring(today));
         assertEquals("最高6100步", text(today, R.id.pedometer_textview_record));
         assertEquals("0.7公里", text(today, R.id.pedometer_tv_distance));
@@ -203,7 +203,7 @@ public class CounterTest {
         java.util.Map<String, CentreRoutes.Account> accounts =
                 StandInServer.start().state("centre_accounts", java.util.concurrent.ConcurrentHashMap::new);
         TestSupport.waitFor(() -> accounts.size() == 1 && !accounts.values().iterator().next().loginDays.isEmpty());
-        // two more sign-in days before today make a three-day streak
+        // Two more sign-in days before today make a three-day streak.
         Calendar day = Calendar.getInstance();
         for (int i = 0; i < 2; i++) {
             day.add(Calendar.DAY_OF_MONTH, -1);

@@ -83,7 +83,7 @@ public class NetworkTest {
     private static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the clock goes on as time does
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // The clock goes on as time does.
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -156,7 +156,7 @@ public class NetworkTest {
         assertEquals(StandInServer.HOST + "/media/ad.png", prefs.getString(PedometerAdManager.PREF_IMAGE_URL, null));
         assertEquals(3, prefs.getInt(PedometerAdManager.PREF_TIME, 0));
 
-        // the server drops its adverts and names the installed version: the ad is gone, no update
+        // The server drops its adverts and names the installed version: no ad, no update.
         server.reset();
         UpdateUtils.requestDailyData(app, null);
         waitFor(() -> !prefs.getBoolean(PedometerAdManager.PREF_HAS_AD, true));

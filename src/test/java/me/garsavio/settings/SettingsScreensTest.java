@@ -113,7 +113,7 @@ public class SettingsScreensTest {
         assertTrue(latest.isShowing());
         latest.dismiss();
 
-        // the daily request at start brings the server's newest version
+        // The daily request at start brings the server's newest version.
         NetworkRoutes.storeDaily(StandInServer.start(), "9.0.0", "新功能", new JSONArray());
         UpdateUtils.requestDailyData(app, null);
         waitFor(() -> ProgramUpdateManager.getInstance(app).shouldUpdate(true));
@@ -129,14 +129,14 @@ public class SettingsScreensTest {
     public void aboutShowsTheVersionAndWithoutOnTestTapsOpenNothing() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("版本 244", text(about, R.id.about_tv_version));
-        // R.bool.on_test is false here: the copyright has no listener, five taps open nothing
+        // R.bool.on_test is false here, so the copyright has no listener and five taps open nothing.
         assertFalse(about.findViewById(R.id.about_tv_copy_right).hasOnClickListeners());
         for (int i = 0; i < 5; i++) {
             about.findViewById(R.id.about_tv_copy_right).performClick();
         }
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // the screen those taps open: a step increment for test builds
+        // The screen those taps open gives a step increment for test builds.
         TestParasActivity paras = Robolectric.buildActivity(TestParasActivity.class).setup().get();
         assertEquals("UUID: 未登录", text(paras, R.id.test_tv_show_uuid));
         ((EditText) paras.findViewById(R.id.test_et_set_step)).setText("5");
@@ -173,7 +173,7 @@ public class SettingsScreensTest {
         assertEquals(List.of("RegisterDialog", "GainMedalDialog", "MissionCompleteDialog", "ShareSuccesDialog",
                 "PedometerNewRecordDialog"), shown);
 
-        // the sign-in dialog: 4 days of 100 coins, and the doctor app's download from the stand-in
+        // The sign-in dialog shows 4 days of 100 coins and offers the doctor app from the stand-in.
         Fragment register = debug.getSupportFragmentManager().getFragments().get(0);
         assertTrue(register instanceof RegisterDialog);
         View view = register.getView();

@@ -127,7 +127,7 @@ public class SettingsTest {
         CentreRoutes.account(server, USER).coins = 37;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         waitFor(() -> settings.findViewById(R.id.settings_gold_coin_view).getVisibility() == View.VISIBLE);
-        // onCreate and onResume each ask for the coins: both answers are in before logging out
+        // onCreate and onResume each ask for the coins; both answers are in before logging out.
         waitFor(() -> server.log.stream().filter(r -> r.contains("/gold_coin/get_user_gold_coin/")).count() == 2);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +143,7 @@ public class SettingsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.settings_gold_coin_view).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.settings_medal).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.settings_ll_assistant_push).getVisibility());
-        // the login row (the layout's android:onClick) asks WeChat to sign in
+        // The login row (the layout's android:onClick) asks WeChat to sign in.
         click(settings, R.id.settings_ll_weixin_login);
         assertEquals(1, WXAPIFactory.requests.size());
     }
@@ -250,7 +250,7 @@ public class SettingsTest {
         dialog.findViewById(R.id.shealth_ok).performClick();
         waitFor(() -> image(main, R.id.settings_iv_shealth_notify) == R.drawable.switch_on);
 
-        // the counter hands its steps to Samsung Health at its next flush, 10 s on
+        // The counter hands its steps to Samsung Health at its next flush, 10 s on.
         StepCounterManager counter = StepCounterManager.getInstance();
         for (int i = 0; i < 20; i++) {
             counter.addStep(app, false);
@@ -263,7 +263,7 @@ public class SettingsTest {
         int steps = counter.getTodaySteps();
         assertEquals(steps, ((Number) HealthDataStore.rows.get(0).get("count")).intValue());
 
-        // Samsung Health, the tracker's host, creates it and subscribes
+        // Samsung Health, the tracker's host, creates it and subscribes.
         PedometerTracker tracker = new PedometerTracker();
         tracker.onCreate(app, "tracker.pedometer");
         tracker.onSubscribed(app, "tracker.pedometer");

@@ -79,7 +79,7 @@ public class CompetitionTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
-    /** steps[i] walked i days ago, uploaded from the user's own phone */
+    /** The user walked steps[i] i days ago, uploaded from their own phone. */
     private static void walked(String unionId, int... steps) throws Exception {
         JSONArray data = new JSONArray();
         for (int back = 0; back < steps.length; back++) {
@@ -139,7 +139,7 @@ public class CompetitionTest {
         list().performItemClick(row(position), position, position);
         waitFor(() -> server.log.stream().anyMatch(r -> r.startsWith("POST /api/pedometer/pk/")));
         ViewPager pager = tab.findViewById(R.id.card_detail_viewpager);
-        // after 21:00 a page for tomorrow follows today's
+        // After 21:00 a page for tomorrow follows today's.
         int pages = days + (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 21 ? 1 : 0);
         waitFor(() -> pager.getAdapter().getCount() == pages);
         Thread.sleep(300);

@@ -118,7 +118,7 @@ public class StartTest {
         Activity first = launch();
         waitFor(() -> first.isFinishing());
         while (shadowOf(first).getNextStartedActivity() != null) {
-            // the screens the first launch opened
+            // These are the screens the first launch opened.
         }
 
         Activity welcome = launch();

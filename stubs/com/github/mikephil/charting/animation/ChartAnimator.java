@@ -8,7 +8,7 @@ package com.github.mikephil.charting.animation;
 public class ChartAnimator {
     float phaseX = 1f;
 
-    /** phase on x */
+    /** The phase on x. */
     public float b() {
         return phaseX;
     }

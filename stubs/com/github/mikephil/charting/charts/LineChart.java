@@ -32,16 +32,16 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
  * the highlighted values' marker; a tap selects the nearest value.
  */
 public class LineChart extends ViewGroup {
-    /** the marker view */
+    /** The marker view. */
     protected MarkerView R;
-    /** whether markers are drawn */
+    /** Markers are drawn while this is true. */
     protected boolean Q = true;
-    /** the highlighted values */
+    /** The highlighted values. */
     protected Highlight[] P;
-    /** the last x index */
+    /** The last x index. */
     protected float C;
     protected ChartAnimator N = new ChartAnimator();
-    /** the data */
+    /** The data. */
     protected LineData v;
     protected ViewPortHandler M = new ViewPortHandler();
 
@@ -74,42 +74,42 @@ public class LineChart extends ViewGroup {
         setWillNotDraw(false);
     }
 
-    /** no grey grid background */
+    /** Turns the grey grid background off. */
     public void z() {
         drawGridBackground = false;
     }
 
-    /** the description text */
+    /** Sets the description text. */
     public void a(String description) {
         this.description = description;
     }
 
-    /** the second line shown while there is no data */
+    /** Sets the second line shown while there is no data. */
     public void b(String noDataTextDescription) {
         this.noDataTextDescription = noDataTextDescription;
     }
 
-    /** touch on */
+    /** Turns touch on. */
     public void t() {
         touchEnabled = true;
     }
 
-    /** dragging off */
+    /** Turns dragging off. */
     public void r() {
         dragEnabled = false;
     }
 
-    /** scaling off */
+    /** Turns scaling off. */
     public void v() {
         scaleEnabled = false;
     }
 
-    /** pinch zoom off */
+    /** Turns pinch zoom off. */
     public void p() {
         pinchZoom = false;
     }
 
-    /** redraws once the set-up is done */
+    /** Redraws once the set-up is done. */
     public void o() {
         invalidate();
     }
@@ -122,22 +122,22 @@ public class LineChart extends ViewGroup {
         selectionListener = listener;
     }
 
-    /** the x axis */
+    /** Returns the x axis. */
     public XAxis C() {
         return xAxis;
     }
 
-    /** the right axis */
+    /** Returns the right axis. */
     public YAxis B() {
         return rightAxis;
     }
 
-    /** the left axis */
+    /** Returns the left axis. */
     public YAxis D() {
         return leftAxis;
     }
 
-    /** the legend */
+    /** Returns the legend. */
     public Legend ab() {
         return legend;
     }
@@ -148,29 +148,29 @@ public class LineChart extends ViewGroup {
         n();
     }
 
-    /** recomputes the x range from the data and redraws */
+    /** Recomputes the x range from the data and redraws. */
     public void n() {
         C = v == null ? 0 : Math.max(0, v.getXVals().size() - 1);
         invalidate();
     }
 
-    /** the data, or null */
+    /** Returns the data, or null. */
     public LineData af() {
         return v;
     }
 
-    /** highlights the value at an x index */
+    /** Highlights the value at an x index. */
     public void b(int xIndex) {
         P = xIndex < 0 || v == null || xIndex > C ? null : new Highlight[]{new Highlight(xIndex)};
         invalidate();
     }
 
-    /** whether any value is highlighted */
+    /** Tells whether any value is highlighted. */
     public boolean L() {
         return P != null && P.length > 0 && P[0] != null;
     }
 
-    /** where an entry is drawn, in pixels: {x, y} */
+    /** Returns where an entry is drawn, in pixels: {x, y}. */
     public float[] a(Entry e, Highlight highlight) {
         return new float[]{xPos(e.getXIndex()), yPos(e.getVal())};
     }
@@ -293,7 +293,7 @@ public class LineChart extends ViewGroup {
         canvas.drawText(line.getLabel(), left(), y - 2 * density, p);
     }
 
-    /** draws the marker at each highlighted value */
+    /** Draws the marker at each highlighted value. */
     protected void b(Canvas canvas) {
         if (R == null || !Q || !L()) {
             return;

@@ -8,7 +8,7 @@ package com.github.mikephil.charting.components;
 public class ComponentBase {
     boolean enabled = true;
 
-    /** turns the component off */
+    /** Turns the component off. */
     public void u() {
         enabled = false;
     }

@@ -29,17 +29,17 @@ public class LimitLine {
         this.label = label;
     }
 
-    /** a thin line */
+    /** Makes the line thin. */
     public void b() {
         lineWidth = 1f;
     }
 
-    /** a dashed line */
+    /** Makes the line dashed. */
     public void e() {
         dashed = true;
     }
 
-    /** a small label */
+    /** Makes the label small. */
     public void r() {
         textSize = 9f;
     }

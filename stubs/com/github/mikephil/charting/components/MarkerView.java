@@ -20,14 +20,14 @@ public abstract class MarkerView extends RelativeLayout {
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
-    /** refreshes the content for the value shown */
+    /** Refreshes the content for the value shown. */
     public abstract void a();
 
     public abstract int b();
 
     public abstract int c();
 
-    /** draws the marker at (x, y) shifted by its offsets */
+    /** Draws the marker at (x, y) shifted by its offsets. */
     public void a(Canvas canvas, float x, float y) {
         int save = canvas.save();
         canvas.translate(x + b(), y + c());

@@ -18,7 +18,7 @@ public class Entry {
         return xIndex;
     }
 
-    /** the x index (obfuscated name) */
+    /** Returns the x index (obfuscated name). */
     public int h() {
         return xIndex;
     }

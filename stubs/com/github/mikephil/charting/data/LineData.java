@@ -18,7 +18,7 @@ public class LineData {
         this.dataSet = dataSet;
     }
 
-    /** the entry a highlight points at, or null */
+    /** Returns the entry a highlight points at, or null. */
     public Entry a(Highlight highlight) {
         for (Entry e : dataSet.entries) {
             if (e.getXIndex() == highlight.b()) {

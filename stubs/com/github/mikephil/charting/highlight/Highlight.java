@@ -12,7 +12,7 @@ public class Highlight {
         this.xIndex = xIndex;
     }
 
-    /** the x index */
+    /** Returns the x index. */
     public int b() {
         return xIndex;
     }

@@ -8,9 +8,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
 public interface OnChartValueSelectedListener {
-    /** a value was selected */
+    /** A value was selected. */
     void a(Entry e, int dataSetIndex, Highlight h);
 
-    /** nothing is selected any more */
+    /** Nothing is selected any more. */
     void a();
 }

@@ -14,7 +14,7 @@ public class ViewPortHandler {
         content.set(0, 0, width, height);
     }
 
-    /** whether (x, y) lies in the content area (obfuscated isInBounds) */
+    /** Tells whether (x, y) lies in the content area (obfuscated isInBounds). */
     public boolean e(float x, float y) {
         return x >= content.left && x <= content.right && y >= content.top && y <= content.bottom;
     }

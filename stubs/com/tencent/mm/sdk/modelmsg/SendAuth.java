@@ -18,7 +18,7 @@ public class SendAuth {
     }
 
     public static class Resp extends BaseResp {
-        /** the one-time code that the app's server exchanges for the account */
+        /** The one-time code that the app's server exchanges for the account. */
         public String code;
         public String state;
 

@@ -89,7 +89,7 @@ public class WXAPIFactory {
                     }
                     answer.putExtra("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
                 } else if (!(req instanceof SendMessageToWX.Req)) {
-                    return true; // opening a profile page sends nothing back
+                    return true; // Opening a profile page sends nothing back.
                 }
                 context.startActivity(answer);
                 return true;

@@ -41,7 +41,7 @@ public class LoginHelper {
         }
     }
 
-    /** the login waiting for WeChat's answer */
+    /** The login that waits for WeChat's answer. */
     private static LoginHelper pending;
 
     private LoginCallback callback;

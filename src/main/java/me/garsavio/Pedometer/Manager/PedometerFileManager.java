@@ -73,7 +73,7 @@ public class PedometerFileManager {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(millis);
     }
 
-    // ---- day files ----
+    // The methods below handle the day files.
 
     public boolean hasDailyData(String key) {
         return new File(dir("days"), key).exists();
@@ -177,7 +177,7 @@ public class PedometerFileManager {
         prefs().edit().putInt("peak_steps", steps).apply();
     }
 
-    // ---- files waiting for upload ----
+    // The methods below handle the files waiting for upload.
 
     private static String[] listDates(File dir) {
         ArrayList<String> names = new ArrayList<String>();
@@ -229,7 +229,7 @@ public class PedometerFileManager {
         write(new File(getFilePath(date)), formatTime(millis) + "#" + type + "#" + text + "@", true);
     }
 
-    // ---- the sleep list fetched from the server, newest first ----
+    // The methods below handle the sleep list fetched from the server, newest first.
 
     public List<SleepListData.SleepData> getSleepList() {
         List<SleepListData.SleepData> list = new ArrayList<SleepListData.SleepData>();

@@ -64,7 +64,7 @@ public class ProgramUpdateManager {
         }
     }
 
-    /** dotted versions compared part by part as numbers: 2.10 > 2.9 */
+    /** Dotted versions are compared part by part as numbers, so 2.10 > 2.9. */
     private static int compare(String a, String b) {
         String[] pa = a.split("\\."), pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

@@ -9,13 +9,13 @@ import android.net.NetworkInfo;
  */
 public class NetworkControl {
 
-    /** an active network that is connected */
+    /** Tells whether there is an active network that is connected. */
     public static boolean isNetworkConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
 
-    /** an active network that is available (it may still be connecting) */
+    /** Tells whether there is an active network that is available (it may still be connecting). */
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isAvailable();

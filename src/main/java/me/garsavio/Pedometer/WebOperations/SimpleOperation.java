@@ -17,7 +17,7 @@ public class SimpleOperation extends WebOperation {
         this(path, resultClass, null, G7HttpMethod.GET, callback);
     }
 
-    /** params: key/value pairs, sent in the query of a GET or as the form body of a POST */
+    /** The params are key/value pairs, sent in the query of a GET or as the form body of a POST. */
     public SimpleOperation(String path, Class<? extends JSONableObject> resultClass, String[] params,
                            G7HttpMethod method, WebOperationCallback callback) {
         super(callback);
@@ -42,7 +42,7 @@ public class SimpleOperation extends WebOperation {
         return method.ordinal();
     }
 
-    /** a fresh instance on every call: each array element is parsed into its own */
+    /** Each call gives a fresh instance, so each array element is parsed into its own. */
     @Override
     protected JSONableObject getContentParser() {
         if (resultClass == null) {

@@ -17,11 +17,11 @@ import me.garsavio.Pedometer.Widget.StepChartView;
 public class CenterAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private final StepChartView.CurIndexCallback callback;
-    /** TAB_STEP or TAB_SLEEP: the chart's mode */
+    /** The chart's mode, TAB_STEP or TAB_SLEEP. */
     private final int tab;
     private ArrayList<Pair<int[], ArrayList<Pair<String, String>>>> data;
     private ArrayList<ArrayList<String>> labels;
-    /** PERIOD_DAY, PERIOD_WEEK or PERIOD_MONTH */
+    /** The period, PERIOD_DAY, PERIOD_WEEK or PERIOD_MONTH. */
     private int periodType;
     private int selectedIndex;
 

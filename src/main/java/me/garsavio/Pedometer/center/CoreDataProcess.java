@@ -60,7 +60,7 @@ public abstract class CoreDataProcess {
             dayLabels.add(labels);
         }
 
-        // weeks: the newest week ends the last page, earlier pages go back seven weeks each
+        // For weeks, the newest week ends the last page and earlier pages go back seven weeks each.
         Calendar thisWeek = (Calendar) today.clone();
         thisWeek.add(Calendar.DAY_OF_MONTH, -todayIndex);
         int weeks = (int) Math.round((thisWeek.getTimeInMillis() - first.getTimeInMillis()) / 86400000.0 / 7) + 1;
@@ -119,7 +119,7 @@ public abstract class CoreDataProcess {
         return value == null ? 0 : value;
     }
 
-    /** Monday 0 … Sunday 6 */
+    /** Monday is 0 and Sunday is 6. */
     private static int weekdayIndex(Calendar day) {
         return (day.get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }

@@ -45,7 +45,7 @@ public class StepDataProcess extends CoreDataProcess {
     @Override
     protected Map<String, Integer> loadDailyValues() {
         PedometerFileManager files = PedometerFileManager.getInstance();
-        // the stored days may have grown since the file manager last listed them
+        // The stored days may have grown since the file manager last listed them.
         files.refreshDayIndex();
         StepCounterManager manager = StepCounterManager.getInstance();
         Map<String, Integer> values = new LinkedHashMap<>();

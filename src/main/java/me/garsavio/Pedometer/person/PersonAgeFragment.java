@@ -115,7 +115,7 @@ public class PersonAgeFragment
     }
 
     private int getCenterPosition() {
-        // the age at the pointer: item p shows 7 + p (PersonAgeAdapter), the pointer is 3 items in
+        // The age at the pointer: item p shows 7 + p (PersonAgeAdapter), and the pointer is 3 items in.
         return 7 + 3 + getCenterIndex();
     }
 

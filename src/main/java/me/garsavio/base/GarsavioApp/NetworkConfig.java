@@ -13,7 +13,7 @@ import me.garsavio.jzn.R;
  * parameters that every request carries (NetworkHelper.buildCommonParams).
  */
 public class NetworkConfig {
-    /** failed requests after which the settings are read again */
+    /** The number of failed requests after which the settings are read again. */
     private static final int REFRESH_AFTER_FAILURES = 3;
 
     private static NetworkConfig instance;
@@ -71,7 +71,7 @@ public class NetworkConfig {
         return webHost;
     }
 
-    /** the common query parameters, built on first use when the start screen has not built them */
+    /** The common query parameters, built on first use when the start screen has not built them. */
     public String getQueryParams() {
         if (NetworkHelper.commonParams == null) {
             NetworkHelper.buildCommonParams(context);

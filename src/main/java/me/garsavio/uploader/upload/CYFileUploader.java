@@ -55,7 +55,7 @@ public class CYFileUploader {
                     return;
                 }
             } catch (Exception e) {
-                // reported below as a failure with the status reached
+                // It is reported below as a failure with the status reached.
             }
             final int failed = status;
             main.post(() -> listener.onFailed(failed));

@@ -8,7 +8,7 @@ import me.garsavio.Pedometer.WebOperations.WebOperation;
  */
 public abstract class WebGetOperation extends WebOperation {
 
-    /** one callback, possibly null */
+    /** The one callback, possibly null. */
     public WebGetOperation(WebOperationCallback callback) {
         super(callback);
     }

@@ -25,10 +25,10 @@ public class SNSSimpleDialogFragment extends PDialogFragment {
     protected String shareUrl;
     protected Bitmap shareImage;
     protected String weiboText;
-    /** the Weibo image and its thumbnail, made by prepareShareImage */
+    /** The Weibo image and its thumbnail, made by prepareShareImage. */
     protected Bitmap mShareImage;
     protected Bitmap mShareThumb;
-    /** kept after the dialog is gone, for results that arrive late */
+    /** It is kept after the dialog is gone, for results that arrive late. */
     protected Context context;
     private FragmentActivity activity;
 

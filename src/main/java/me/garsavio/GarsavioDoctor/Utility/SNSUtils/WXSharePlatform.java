@@ -50,7 +50,7 @@ public class WXSharePlatform {
             try (InputStream in = new URL(imageUrl).openStream()) {
                 thumb = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // no thumbnail: the link is shared without one
+                // Without a thumbnail the link is shared without one.
             }
             final Bitmap image = thumb;
             main.post(() -> send(context, title, description, url, image, scene));

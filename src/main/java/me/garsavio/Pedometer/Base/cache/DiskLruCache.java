@@ -31,7 +31,7 @@ public final class DiskLruCache {
         return new DiskLruCache(dir);
     }
 
-    /** the entry, or null when there is none */
+    /** Returns the entry, or null when there is none. */
     public synchronized Snapshot get(String key) throws IOException {
         File file = new File(directory, key);
         if (!file.isFile()) {
@@ -65,7 +65,7 @@ public final class DiskLruCache {
             this.file = file;
         }
 
-        /** a new stream over the entry on every call */
+        /** Each call returns a new stream over the entry. */
         public InputStream getInputStream() throws IOException {
             return new FileInputStream(file);
         }
@@ -81,7 +81,7 @@ public final class DiskLruCache {
             this.tmp = new File(directory, key + ".tmp");
         }
 
-        /** index: the value's number; entries here hold one value */
+        /** The index is the value's number; entries here hold one value. */
         public OutputStream newOutputStream(int index) throws IOException {
             out = new FileOutputStream(tmp);
             return out;

@@ -4,7 +4,7 @@ package me.garsavio.Pedometer.Base.network;
  * Outcome of an Operation sent through WebScheduler, heard on the main thread.
  */
 public interface OperationCallback {
-    /** result: the parsed reply (a JSONObject for SimpleJsonOperation) */
+    /** The result is the parsed reply (a JSONObject for SimpleJsonOperation). */
     void onSuccess(Object result);
 
     void onFailure();

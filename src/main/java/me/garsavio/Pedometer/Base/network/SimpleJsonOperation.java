@@ -23,7 +23,7 @@ public class SimpleJsonOperation extends Operation<JSONObject> {
     }
 
     private static String buildUrl(String relUrl) {
-        NetworkConfig.getInstance().getQueryParams(); // builds the common parameters when not yet built
+        NetworkConfig.getInstance().getQueryParams(); // Builds the common parameters when they are not built yet.
         return NetworkHelper.appendCommonParams(relUrl);
     }
 

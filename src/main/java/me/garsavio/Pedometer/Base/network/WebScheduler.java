@@ -47,7 +47,7 @@ public class WebScheduler {
     public static synchronized WebScheduler getInstance() {
         if (instance == null || instance.context != GarsavioApp.getAppContext()) {
             if (instance != null) {
-                instance.queue.stop(); // the application changed (a new test's): its own queue and caches
+                instance.queue.stop(); // The application changed (a new test's); it gets its own queue and caches.
             }
             instance = new WebScheduler();
         }

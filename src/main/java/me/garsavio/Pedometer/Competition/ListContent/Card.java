@@ -12,7 +12,7 @@ import me.garsavio.g7json.annotation.JSONDict;
 public class Card extends JSONableObject implements Serializable {
     @JSONDict(key = "friend")
     public Friend friend = new Friend();
-    /** false for the list's own rows (invite, ranking) */
+    /** It is false for the list's own rows (invite, ranking). */
     @JSONDict(key = "is_friend")
     public boolean isFriend;
     public boolean shared;

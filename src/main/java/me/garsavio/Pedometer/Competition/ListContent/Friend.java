@@ -18,10 +18,10 @@ public class Friend extends JSONableObject implements Serializable {
     public String portrait;
     @JSONDict(key = "steps")
     public int steps;
-    /** medal key (MedalUtil), empty for none */
+    /** The medal key (MedalUtil), empty for none. */
     @JSONDict(key = "medal")
     public String medal;
-    /** false for a friend who has stopped walking: the card offers to wake them up */
+    /** It is false for a friend who has stopped walking; the card offers to wake them up. */
     @JSONDict(key = "active")
     public boolean active;
     @JSONDict(key = "image_url")

@@ -12,7 +12,7 @@ import me.garsavio.g7json.annotation.JSONDict;
 public class Feedback extends JSONableObject implements Serializable {
     @JSONDict(key = "title")
     public String title;
-    /** a reply I have not opened yet */
+    /** It marks a reply I have not opened yet. */
     @JSONDict(key = "unread")
     public boolean unread;
 

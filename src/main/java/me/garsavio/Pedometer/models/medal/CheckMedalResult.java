@@ -14,10 +14,10 @@ public class CheckMedalResult extends JSONableObject {
     public ArrayList<Medal> medals;
 
     public static class Medal extends JSONableObject {
-        /** one of MedalUtil.medalKeys */
+        /** One of MedalUtil.medalKeys. */
         @JSONDict(key = "key")
         public String key;
-        /** the medal key GainMedalDialog shows */
+        /** The medal key that GainMedalDialog shows. */
         @JSONDict(key = "name")
         public String name;
         @JSONDict(key = "date")
