@@ -4,6 +4,7 @@ import me.garsavio.TestSupport;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -34,14 +35,14 @@ import me.garsavio.Pedometer.Manager.CalendarUtils;
 import me.garsavio.Pedometer.Manager.PedometerDailyData;
 import me.garsavio.Pedometer.Manager.PedometerFileManager;
 import me.garsavio.Pedometer.PedometerActivity;
-import me.garsavio.Pedometer.Widget.CYLineChartView;
 import me.garsavio.Pedometer.Widget.CYNumberSwitcher;
-import me.garsavio.Pedometer.Widget.PedometerArcView;
 import me.garsavio.jzn.R;
 import standin.server.CentreRoutes;
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,7 @@ public class CounterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** lets a page's count-up animation run to its end */
+    /** Lets a page's count-up animation run to its end. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -112,6 +113,23 @@ public class CounterTest {
                 : ((TextView) v).getText().toString();
     }
 
+    private static final int RING = 0xff3fb8af, TRACK = 0xffe5e5e5;
+
+    /** Draws the view as the screen does. */
+    private static Bitmap drawn(Fragment page, int id) {
+        View view = page.getView().findViewById(id);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Returns the step ring's colour at its bottom and at its left. */
+    private static int[] ring(Fragment page) {
+        Bitmap ring = drawn(page, R.id.pedometer_arcview_step);
+        int c = ring.getWidth() / 2, r = c * 92 / 100;
+        return new int[]{ring.getPixel(c, c + r), ring.getPixel(c - r, c)};
+    }
+
     @Test
     public void todayFollowsTheCounterAndPastDaysBySwipeAndArrows() {
         String twoDaysAgo = storeDay(2, 4200);
@@ -121,23 +139,26 @@ public class CounterTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
 
-        // distance, time and chart follow after more than ten changes
+        // Distance, time and chart follow after more than ten changes.
         for (int i = 1; i <= 22; i++) {
             walk(Math.min(300 * i, 3300), 5400000L);
         }
         PedometerStaticFragment today = page(activity);
         assertEquals("3300", text(today, R.id.pedometer_textview_steps));
-        assertEquals((3300 + 69) * 72 / 5000, ((PedometerArcView) today.getView().findViewById(R.id.pedometer_arcview_step)).getProgress());
+        // With 3300 of 5000 steps the ring is coloured from the top round past the bottom, not yet to the left.
+        assertArrayEquals(new int[]{RING, TRACK}, ring(today));
         assertEquals("最高6100步", text(today, R.id.pedometer_textview_record));
         assertEquals("0.7公里", text(today, R.id.pedometer_tv_distance));
         assertEquals("1小时30分", text(today, R.id.pedometer_tv_time));
         assertEquals("今天", text(today, R.id.pedometer_textview_date));
-        assertEquals(23, ((CYLineChartView) today.getView().findViewById(R.id.pedometer_linegraphcontentview_chart)).getPoints().size());
+        // The day's line runs up to the current hour, 22:00, and stops there.
+        Bitmap chart = drawn(today, R.id.pedometer_linegraphcontentview_chart);
+        assertNotEquals(0, chart.getPixel(chart.getWidth() * 43 / 48, chart.getHeight() - 2));
+        assertEquals(0, chart.getPixel(chart.getWidth() * 45 / 48, chart.getHeight() - 2));
 
         pager.setCurrentItem(1);
         settle();
-        assertEquals((6100 + 69) * 72 / 5000,
-                ((PedometerArcView) page(activity).getView().findViewById(R.id.pedometer_arcview_step)).getProgress());
+        assertArrayEquals(new int[]{RING, RING}, ring(page(activity)));
         assertEquals("1.2公里", text(page(activity), R.id.pedometer_tv_distance));
         activity.findViewById(R.id.step_counter_image_view_previous_date).performClick();
         settle();
@@ -182,7 +203,7 @@ public class CounterTest {
         java.util.Map<String, CentreRoutes.Account> accounts =
                 StandInServer.start().state("centre_accounts", java.util.concurrent.ConcurrentHashMap::new);
         TestSupport.waitFor(() -> accounts.size() == 1 && !accounts.values().iterator().next().loginDays.isEmpty());
-        // two more sign-in days before today make a three-day streak
+        // Two more sign-in days before today make a three-day streak.
         Calendar day = Calendar.getInstance();
         for (int i = 0; i < 2; i++) {
             day.add(Calendar.DAY_OF_MONTH, -1);

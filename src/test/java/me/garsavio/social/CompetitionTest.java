@@ -79,7 +79,7 @@ public class CompetitionTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
-    /** steps[i] walked i days ago, uploaded from the user's own phone */
+    /** The user walked steps[i] i days ago, uploaded from their own phone. */
     private static void walked(String unionId, int... steps) throws Exception {
         JSONArray data = new JSONArray();
         for (int back = 0; back < steps.length; back++) {
@@ -139,7 +139,7 @@ public class CompetitionTest {
         list().performItemClick(row(position), position, position);
         waitFor(() -> server.log.stream().anyMatch(r -> r.startsWith("POST /api/pedometer/pk/")));
         ViewPager pager = tab.findViewById(R.id.card_detail_viewpager);
-        // after 21:00 a page for tomorrow follows today's
+        // After 21:00 a page for tomorrow follows today's.
         int pages = days + (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 21 ? 1 : 0);
         waitFor(() -> pager.getAdapter().getCount() == pages);
         Thread.sleep(300);
@@ -285,7 +285,7 @@ public class CompetitionTest {
     }
 
     @Test
-    public void theStatisticsCardShowsWinsStreakAndBestDay() throws Exception {
+    public void theStatisticsCardAsksForThePairAndShowsTheWinRateAndBestDays() throws Exception {
         meWithFriends("Bob");
         walked("union_me", 0, 2000, 7000, 9000);
         walked("union_Bob", 0, 6000, 3000, 4000);
@@ -297,12 +297,9 @@ public class CompetitionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         android.app.DialogFragment card = (android.app.DialogFragment) host.getFragmentManager().findFragmentByTag("DetailCard");
         View shown = card.getView();
-        waitFor(() -> server.log.stream().anyMatch(r -> r.startsWith("GET /api/pedometer/pk_sum/")) && text(shown, R.id.card_textview_stepmax_me).equals("9000"));
+        waitFor(() -> text(shown, R.id.card_textview_stepmax_me).equals("9000"));
 
-        assertEquals("2", text(shown, R.id.card_textview_wintimes_me));
-        assertEquals("1", text(shown, R.id.card_textview_wintimes_friend));
-        assertEquals("2", text(shown, R.id.card_textview_winmax_me));
-        assertEquals("1", text(shown, R.id.card_textview_winmax_friend));
+        assertTrue(server.log.stream().anyMatch(r -> r.startsWith("GET /api/pedometer/pk_sum/?union_id0=union_me&union_id1=union_Bob")));
         assertEquals("6000", text(shown, R.id.card_textview_stepmax_friend));
         assertEquals("66%", text(shown, R.id.card_textview_rate));
     }

@@ -1766,7 +1766,6 @@ public class AssistantListAdapter extends BaseAdapter {
                             @Override
                             public void onDownloaded() {
                                 if (new File(localPath).exists()) {
-                                    detail.getContentDetail().setAudioState(2);
                                     sendAudioMessage(localPath, detail);
                                 }
                             }
