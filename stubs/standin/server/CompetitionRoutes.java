@@ -98,6 +98,9 @@ public class CompetitionRoutes {
         });
         s.route("/api/pedometer/pk_image/", req -> new StandInServer.Reply(200,
                 Files.readAllBytes(Paths.get("stubs/standin/server/pk_result.png")), "image/png"));
+        // The picture that invite and wake shares carry (R.string.share_default_image).
+        s.route("/static/share_default.png", req -> new StandInServer.Reply(200,
+                Files.readAllBytes(Paths.get("stubs/standin/server/share_default.png")), "image/png"));
     }
 
     private static Set<String> friendsOf(StandInServer s, String unionId) {

@@ -5,11 +5,14 @@ package standin.server;
 
 import org.json.JSONObject;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The assistant-push setting kept per user, and QQ health's step report (kept per QQ user).
+ * The assistant-push setting kept per user, QQ health's step report (kept per QQ user), the web doctor's
+ * sign-in page naming the user and source it was sent, and the doctor app's download.
  */
 public class SettingsRoutes {
 
@@ -28,6 +31,11 @@ public class SettingsRoutes {
             qqHealthReports(s).put(req.param("openid"), new JSONObject(req.params));
             return new JSONObject().put("ret", 0).put("msg", "ok");
         });
+        s.route("/cooperation/wap/acme_pedometer/simple/login/", req -> new StandInServer.Reply(200,
+                "<html><body>user " + req.param("user_id") + " from " + req.param("source") + "</body></html>",
+                "text/html; charset=utf-8"));
+        s.route("/download/garsavio_doctor.apk", req -> new StandInServer.Reply(200,
+                Files.readAllBytes(Paths.get("stubs/standin/server/garsavio_doctor.apk")), "application/vnd.android.package-archive"));
     }
 
     public static Map<String, Boolean> assistantPush(StandInServer s) {

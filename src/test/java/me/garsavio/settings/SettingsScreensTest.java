@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,13 @@ public class SettingsScreensTest {
         WebDoctorActivity page = Robolectric.buildActivity(WebDoctorActivity.class, doctor).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.web_wjv_pager)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StandInServer.HOST) && url.contains("/simple/login/?user_id=9&"));
+        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("user 9 from pedometer"));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private DialogFragment dialog(PedometerActivity main, String tag) {
@@ -150,7 +160,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void debugScreenOpensEachTestDialog() {
+    public void debugScreenOpensEachTestDialog() throws Exception {
         ModelUtil.isFeatureEnabled = true;
         PedometerActivity main = SettingsTest.openTab();
         next();
@@ -181,8 +191,9 @@ public class SettingsScreensTest {
         assertEquals("第5天", ((TextView) view.findViewById(R.id.text5)).getText().toString());
         view.findViewById(R.id.register_tv_download).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(StandInServer.HOST + "/download/garsavio_doctor.apk",
-                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        String apk = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        assertEquals(StandInServer.HOST + "/download/garsavio_doctor.apk", apk);
+        assertTrue(fetch(apk).length > 0);
         assertFalse(view.findViewById(R.id.register_tv_download).isEnabled());
     }
 }

@@ -44,6 +44,7 @@ import static me.garsavio.social.Social.call;
 import static me.garsavio.TestSupport.logIn;
 import static me.garsavio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,7 @@ public class CompetitionTest {
         SendMessageToWX.Req req = wechatShare();
         assertEquals("我今天走了0步，快来与我一战？！", req.message.title);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("/api/pedometer/open/?date=" + day(0)));
+        assertNotNull(req.message.thumbData);  // the share picture came from the stand-in
     }
 
     @Test
