@@ -1,12 +1,18 @@
 package me.garsavio.social;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,6 +38,7 @@ import me.garsavio.Pedometer.Feedback.FeedbackCreationActivity;
 import me.garsavio.Pedometer.Feedback.FeedbackFAQActivity;
 import me.garsavio.Pedometer.Feedback.FeedbackHistoryActivity;
 import me.garsavio.Pedometer.Feedback.FeedbackSelectionActivity;
+import me.garsavio.Pedometer.Settings.ViewPhotoOldActivity;
 import me.garsavio.jzn.R;
 import standin.server.StandInServer;
 
@@ -124,17 +133,7 @@ public class FeedbackTest {
         Activity creation = Robolectric.buildActivity(FeedbackCreationActivity.class, start).setup().get();
         assertEquals(app.getString(R.string.feedback_bug), ((TextView) creation.findViewById(R.id.feedback_creation_tv_type)).getText().toString());
 
-        File photo = new File(app.getCacheDir(), "shot.png");
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        creation.findViewById(R.id.feedback_creation_tv_add_photo).performClick();
-        Intent pick = shadowOf(creation).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(creation).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(View.VISIBLE, ((android.view.ViewGroup) creation.findViewById(R.id.feedback_creation_ll_photos)).getChildAt(0).getVisibility());
+        pickPhoto(creation);
 
         ((TextView) creation.findViewById(R.id.feedback_creation_et_content)).setText("打开竞赛页会闪退");
         creation.findViewById(R.id.feedback_creation_tv_send).performClick();
@@ -147,6 +146,47 @@ public class FeedbackTest {
         JSONObject mine = call("/feedback/history/", "NA", null).getJSONArray("result").getJSONObject(0);
         assertEquals(app.getString(R.string.feedback_bug), mine.getString("type"));
         assertTrue(mine.getString("image_urls").contains("/feedback/image/?id=1"));
+    }
+
+    /** Picks a photo on the feedback creation screen and returns its first photo slot. */
+    private View pickPhoto(Activity creation) throws Exception {
+        File photo = new File(app.getCacheDir(), "shot.png");
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        creation.findViewById(R.id.feedback_creation_tv_add_photo).performClick();
+        Intent pick = shadowOf(creation).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(creation).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        View slot = ((android.view.ViewGroup) creation.findViewById(R.id.feedback_creation_ll_photos)).getChildAt(0);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        return slot;
+    }
+
+    @Test
+    // The viewer decodes the picked file, which only native graphics do.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAPickedPhotoOpensItAndItsDeleteRemovesIt() throws Exception {
+        Activity centre = openCentre();
+        ActivityController<FeedbackCreationActivity> creation = Robolectric.buildActivity(FeedbackCreationActivity.class,
+                tap(centre, rows(centre).indexOf(app.getString(R.string.feedback_bug)))).setup();
+        View slot = pickPhoto(creation.get());
+        slot.performClick();
+        AppCompatActivity viewer = Robolectric.buildActivity(ViewPhotoOldActivity.class,
+                shadowOf(creation.get()).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup pager = viewer.findViewById(R.id.view_photo_vp_content);
+        assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+
+        viewer.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_piv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("delete");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.isFinishing());
+        creation.pause().resume();
+        assertEquals(View.GONE, slot.getVisibility());
     }
 
     @Test
