@@ -87,7 +87,7 @@ public class StepCountingTest {
         SugarRecord.executeQuery("UPDATE " + NamingHelper.toSQLName(CYStepSensorRecordDB.class) + " SET DAY = ?", yesterday);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("me.garsavio.pedometer.prefs_consts.current_date_prefs", yesterday).commit();
-        // The service's minute tick after midnight, before any step of the new day.
+        // The service's minute tick comes after midnight, before any step of the new day.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(0, broadcastSteps());
         sendStepCounter(1010);

@@ -50,7 +50,7 @@ public class WXSharePlatform {
             try (InputStream in = new URL(imageUrl).openStream()) {
                 thumb = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // Without a thumbnail the link is shared without one.
+                // The link is then shared without a thumbnail.
             }
             final Bitmap image = thumb;
             main.post(() -> send(context, title, description, url, image, scene));
