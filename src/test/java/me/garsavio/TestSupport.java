@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.Pedometer.Account.User;
@@ -31,6 +32,21 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper's clock on 100 ms a step, for at most the given steps, until the condition holds. */
+    public static void waitFor(int steps, BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < steps && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
     }
 
     /**

@@ -15,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import me.garsavio.TestSupport;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.advertisements.AdvertisementActivity;
 import me.garsavio.Pedometer.push.PushMessageHandler;
@@ -47,17 +47,7 @@ public class PushTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out", met);
+        TestSupport.waitFor(100, condition);
     }
 
     /** Delivers one message and returns the screen its notification opens. */

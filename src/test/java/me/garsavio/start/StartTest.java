@@ -21,9 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import me.garsavio.TestSupport;
 import me.garsavio.G7Annotation.Utils.PreferenceUtils;
 import me.garsavio.Pedometer.InmobiAd.InmobiAdvertisementActivity;
 import me.garsavio.Pedometer.Meizu.MeizuUtils;
@@ -69,18 +69,8 @@ public class StartTest {
         return next[0];
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out", met);
+    private static void waitFor(BooleanSupplier condition) {
+        TestSupport.waitFor(200, condition);
     }
 
     @Test
