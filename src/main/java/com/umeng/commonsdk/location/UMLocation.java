@@ -28,7 +28,7 @@ public class UMLocation {
     //单例
     private static UMLocation instance;
     //开关
-    private boolean running = true;
+    private volatile boolean running = true;
     //线程列表
     private LocationWorker[] workers = new LocationWorker[THREAD_COUNT];
     //请求队列
