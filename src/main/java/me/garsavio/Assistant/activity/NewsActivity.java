@@ -78,6 +78,7 @@ public class NewsActivity extends PActivity {
             // Non-positive ids are ignored, and the previous mNewsId is kept.
             if (id > 0) {
                 mNewsId = id;
+                loadPage();
             }
         }
     }
@@ -124,6 +125,7 @@ public class NewsActivity extends PActivity {
 
         setContentView(R.layout.activity_web_events);
         ButterKnife.bind(this);
+        parseNewsId(getIntent());
 
         // The web view is shown first; if there is no network, the error message replaces it.
         showWebView();
@@ -151,7 +153,7 @@ public class NewsActivity extends PActivity {
     final void loadPage() {
         PedoWebView webView = mWebView;
         int width = getWindowManager().getDefaultDisplay().getWidth();
-        String newsUrl = appendAuthParams(String.format("%s/webapp/news/%s/detail/?w=%d", NetworkConfig.getInstance().getServerUrl(), mNewsId, width));
+        String newsUrl = String.format("%s/webapp/news/%s/detail/?w=%d", NetworkConfig.getInstance().getServerUrl(), mNewsId, width);
         String url = buildUrl(newsUrl);
         webView.loadUrl(url);
         // The listeners are set after loadUrl, and every call to loadPage replaces them.
@@ -262,7 +264,13 @@ public class NewsActivity extends PActivity {
         super.onResume();
         // This runs on every resume, including the first one right after onCreate has already
         // called loadPage.
-        mWebView.reload();
+        if (errorState == STATE_LOADING && mErrorMsg.getVisibility() == View.VISIBLE
+                && AppUtils.isNetworkAvailable()) {
+            showWebView();
+            loadPage();
+        } else {
+            mWebView.reload();
+        }
     }
 
     @Override
