@@ -459,7 +459,8 @@ public class AssistantListAdapter extends BaseAdapter {
 
                     } else if ("sleep1".equals(detail.getContentDetail().getType())) {
                         SleepHolder holderSleep = null;
-                        if (view == null || !(view.getTag() instanceof SleepHolder)) {
+                        if (view == null || !(view.getTag() instanceof SleepHolder)
+                                || ((SleepHolder)view.getTag()).durationView != null) {
                             holderSleep = new SleepHolder();
 
                             view = LayoutInflater.from(context).inflate(R.layout.view_sleep_evaluate_time, null);
@@ -490,7 +491,8 @@ public class AssistantListAdapter extends BaseAdapter {
                         });
                     } else if ("sleep2".equals(detail.getContentDetail().getType())) { // 睡眠数据卡片显示
                         SleepHolder holderSleep = null;
-                        if (view == null || !(view.getTag() instanceof SleepHolder)) {
+                        if (view == null || !(view.getTag() instanceof SleepHolder)
+                                || ((SleepHolder)view.getTag()).durationView == null) {
                             holderSleep = new SleepHolder();
 
                             view = LayoutInflater.from(context).inflate(R.layout.view_sleep_item, null);
@@ -1828,7 +1830,7 @@ public class AssistantListAdapter extends BaseAdapter {
      */
     private static String formatSleepDuration(Integer sleepDuration) {
         return sleepDuration == null ? "未知" : sleepDuration
-                / 60.0 > 1.0 ? (int)(sleepDuration / 60.0) + "小时"
+                / 60.0 >= 1.0 ? (int)(sleepDuration / 60.0) + "小时"
                 + (int)(sleepDuration % 60.0) + "分钟" : "0小时" + (int)(sleepDuration % 60.0)
                 + "分钟";
     }
@@ -1931,7 +1933,7 @@ public class AssistantListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm");
-        return s == null ? "" : formatter2.format(date);
+        return date == null ? "" : formatter2.format(date);
     }
 
     /**
