@@ -1188,6 +1188,7 @@ public class AssistantHomeFragment extends PFragment {
                 UMengUtils.recordEvent("AssistantShareImageClick");
                 this.listAdapter.shareScreenshot();
             }
+            this.hideUserOptions();
             if (talk.getNextTalks() != null && talk.getNextTalks().size() > 0) {
                 this.showTalk(talk.getNextTalks().get(index), true);
             } else {
