@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -46,6 +47,7 @@ public class AssistantAudioLoader {
      */
     public static int getDuration(String localPath) {
         try {
+            release();
             durationPlayer = new MediaPlayer();
             durationPlayer.setDataSource(localPath);
             durationPlayer.prepare();
@@ -73,11 +75,14 @@ public class AssistantAudioLoader {
                 File file = new File(localPath);
                 if (!file.exists()) {
                     File part = new File(localPath + ".part");
+                    HttpURLConnection conn = null;
+                    InputStream in = null;
+                    OutputStream out = null;
                     try {
                         file.getParentFile().mkdirs();
-                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                        InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(part);
+                        conn = (HttpURLConnection) new URL(url).openConnection();
+                        in = conn.getInputStream();
+                        out = new FileOutputStream(part);
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
@@ -88,6 +93,12 @@ public class AssistantAudioLoader {
                     } catch (Exception e) {
                         e.printStackTrace();
                         part.delete();
+                    } finally {
+                        closeQuietly(out);
+                        closeQuietly(in);
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
                 mainHandler.post(new Runnable() {
@@ -98,5 +109,14 @@ public class AssistantAudioLoader {
                 });
             }
         }, "assistant-audio").start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
