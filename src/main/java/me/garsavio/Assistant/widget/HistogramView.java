@@ -118,6 +118,8 @@ public class HistogramView extends ViewGroup {
         float titleTextHeight = rect.height();
         FontMetrics fontMetrics = textPaint.getFontMetrics();
         float y = topPadding + titleTextHeight;
+        textPaint.setColor(getResources().getColor(R.color.color_323232));
+        canvas.drawText(title, (getWidth() - titleTextWidth) / 2.f, y, textPaint);
 
         //目标步数标识及文字
         dashPaint.setTextSize(valueTextSize);
@@ -275,6 +277,8 @@ public class HistogramView extends ViewGroup {
      */
     public final void setData(List<KV> data) {
         this.data = data;
+        maxValue = Integer.MIN_VALUE;
+        maxIndex = 0;
         for(int i=0; i<data.size(); i++) {
             if(data.get(i).value > maxValue) {
                 maxValue = data.get(i).value;

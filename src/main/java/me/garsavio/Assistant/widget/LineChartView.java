@@ -323,12 +323,13 @@ public class LineChartView extends ViewGroup{
     }
 
     /**
-     * maxValue keeps the largest value across all series and across earlier calls. On ties the
+     * maxValue keeps the largest value across all series of this call's data. On ties the
      * first occurrence keeps the indices. A zero maximum becomes 1 so heights never divide by
      * zero.
      */
     public final void setData(List<List<KV>> data) {
         this.data = data;
+        maxValue = Integer.MIN_VALUE;
         for (int j = 0 ; j < data.size(); j++) {
             List<KV> series = data.get(j);
             for (int i = 0; i < series.size(); i++) {

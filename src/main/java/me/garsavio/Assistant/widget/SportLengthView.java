@@ -222,10 +222,11 @@ public class SportLengthView extends ViewGroup{
     }
 
     /**
-     * maxValue is a running maximum across calls. maxIndex points to the first occurrence of it.
+     * maxValue is the largest value of this data. maxIndex points to the first occurrence of it.
      */
     public final void setData(List<KV> data) {
         this.data = data;
+        maxValue = Integer.MIN_VALUE;
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).value > maxValue) {
                 maxValue = data.get(i).value;
