@@ -232,10 +232,10 @@ public class LineChartView extends ViewGroup{
                     float textWidth = paint.measureText(label);
 
                     // The label is compared with the previous series at the same index. That
-                    // series must have at least as many points. If the two labels are less than
+                    // series is skipped if it has fewer points. If the two labels are less than
                     // one text height apart, this one moves a text height above or below the
                     // other. Moving below 0 flips it above.
-                    if (j > 0) {
+                    if (j > 0 && i < data.get(j - 1).size()) {
                         float lastHeight = (float) data.get(j - 1).get(i).value * bannerHeight / maxValue;
                         float deltaHeight = Math.abs(height - lastHeight);
                         if (deltaHeight < textHeight)
@@ -342,9 +342,13 @@ public class LineChartView extends ViewGroup{
         }
         if (maxValue == 0) maxValue = 1;
         // A single series gets the smooth red paint in place of the two-paint list. The list
-        // object is cleared in place.
+        // object is cleared in place. Two or more series get the dashed and smooth paints back.
         if (data.size() == 1 && linePaints != null && linePaints.size() > 0){
             linePaints.clear();
+            linePaints.add(createSmoothLinePaint());
+        } else if (data.size() > 1 && linePaints != null && linePaints.size() == 1) {
+            linePaints.clear();
+            linePaints.add(createDashedPaint());
             linePaints.add(createSmoothLinePaint());
         }
     }
