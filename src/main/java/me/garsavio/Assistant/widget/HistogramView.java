@@ -113,7 +113,7 @@ public class HistogramView extends ViewGroup {
         //标题
         Rect rect = new Rect();
         textPaint.setTextSize(titleTextSize);
-        textPaint.getTextBounds(String.valueOf(title), 0, title.length() - 1, rect);
+        textPaint.getTextBounds(String.valueOf(title), 0, title.length(), rect);
         float titleTextWidth = textPaint.measureText(String.valueOf(title));
         float titleTextHeight = rect.height();
         FontMetrics fontMetrics = textPaint.getFontMetrics();

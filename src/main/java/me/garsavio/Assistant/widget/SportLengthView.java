@@ -94,9 +94,9 @@ public class SportLengthView extends ViewGroup{
         float mTitleHeight,mTitleWidth,baseLine,barWidth;
         Rect bounds = new Rect();
         textPaint.setTextSize(titleSize);
-        // Measures all but the last character of the title. The resulting height sets the title
+        // Measures the whole title. The resulting height sets the title
         // baseline.
-        textPaint.getTextBounds(String.valueOf(title), 0, title.length() - 1, bounds);
+        textPaint.getTextBounds(String.valueOf(title), 0, title.length(), bounds);
         mTitleWidth = textPaint.measureText(String.valueOf(title));
         mTitleHeight = bounds.height();
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -162,10 +162,10 @@ public class SportLengthView extends ViewGroup{
             paint.setColor(getResources().getColor(R.color.text_white));
             fm = paint.getFontMetrics();
             mXTextHeight = fm.bottom - fm.top;
-            float mKcalTextWidth = paint.measureText(String.valueOf(data.get(i).value));
             int length = data.get(i).value;
 
             String distance = formatMinutes(length);
+            float mKcalTextWidth = paint.measureText(distance);
             // The value's baseline is one text height below the bar top, so the text sits inside
             // the bar.
             canvas.drawText(distance, left + (barWidth - mKcalTextWidth) / 5 *2, (float) (bottom - height + mXTextHeight), paint);
