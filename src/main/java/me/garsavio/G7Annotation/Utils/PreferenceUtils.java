@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Typed access to the default preferences (get/set) and to named preference files
  * (getFrom/setTo). A value is read back in the type it was stored with.
@@ -50,6 +53,9 @@ public class PreferenceUtils {
     @SuppressWarnings("unchecked")
     private static <T> T read(SharedPreferences preferences, String key, T defaultValue) {
         Object value = preferences.getAll().get(key);
+        if (value instanceof String && defaultValue instanceof Double) {
+            return (T) Double.valueOf((String) value);
+        }
         return value == null ? defaultValue : (T) value;
     }
 
@@ -63,6 +69,12 @@ public class PreferenceUtils {
             editor.putLong(key, (Long) value);
         } else if (value instanceof Float) {
             editor.putFloat(key, (Float) value);
+        } else if (value instanceof Set) {
+            Set<String> strings = new HashSet<>();
+            for (Object item : (Set<?>) value) {
+                strings.add(String.valueOf(item));
+            }
+            editor.putStringSet(key, strings);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
