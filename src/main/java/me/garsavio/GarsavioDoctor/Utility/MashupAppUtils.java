@@ -1,6 +1,7 @@
 package me.garsavio.GarsavioDoctor.Utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +26,11 @@ public class MashupAppUtils {
     }
 
     public static void downloadApp(Activity activity, String packageName) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles the store link.
+        }
     }
 
     private static boolean isInstalled(Context context, String packageName) {
