@@ -86,9 +86,9 @@ public class UIUtils
             mBuilder.setTicker(title);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share
-        // one PendingIntent, and the latest extras replace older ones.
-        pi = PendingIntent.getActivity(cx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each id keeps its own PendingIntent; with
+        // FLAG_UPDATE_CURRENT the latest extras replace older ones for the same id.
+        pi = PendingIntent.getActivity(cx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentIntent(pi);
 
@@ -119,10 +119,13 @@ public class UIUtils
     private static Bitmap captureViewFrame(final Activity act, final View view,int maxPixel)
     {
         // The cache must be enabled and built before getDrawingCache returns the drawn content;
-        // the bitmap returned belongs to the view's cache.
+        // a copy of the cache is taken and the cache setting is then restored.
+        boolean wasCacheEnabled = view.isDrawingCacheEnabled();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bmp = view.getDrawingCache();
+        Bitmap cache = view.getDrawingCache();
+        Bitmap bmp = cache != null ? cache.copy(cache.getConfig(), false) : null;
+        view.setDrawingCacheEnabled(wasCacheEnabled);
 
         if (act != null)
         {
@@ -139,7 +142,7 @@ public class UIUtils
             try
             {
                 // If the crop rectangle falls outside the cached bitmap, createBitmap throws; the
-                // uncropped cache is then kept.
+                // uncropped copy is then kept.
                 bmp = Bitmap.createBitmap(bmp, 0, statusHeight, width, height);
             }
             catch (Exception e)
