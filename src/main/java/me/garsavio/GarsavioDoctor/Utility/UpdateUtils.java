@@ -195,11 +195,14 @@ public class UpdateUtils {
                         PedometerAdManager.getInstance();
                         PedometerAdManager.clearHasAd();
                     }
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
                 }
 
                 @Override
                 public void onRequestFailed(final WebOperation operation, final Exception exception) {
-                    // The callback may be null, and shown code notifies it only on failure.
+                    // The callback may be null.
                     if (callback != null) {
                         callback.onFailure();
                     }
