@@ -11,6 +11,7 @@ import me.garsavio.jzn.R;
 public class DotProgressBar extends LinearLayout {
 
     private Context context;
+    private boolean dotAdded;
 
     private DotProgressBar(Context context) {
         super(context);
@@ -39,6 +40,7 @@ public class DotProgressBar extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if (dotAdded) return;
         int width;
         int count;
         width = getMeasuredWidth();
@@ -46,6 +48,7 @@ public class DotProgressBar extends LinearLayout {
         View convertView = inflater.inflate(R.layout.progress_red_rect, null);
         convertView.measure(0, 0);
         count = convertView.getMeasuredWidth();
+        dotAdded = true;
         this.addView(convertView);
         this.invalidate();
     }
