@@ -96,7 +96,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             if (snapShot != null) {
                 snapShotIn = (FileInputStream)snapShot.getInputStream();
                 snapShotDescriptor = snapShotIn.getFD();
-                result = NBSBitmapFactoryInstrumentation.decodeStream(snapShot.getInputStream());
+                result = NBSBitmapFactoryInstrumentation.decodeStream(snapShotIn);
             }
 
             if (result != null) {
@@ -107,7 +107,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             e.printStackTrace();
             result = null;
         } finally {
-            if (snapShotDescriptor == null && snapShotIn != null) {
+            if (snapShotIn != null) {
                 try {
                     snapShotIn.close();
                 } catch (IOException e) {
