@@ -95,11 +95,17 @@ public class WebScheduler {
                 InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
                 if (in != null) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        data.write(buf, 0, n);
+                    try {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            data.write(buf, 0, n);
+                        }
+                    } catch (IOException e) {
+                        conn.disconnect();
+                        throw e;
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                 }
                 List<Header> headers = new ArrayList<>();
                 for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
