@@ -104,9 +104,10 @@ public class DetailCard extends AbsCard {
 			card.getResults().add(result);
 			appendTomorrowResult(card.getResults(), result);
 			adapter.notifyDataSetChanged();
+			updateDots();
 		}
 		selectToday();
-		highlightDot(card.getResults().size() - 1);
+		highlightDot(viewPager.getCurrentItem());
 		
 		refreshPk();
 		// 倒计时
@@ -134,6 +135,7 @@ public class DetailCard extends AbsCard {
 	 */
 	private void refreshPk() {
 		opponentId = card.getFriend().getUnionId();
+		final String requestedId = opponentId;
 		SimpleOperation operation = new SimpleOperation("/api/pedometer/pk/", PKResults.class,
             new String[] { "union_id0", User.getInstance().getUnionId(), "union_id1", opponentId },
             G7HttpMethod.POST, new WebOperation.WebOperationCallback() {
@@ -146,7 +148,7 @@ public class DetailCard extends AbsCard {
 				public void onRequestSucceeded(WebOperation op, WebOperation.WebOperationRequestResult result) {
 					// A reply for a friend the card no longer shows would overwrite the new
 					// friend's pages.
-					if (!card.getFriend().getUnionId().equals(opponentId)) {
+					if (!card.getFriend().getUnionId().equals(requestedId)) {
 						// 好友已经切换了，不显示
 						return;
 					}
