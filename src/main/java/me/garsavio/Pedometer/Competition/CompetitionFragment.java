@@ -563,6 +563,7 @@ public class CompetitionFragment extends PFragment {
         dismissLoading();
         ProgressDialogFragment dialog = new ProgressDialogFragment();
         dialog.setMessage(getString(R.string.loading));
+        dialog.show(getActivity().getSupportFragmentManager(), LOADING_DIALOG_TAG);
     }
 
     private void dismissLoading() {
