@@ -138,7 +138,8 @@ public class StatisticCardDialog extends DialogFragment {
         winlp.height = -1;
         winlp.width = -1;
         win.setAttributes(winlp);
-        View view = inflater.inflate(R.layout.item_card_statistic, container);
+        View view = fragmentProcessor == null ? inflater.inflate(R.layout.item_card_statistic, container)
+                : fragmentProcessor.createView(this, inflater, container);
 
         // The delay gives onViewCreated time to bind the view fields that initContent uses. The
         // work is posted to the main looper because it touches views.
@@ -148,8 +149,7 @@ public class StatisticCardDialog extends DialogFragment {
         animator.setTarget(view);
         animator.start();
 
-        return fragmentProcessor == null ? view : fragmentProcessor
-                .createView(this, inflater, container);
+        return view;
     }
 
     /**
@@ -178,7 +178,9 @@ public class StatisticCardDialog extends DialogFragment {
     @Override
     public void setArguments(Bundle bundle) {
         super.setArguments(bundle);
-        fragmentProcessor.parseExtras(this, bundle);
+        if (fragmentProcessor != null) {
+            fragmentProcessor.parseExtras(this, bundle);
+        }
     }
 
     /**
