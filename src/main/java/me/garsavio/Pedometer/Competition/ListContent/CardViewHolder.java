@@ -197,6 +197,7 @@ public class CardViewHolder {
 			buildProgressBar(1, 1);
 			
 			contentView.setVisibility(View.GONE);
+			buttonView.setText(R.string.pedometer_competition_invite);
 			buttonView.setVisibility(View.VISIBLE);
 			buttonView.setOnClickListener(inviteListener);
 			resultView.setVisibility(View.GONE);
@@ -338,6 +339,8 @@ public class CardViewHolder {
 				StepCounterManager.getInstance().getTodaySteps() : pkResult.mySteps;
 		int friendSteps = pkResult.friendSteps;
 		setSteps(mySteps, friendSteps);
+		resultView.setOnClickListener(null);
+		resultView.setClickable(false);
 		
 		if (isTomorrow && afterNine) { // after 21:00, tomorrow's card shows today's result
 			
