@@ -105,9 +105,8 @@ public class CaloriesController {
 	}
 
 	private void initDotPositions(Activity activity) {
-		// Both operands are ints, so the result is truncated before it is stored in the float. A
-		// 720-pixel-wide screen gives 2, not 2.25.
-		scale = activity.getResources().getDisplayMetrics().widthPixels / 320;
+		// Float division keeps the fractional part. A 720-pixel-wide screen gives 2.25.
+		scale = activity.getResources().getDisplayMetrics().widthPixels / 320f;
 
 		// Each dot's left margin is its offset minus 15 scaled units. With scale 2 the candy dot
 		// sits at 80 - 30 = 50 px.
@@ -300,8 +299,10 @@ public class CaloriesController {
 		RelativeLayout.LayoutParams lp = null;
 		lp = (RelativeLayout.LayoutParams) mVRedLine.getLayoutParams();
 		lp.width = (int) (progressWidth);
+		mVRedLine.setLayoutParams(lp);
 		lp = (RelativeLayout.LayoutParams) mIVPerson.getLayoutParams();
 		lp.setMargins((int) (progressWidth < fixOffset ? 0 : progressWidth - fixOffset), 0, 0, 0);
+		mIVPerson.setLayoutParams(lp);
 	}
 
 	private void updateCountLayout(int progressWidth) {
