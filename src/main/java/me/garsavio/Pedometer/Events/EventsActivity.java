@@ -209,9 +209,9 @@ public class EventsActivity extends PActivity
         DailyRequestManager.DailyRequest dailyRequest = DailyRequestManager.getDailyRequest();
         // Relative share links are resolved against the server address.
         String shareUrl;
-        // Only a url starting with "http:" is used as is. Anything else, including "https:", gets
-        // the assistant url put in front.
-        if (dailyRequest.url.startsWith("http:"))
+        // Only a url starting with "http:" or "https:" is used as is. Anything else gets the
+        // assistant url put in front.
+        if (dailyRequest.url.startsWith("http:") || dailyRequest.url.startsWith("https:"))
             shareUrl = dailyRequest.url;
         else if (dailyRequest.url.startsWith("/"))
             shareUrl = NetworkConfig.getInstance().getAssistantUrl() + dailyRequest.url;
