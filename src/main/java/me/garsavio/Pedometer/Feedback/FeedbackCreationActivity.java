@@ -126,6 +126,8 @@ public class FeedbackCreationActivity extends PActivity {
                 images.append(images.length() > 0 ? "," : "").append(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(e.toString());
+                return;
             }
         }
         mTvSend.setEnabled(false);
