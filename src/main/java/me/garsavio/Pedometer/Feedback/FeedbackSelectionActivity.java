@@ -205,6 +205,7 @@ public class FeedbackSelectionActivity extends PActivity {
 
         ProgressDialogFragment dialog = new ProgressDialogFragment();
         dialog.setTitle(getString(R.string.loading));
+        dialog.show(getSupportFragmentManager(), "loading");
 
         // Creations are added before the requests start, so every refresh includes them.
         addCreations();
