@@ -433,6 +433,9 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
         // Local date is the day shown on the current page; it hides the field of the same name.
         String date = counterManager.getDayDataAt(mViewPager.getCurrentItem());
         PedometerStaticFragment staticFragment = pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
+        if (staticFragment == null) {
+            return;
+        }
         // The bitmap is captured with the date label switched off, then the label is restored and
         // the page refreshed.
         staticFragment.updateDateLabel(false);
