@@ -227,6 +227,7 @@ public class PedometerStaticFragment extends G7Fragment {
         mTextDate.setText(mIsToday ? "今天" : CalendarUtils.getDisplayDate(date));
         receiverReady = true;
         // Registered on every resume and unregistered in onStop.
+        mLocalBroadcastManager.unregisterReceiver(loginReceiver);
         mLocalBroadcastManager.registerReceiver(loginReceiver, new IntentFilter("login_succeed"));
         FlurryAgent.b(getClass().getSimpleName());
         FlurryAgent.b();

@@ -179,6 +179,7 @@ public class SettingsActivity extends PActivity {
         findViewById(R.id.settings_v_feedback_badge).setVisibility(badgeCount > 0 ? View.VISIBLE : View.GONE);
 
 
+        broadcastManager.unregisterReceiver(loginSucceedReceiver);
         // Pairs with the unregisterReceiver call in onStop.
         broadcastManager.registerReceiver(loginSucceedReceiver,
                 new IntentFilter("login_succeed"));

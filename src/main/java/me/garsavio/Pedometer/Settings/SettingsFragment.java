@@ -207,6 +207,7 @@ public class SettingsFragment extends PFragment {
         updateUserViews();
         int badgeCount = PreferenceUtils.get(context, "badge_count", 0);
         findViewById(R.id.settings_v_feedback_badge).setVisibility(badgeCount > 0 ? View.VISIBLE : View.GONE);
+        broadcastManager.unregisterReceiver(loginReceiver);
         broadcastManager.registerReceiver(loginReceiver, new IntentFilter("login_succeed"));
     }
 
