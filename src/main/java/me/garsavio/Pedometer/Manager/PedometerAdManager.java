@@ -65,7 +65,7 @@ public class PedometerAdManager {
             new StringBuilder("广告图片链接本次: ").append(imageUrl);
             // The stored URL must be read before the write below replaces it. Otherwise this would
             // always compare the new value with itself. A missing key sets the flag false.
-            if (pref.contains(PREF_IMAGE_URL) && (pref.getString(PREF_IMAGE_URL, "")).equals(imageUrl)) {
+            if (pref.contains(PREF_IMAGE_URL) && !(pref.getString(PREF_IMAGE_URL, "")).equals(imageUrl)) {
                 this.imageUrlChanged = true;
             } else {
                 this.imageUrlChanged = false;
