@@ -95,7 +95,7 @@ public class PedometerFileManager {
                 e.printStackTrace();
             }
         }
-        data.motionTime = loadSavedSteps(key);
+        data.savedSteps = loadSavedSteps(key);
         return data;
     }
 
