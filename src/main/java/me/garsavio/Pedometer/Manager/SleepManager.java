@@ -56,7 +56,7 @@ public class SleepManager
     private int failureCount;
     private PedometerFileManager fileManager;
     
-    private boolean busy;
+    private volatile boolean busy;
     private long lastFetchTime;
     private long lastUpdateTime;
     private String currentSleepDate;
@@ -166,12 +166,14 @@ public class SleepManager
             e.putLong("KEY_LAST_SLEEP_RECORD_TIME", lastSleepRecordTime);
             e.putString("KEY_CURRENT_SLEEP_DATE", today);
             e.commit();
-            // Only the persisted count and sum are reset here. The in-memory ones are cleared
-            // later by recordSleep after it writes.
+            // The persisted count and sum are reset here. The in-memory ones are cleared right
+            // after the pending average is written.
             if (this.currentSleepCount != 0)
             {
             	this.fileManager.writeSleepRecord(currentSleepDate, this.lastSleepRecordTime, 2, this.getAverageShake());
             }
+            this.currentSleepSum = 0.0f;
+            this.currentSleepCount = 0;
         }
         // This runs after the write above, so the pending average is filed under the previous
         // day's date. The in-memory count and sum still hold that day's values when it is written.
@@ -195,8 +197,7 @@ public class SleepManager
         // least one sample is pending.
         if (timeInMillis - this.lastSleepRecordTime > IDLE_TIMEOUT_MS && this.currentSleepCount != 0) {
             // When busy, the samples stay in the running sum and are written on a later call.
-            if (!this.busy) {
-                this.busy = true;
+            if (this.tryLockBusy()) {
                 this.lastSleepRecordTime = System.currentTimeMillis();
                 this.fileManager.writeSleepRecord(this.currentSleepDate, this.lastSleepRecordTime, 2, this.getAverageShake());
                 final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", 0).edit();
@@ -260,8 +261,7 @@ public class SleepManager
             final long interval = DEBUG ? 10000L : 60000L;
             final long timeInMillis = Calendar.getInstance().getTimeInMillis();
             if (timeInMillis - this.lastScreenRecordTime > interval) {
-                if (!this.busy) {
-                    this.busy = true;
+                if (this.tryLockBusy()) {
                     this.lastScreenRecordTime = System.currentTimeMillis();
                     this.fileManager.writeSleepRecord(this.currentSleepDate, this.lastScreenRecordTime, 1, screenType);
                     final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", 0).edit();
@@ -286,6 +286,14 @@ public class SleepManager
         return (this.currentSleepCount == 0) ? 0.0f : (this.currentSleepSum / this.currentSleepCount);
     }
     
+    private synchronized boolean tryLockBusy() {
+        if (this.busy) {
+            return false;
+        }
+        this.busy = true;
+        return true;
+    }
+    
     public final void flushRecord() {
         this.recordSleep(0.0f, true);
     }
@@ -297,7 +305,9 @@ public class SleepManager
             this.recordSleep(0.0f, true);
             // The flush must run before busy is set, because recordSleep skips writing the pending
             // average while busy is true.
-            this.busy = true;
+            if (!this.tryLockBusy()) {
+                return;
+            }
 
             final String[] files = PedometerFileManager.getInstance().getSleepFiles(FILE_TYPE);
             // Only the first file is sent per request; with no files, busy is released at once.
@@ -315,6 +325,7 @@ public class SleepManager
                         		new WebOperation.WebOperationCallback() {
 		                            @Override
 		                            public final void onRequestSucceeded(final WebOperation operation, final WebOperation.WebOperationRequestResult result) {
+		                                boolean nextStarted = false;
 		                                try {
 		                                    if (((SleepUploadResult)result.getData()).success) {
 		                                    	if (KEEP_UPLOADED_FILES)
@@ -330,8 +341,10 @@ public class SleepManager
 			                                    // Busy is cleared so the nested call passes its
 			                                    // guard. It lists the files again and takes the new
 			                                    // first one. The return skips the timestamp update,
-			                                    // and the finally block still runs afterwards.
+			                                    // and the finally block then leaves busy to the
+			                                    // nested call.
 			                                    busy = false;
+			                                    nextStarted = true;
 			                                    uploadSleepData();
 			                                    return;
 			                                }
@@ -352,7 +365,9 @@ public class SleepManager
 		                                increaseFailureCount();
 		                                return;
 		                            } finally {
-		                                busy = false;
+		                                if (!nextStarted) {
+		                                    busy = false;
+		                                }
 		                            }
 		                        }
 		
@@ -642,7 +657,7 @@ public class SleepManager
         if (limit == 0) {
             date = "";
         }
-        int currentIndex = list.size() - 1;
+        int currentIndex = limit - 1;
         while (currentIndex >= 0 && DateUtils.isNotAfterToday(date)) {
             if (date.equals(DateUtils
                     .formatDate(list.get(currentIndex).time))) {
