@@ -164,8 +164,8 @@ public class StepCounterManager {
             intent.putExtra("me.garsavio.pedometer.scs_offset_data_extra", this.steps);
             context.sendBroadcast(intent);
 
-            this.prefs.getBoolean("me.garsavio.pedometer.PrefsConsts.FIRST_SET_STEP_DATA_PREFS",
-                    false);
+            this.prefs.edit().putBoolean("me.garsavio.pedometer.PrefsConsts.FIRST_SET_STEP_DATA_PREFS",
+                    false).apply();
         }
     }
 
@@ -192,6 +192,7 @@ public class StepCounterManager {
             this.fileManager.saveDailyData(this.dailyData);
             this.fileManager.refreshDayIndex();
             this.lastSyncCheck = cal.getTimeInMillis();
+            this.lastUploadedSteps = 0;
             cal.set(11, 24);
             cal.set(12, 0);
             cal.set(13, 0);
@@ -301,6 +302,7 @@ public class StepCounterManager {
             Calendar cal = Calendar.getInstance();
             String dateKey = CalendarUtils.getDateKey(cal);
             if (!dateKey.equals(this.dailyData.date)) {
+                switchToToday();
                 this.dailyData.savedSteps = PedometerFileManager.loadSavedSteps(dateKey);
                 this.savedSteps = this.dailyData.savedSteps;
                 logClassName();
@@ -555,6 +557,7 @@ public class StepCounterManager {
             @Override
             public final void onRequestSucceeded(WebOperation wo,
                                                  WebOperation.WebOperationRequestResult result) {
+                boolean uploadMore = false;
                 try {
                     StepUploadResult myResult = (StepUploadResult) result.getData();
                     if (myResult.success) {
@@ -573,7 +576,7 @@ public class StepCounterManager {
                         // time and retry state are reset only after the last file succeeds.
                         if (steps > 1) {
                             StepCounterManager.this.uploading = false;
-                            StepCounterManager.this.uploadPendingSteps();
+                            uploadMore = true;
                         } else {
                             // Update timestamp
                             StepCounterManager.this.lastUploadTime = System.currentTimeMillis();
@@ -593,6 +596,9 @@ public class StepCounterManager {
                     }
                 } finally {
                     StepCounterManager.this.uploading = false;
+                }
+                if (uploadMore) {
+                    StepCounterManager.this.uploadPendingSteps();
                 }
             }
 
