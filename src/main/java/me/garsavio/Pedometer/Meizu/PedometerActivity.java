@@ -22,6 +22,8 @@ import me.garsavio.jzn.R;
 @ContentView(id = R.layout.activity_pedometer)
 public class PedometerActivity extends me.garsavio.Pedometer.PedometerActivity {
 
+    private int mSelectedTab = 0;
+
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,7 @@ public class PedometerActivity extends me.garsavio.Pedometer.PedometerActivity {
             if (id == R.id.action_function) selectTab(0);
             else if (id == R.id.action_competition) selectTab(1);
             else if (id == R.id.action_center) selectTab(2);
+            mSelectedTab = id == R.id.action_function ? 0 : id == R.id.action_competition ? 1 : 2;
             // This re-runs onPrepareOptionsMenu; the call needs API 11, hence the TargetApi
             // annotation.
             invalidateOptionsMenu();
@@ -76,11 +79,11 @@ public class PedometerActivity extends me.garsavio.Pedometer.PedometerActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // This needs at least three items, or getItem throws IndexOutOfBoundsException. Item 0 is
-        // always disabled and items 1 and 2 are always enabled, whichever tab is selected.
-        menu.getItem(0).setEnabled(false);
-        menu.getItem(1).setEnabled(true);
-        menu.getItem(2).setEnabled(true);
+        // This needs at least three items, or getItem throws IndexOutOfBoundsException. The item
+        // of the selected tab is disabled and the other two are enabled.
+        menu.getItem(0).setEnabled(mSelectedTab != 0);
+        menu.getItem(1).setEnabled(mSelectedTab != 1);
+        menu.getItem(2).setEnabled(mSelectedTab != 2);
 
         return super.onPrepareOptionsMenu(menu);
     }
