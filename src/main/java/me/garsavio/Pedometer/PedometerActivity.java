@@ -521,7 +521,7 @@ public class PedometerActivity extends PActivity
                 type = "ClickHotTab";
                 break;
             case PedometerActivity.TAB_MORE:
-                type = "ClickHotTab";
+                type = "ClickMoreTab";
                 break;
         }
         if (type != null) {
@@ -631,7 +631,7 @@ public class PedometerActivity extends PActivity
         if (bundle != null && bundle.containsKey("att")) {
             // Senders put a boolean: true for the step push (counter tab), false for the competition pushes.
             int extra_att = bundle.getBoolean("att") ? PedometerActivity.TAB_COUNTER : PedometerActivity.TAB_CONTEST;
-            bundle.remove("att");
+            getIntent().removeExtra("att");
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("me.garsavio.GarsavioApp.ACTION_APP_INIT"));
 
             Uri uri = getIntent().getData();
