@@ -42,8 +42,13 @@ public class BroadcastManager extends BroadcastReceiver {
         instance = new BroadcastManager(context);
     }
     public static void release() {
-        // This only drops the reference. Nothing here unregisters the receiver or cancels the
-        // audiences.
+        // This unregisters the screen receiver, cancels the audiences and drops the reference.
+        if (instance != null) {
+            instance.context.unregisterReceiver(instance);
+            for (Audience audience : instance.audiences) {
+                audience.cancel();
+            }
+        }
         instance = null;
     }
     
