@@ -98,10 +98,10 @@ public class WebOperationScheduler {
             public void onRequestReturn(G7HttpResponse mResponse) {
                 DialogFragment df = (DialogFragment)activity.getSupportFragmentManager().findFragmentByTag(tag);
                 if (df != null) {
-                    // Dismissing after the activity has saved its state throws
-                    // IllegalStateException, which is only logged here.
+                    // Dismissing allows state loss, so it also works after the activity
+                    // has saved its state; an IllegalStateException is only logged here.
                     try {
-                        df.dismiss();
+                        df.dismissAllowingStateLoss();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
