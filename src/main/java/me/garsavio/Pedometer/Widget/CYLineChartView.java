@@ -80,6 +80,9 @@ public class CYLineChartView extends View implements CYAnimator {
 
     @Override
     public void playAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

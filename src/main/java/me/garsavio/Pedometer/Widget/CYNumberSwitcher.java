@@ -79,8 +79,11 @@ public class CYNumberSwitcher extends TextSwitcher implements ViewSwitcher.ViewF
             return;
         }
 
-        // Each call creates a new animator. Only the latest one is kept for resetAnimation to
+        // Each call cancels the earlier animator and creates a new one, kept for resetAnimation to
         // cancel.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, number);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

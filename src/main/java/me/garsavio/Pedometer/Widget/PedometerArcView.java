@@ -79,6 +79,9 @@ public class PedometerArcView extends View implements CYAnimator {
 
     @Override
     public void playAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, sweepAngle);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
