@@ -49,6 +49,9 @@ public class PedometerArcView extends View implements CYAnimator {
     }
 
     public void setSweepAngle(int sweep) {
+        if (animator != null) {
+            animator.cancel();
+        }
         sweepAngle = sweep;
         shownSweep = sweep;
         invalidate();
