@@ -79,9 +79,15 @@ public class PortraitImageView extends ImageView {
     };
 
     /**
-     * Every load shares one imageListener, so each delivered response replaces the image.
+     * Every load shares one imageListener. A new load cancels the earlier request, so only the
+     * latest response replaces the image.
      */
     public final void loadPortrait(String portraitUri) {
-        WebScheduler.getInstance().getImageLoader().get(portraitUri, imageListener);
+        if (imageContainer != null) {
+            imageContainer.cancelRequest();
+        }
+        imageContainer = WebScheduler.getInstance().getImageLoader().get(portraitUri, imageListener);
     }
+
+    private ImageLoader.ImageContainer imageContainer;
 }
