@@ -131,8 +131,7 @@ public class StepChartView extends LinearLayout {
     private int dayCount;
     private ChartMarkerView marker;
     /**
-     * Changed only by setData and by taps on day cells. A selection made on the chart itself
-     * leaves it unchanged.
+     * Changed by setData, by taps on day cells and by selecting an entry on the chart.
      */
     int curIndex;
     private int mode;
@@ -191,11 +190,6 @@ public class StepChartView extends LinearLayout {
         mTvDateUpper7.setText(dates.get(6).first.toUpperCase());
         mTvDateLower7.setText(dates.get(6).second);
 
-        // selectIndex runs before labels and chart data are replaced below, so it reads the labels
-        // left by the previous call, or null on the first call.
-        curIndex = index;
-        selectIndex(index);
-
         ArrayList<Integer> chartValues = new ArrayList<>();
         for (int value: values)
             chartValues.add(value);
@@ -211,6 +205,9 @@ public class StepChartView extends LinearLayout {
             marker = new ChartMarkerView(getContext(), R.layout.view_day_month_marker);
         }
         mLcChart.a(marker);
+        // The selection is applied once the new labels, chart data and marker are in place.
+        curIndex = index;
+        selectIndex(index);
     }
 
     /**
@@ -250,6 +247,7 @@ public class StepChartView extends LinearLayout {
                 // the day cell index.
                 callback.onCurIndexChanged(entry.getXIndex());
                 StepChartView.this.selectIndex(entry.getXIndex());
+                curIndex = entry.getXIndex();
             }
 
             @Override
@@ -308,8 +306,8 @@ public class StepChartView extends LinearLayout {
 
         }
 
-        // Listeners are attached only to the first dayCount cells. Cells beyond that keep any
-        // listener from an earlier, longer call.
+        // Listeners are attached only to the first dayCount cells. Cells beyond that have their
+        // listener cleared.
         dayCount = source;
         bindClickListeners(dayCount);
         ArrayList<String> xVals = new ArrayList<>();
@@ -622,6 +620,9 @@ public class StepChartView extends LinearLayout {
         containers.add(mLlDate7);
         for (int i = 0; i < range; i++) {
             containers.get(i).setOnClickListener(cursorCb);
+        }
+        for (int i = range; i < containers.size(); i++) {
+            containers.get(i).setOnClickListener(null);
         }
 
     }
