@@ -112,8 +112,8 @@ public class RecyclerRulerView extends FrameLayout {
 
             this.minValue -= 1;
             this.maxValue += 3;
-            // The cast happens before multiplying. Density 2.75 gives 2 × 21 = 42, not 57.
-            mRecyclerView.setPadding(0, (int) density * 21, 0, (int) density * 20);
+            // The cast happens after multiplying. Density 2.75 gives (int) 57.75 = 57.
+            mRecyclerView.setPadding(0, (int) (density * 21), 0, (int) (density * 20));
 
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
