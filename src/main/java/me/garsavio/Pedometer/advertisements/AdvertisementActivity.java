@@ -67,7 +67,7 @@ public class AdvertisementActivity extends PActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // The share and back bar starts hidden. setupAdView only wires or hides buttons inside it.
+        // The share and back bar starts hidden. setupAdView shows it when the ad is not full.
         mLlActionBar.setVisibility(View.GONE);
 
         // A push-opened page is used when the extra is present. Otherwise the stored first-ad URL
@@ -129,6 +129,7 @@ public class AdvertisementActivity extends PActivity {
         if (prefs.getBoolean("first_ad_is_full_prefs", false)) {
             mLlActionBar.setVisibility(View.GONE);
         } else {
+            mLlActionBar.setVisibility(View.VISIBLE);
             mLlBackHome.setOnClickListener(event -> navigateToPedometer());
             if (prefs.getBoolean("first_ad_is_share_prefs", false)) {
                 mLlSendSession.setOnClickListener(event -> shareToSession());
