@@ -493,6 +493,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
     }
 
     private int selectedTab;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Switches the charts to step or sleep data and rebuilds the pager on the day period. Any
      * other tab value keeps the previous tab lists and process.
@@ -584,7 +585,8 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
             showToastByIdWithDuration(stepDayData.get(pageIndex).first[currentProcess.getTodayIndex()], sleepDayData.get(pageIndex).first[currentProcess.getTodayIndex()]);
 
         pagerAdapter.setSelectedIndex(currentProcess.getTodayIndex());
-        mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mVpContainer.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -597,13 +599,13 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
                 // today's index 3, swiping to the newest page selects 3.
                 if (periodType == PERIOD_DAY)//daily
                 {
-                    showToastByIdWithDuration(stepDayData.get(i).first[selectedDataType],sleepDayData.get(i).first[selectedDataType]);
                     // The adapter must tag each chart as "StepChartView" + type + position. Before
                     // a page's view is attached the lookup returns null, and only the rows update.
                     StepChartView chartView = (StepChartView) mVpContainer.findViewWithTag("StepChartView" + pagerAdapter.getPeriodType() + mVpContainer.getCurrentItem());
                     int curType = stepProcess.getTodayIndex();
                     if (i == tabDayData.size()-1 && selectedDataType > curType)
                         selectedDataType = curType;
+                    showToastByIdWithDuration(stepDayData.get(i).first[selectedDataType],sleepDayData.get(i).first[selectedDataType]);
 
                     if(chartView != null){
                         chartView.selectIndex(selectedDataType);
@@ -626,7 +628,8 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        mVpContainer.addOnPageChangeListener(pageChangeListener);
 
         // Applies the day period: resets the adapter data, marks the period tab and jumps to the
         // newest page again.
@@ -989,6 +992,13 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("arg_selected_data_type", selectedTab);
+        outState.putBoolean("arg_hide_info_settings", mFlInfoSetting.getVisibility() == View.GONE);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
     }
@@ -998,6 +1008,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
         super.onDestroy();
         broadcastManager.unregisterReceiver(personInfoReceiver);
         broadcastManager.unregisterReceiver(activityReceiver);
+        stepProcess.setLoadOverCallback(null);
     }
 
     /**

@@ -204,6 +204,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
     int selectedIndex;
     int currentPeriod;
     private int currentTab;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     PedometerAdData adData;
     StepDataProcess stepProcess;
     private SleepDataProcess sleepProcess;
@@ -583,7 +584,8 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
         this.adapter.setSelectedIndex(this.currentProcess.getTodayIndex());
         // Keeps the summary and chart selection in step while paging. dataIndex carries over from
         // page to page within the same period.
-        this.mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.mVpContainer.removeOnPageChangeListener(this.pageChangeListener);
+        this.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
@@ -635,7 +637,8 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
             public void onPageScrollStateChanged(final int state) {
 
             }
-        });
+        };
+        this.mVpContainer.addOnPageChangeListener(this.pageChangeListener);
         // Applies the day period: adapter data, slot selection, summary and a fresh adapter.
         selectPeriod(this.currentPeriod);
     }
@@ -972,6 +975,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
         super.onDestroy();
         this.broadcastManager.unregisterReceiver(personInfoReceiver);
         this.broadcastManager.unregisterReceiver(activityReceiver);
+        this.stepProcess.setLoadOverCallback(null);
     }
 
     /**
