@@ -987,6 +987,8 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
     public void onResume() {
         super.onResume();
         refreshPersonInfo();
+        broadcastManager.unregisterReceiver(personInfoReceiver);
+        broadcastManager.unregisterReceiver(activityReceiver);
         broadcastManager.registerReceiver(personInfoReceiver, new IntentFilter("person_info_update_filter"));
         broadcastManager.registerReceiver(activityReceiver, new IntentFilter("activity_switch_center"));
     }

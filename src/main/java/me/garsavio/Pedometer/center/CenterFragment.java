@@ -595,8 +595,6 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
             public void onPageSelected(final int position) {
                 selectedIndex = position;
                 if (currentPeriod == PERIOD_DAY) {  // day
-                    updateSummary(stepDayData.get(position).first[dataIndex],
-                            sleepDayData.get(position).first[dataIndex]);
                     // The page's chart is found by the tag "StepChartView" + period type + page
                     // index, which must match the tag on the chart the adapter creates. A page
                     // that is not laid out yet gives null.
@@ -608,6 +606,8 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
                     if (position == currentDays.size() - 1 && dataIndex > todayIndex) {
                         dataIndex = todayIndex;
                     }
+                    updateSummary(stepDayData.get(position).first[dataIndex],
+                            sleepDayData.get(position).first[dataIndex]);
 
                     if (view != null) {
                         view.selectIndex(dataIndex);
@@ -961,6 +961,8 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
     public void onResume() {
         super.onResume();
         refreshPersonInfo();
+        this.broadcastManager.unregisterReceiver(personInfoReceiver);
+        this.broadcastManager.unregisterReceiver(activityReceiver);
         this.broadcastManager.registerReceiver(personInfoReceiver, new IntentFilter("person_info_update_filter"));
         this.broadcastManager.registerReceiver(activityReceiver, new IntentFilter("activity_switch_center"));
     }
