@@ -63,7 +63,9 @@ public abstract class CoreDataProcess {
         // For weeks, the newest week ends the last page and earlier pages go back seven weeks each.
         Calendar thisWeek = (Calendar) today.clone();
         thisWeek.add(Calendar.DAY_OF_MONTH, -todayIndex);
-        int weeks = (int) Math.round((thisWeek.getTimeInMillis() - first.getTimeInMillis()) / 86400000.0 / 7) + 1;
+        Calendar firstWeek = (Calendar) first.clone();
+        firstWeek.add(Calendar.DAY_OF_MONTH, -weekdayIndex(first));
+        int weeks = (int) Math.round((thisWeek.getTimeInMillis() - firstWeek.getTimeInMillis()) / 86400000.0 / 7) + 1;
         int weekPages = (weeks + SLOTS - 1) / SLOTS;
         weekData = new ArrayList<>();
         weekLabels = new ArrayList<>();
