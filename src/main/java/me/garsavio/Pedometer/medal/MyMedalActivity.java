@@ -96,12 +96,11 @@ public class MyMedalActivity extends PActivity implements CYModel.OnModelStatusC
         private void bindViewHolder(MyViewHolder holder,int i){
             if(i>=medalResult.medals.size()){
                 // rows past the earned medals show the next medal not yet listed
+                int missing=i-medalResult.medals.size();
                 for(int j=0;j<MedalUtil.medalKeys.length;j++){
-                    // Each unearned row takes the first key missing from medalDates and records it
-                    // with an empty date. The next row then moves on to the following key. This
-                    // depends on rows being bound in increasing order.
-                    if(!medalDates.containsKey(MedalUtil.medalKeys[j])){
-                        medalDates.put(MedalUtil.medalKeys[j],"");
+                    // Each unearned row takes the key at its own position among the keys missing
+                    // from medalDates, so rows can be bound in any order and more than once.
+                    if(!medalDates.containsKey(MedalUtil.medalKeys[j])&&missing--==0){
                         holder.medal.setImageResource(MedalUtil.getMedalStateDrawable(MedalUtil.medalKeys[j],false));
                         holder.content.setText(MedalUtil.medalTitles[j]);
                         holder.date.setText("暂未获得");
