@@ -79,7 +79,11 @@ public class PersonAgeAdapter
 
     // Refreshes the items around the new selection so the highlight moves with it
     public final void selectPosition(int position) {
+        int oldPosition = selectedPosition;
         selectedPosition = position;
+        if (oldPosition != -1) {
+            notifyItemChanged(oldPosition);
+        }
         for (int i = position - 3; i <= position + 3; i++) {
             notifyItemChanged(i);
         }
