@@ -58,8 +58,8 @@ public class PersonInfoActivity extends PActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         broadcastManager.registerReceiver(pageSwitchReceiver, new IntentFilter("intent_consts.person_info_switch_filter"));
     }
 
