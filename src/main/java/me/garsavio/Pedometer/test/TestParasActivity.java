@@ -59,9 +59,14 @@ public class TestParasActivity extends AppCompatActivity {
 
 
     private void saveStepFromInput() {
-        // The input must be a decimal int. Empty or non-numeric text, such as "" or "12a", throws
-        // NumberFormatException.
-        int step = Integer.valueOf(mEtSetStep.getText().toString());
+        // The input must be a decimal int. Empty or non-numeric text, such as "" or "12a", is
+        // ignored and the screen stays open.
+        int step;
+        try {
+            step = Integer.valueOf(mEtSetStep.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         setStepIncrement(step);
         this.finish();
     }
