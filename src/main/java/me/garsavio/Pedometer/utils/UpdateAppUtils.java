@@ -36,7 +36,7 @@ public class UpdateAppUtils {
 			if (!url.isEmpty()) {
 				url = url.trim();
 				if (!url.startsWith("http"))
-					url = "http://" + url;
+					url = "https://" + url;
 
 				Request request;
 				try {
