@@ -60,6 +60,13 @@ public class WebDoctorFragment extends PFragment {
 		refreshWebView();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		broadcastManager.unregisterReceiver(backReceiver);
+		broadcastManager.unregisterReceiver(refreshReceiver);
+		super.onDestroyView();
+	}
+	
 	final void refreshWebView() {
 		if (User.getInstance().isLoggedIn()) {
 			mLlLogoutContainer.setVisibility(View.GONE);
