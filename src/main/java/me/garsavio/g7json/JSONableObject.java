@@ -23,10 +23,17 @@ public class JSONableObject implements Serializable {
      * leaves it unfilled.
      */
     public Object fromJSONString(String json) {
+        JSONObject object;
         try {
-            fromJSONObject(new JSONObject(json));
+            object = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            return this;
+        }
+        try {
+            fromJSONObject(object);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
         return this;
     }

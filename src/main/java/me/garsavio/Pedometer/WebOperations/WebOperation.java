@@ -162,17 +162,19 @@ public abstract class WebOperation extends G7HttpRequest implements
 
     @Override
     protected void requestResultReturned(G7HttpResponse mResponse, int statusCode, String responseData) {
+        boolean parsed = true;
         try {
-            // A failure in the base class is only logged, so the success flag and exception below
-            // are still set.
+            // A failure in the base class (a reply that can't be parsed) is logged and makes the
+            // request fail, with the exception below.
             super.requestResultReturned(mResponse, statusCode, responseData);
         } catch (Exception e) {
             e.printStackTrace();
+            parsed = false;
         }
 
         // Any 2xx and also -1 count as success. Every other status gets an exception built from
         // the body.
-        final boolean isSuccess = statusCode == -1 || (statusCode >= 200 && statusCode < 300);
+        final boolean isSuccess = parsed && (statusCode == -1 || (statusCode >= 200 && statusCode < 300));
         mResponse.setIsSuccess(isSuccess);
 
         if (!isSuccess) {
