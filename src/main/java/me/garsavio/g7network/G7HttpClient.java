@@ -68,10 +68,16 @@ public class G7HttpClient {
                     request.requestResultReturned(response, -1, new String(Files.readAllBytes(cache.toPath()), charset(request)));
                 } else {
                     HttpURLConnection conn = open(method, request);
-                    int status = conn.getResponseCode();
-                    InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-                    byte[] body = in == null ? new byte[0] : readAll(in);
-                    conn.disconnect();
+                    int status;
+                    byte[] body;
+                    try {
+                        status = conn.getResponseCode();
+                        try (InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+                            body = in == null ? new byte[0] : readAll(in);
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                     String text = new String(body, charset(request));
                     request.requestResultReturned(response, status, text);
                     if (cache != null && status >= 200 && status < 300) {
