@@ -179,6 +179,10 @@ public class PedometerCounterService extends Service {
                 screenMonitor.release();
                 screenMonitor = null;
             }
+            stopRateCheck();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
         super.onDestroy();
     }
