@@ -2,6 +2,7 @@ package me.garsavio.core;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Controler.CaloriesController;
@@ -62,5 +64,12 @@ public class CaloriesTest {
     public void asksForBodyInfoWithoutIt() throws Exception {
         User.getInstance().setLoggedIn(new JSONObject().put("username", "walker"));
         assertEquals(activity.getString(R.string.body_info), shown(new PedometerDailyData("2026-01-01")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-xhdpi")
+    public void foodDotsKeepTheirProportionOnA720PixelWideScreen() {
+        // The screen is 2.25 times 320 px: the hamburger dot sits at (270 - 15) * 2.25 = 573 px.
+        assertEquals(573, ((ViewGroup.MarginLayoutParams) root.findViewById(R.id.calories_iv_dot_hamburg).getLayoutParams()).leftMargin);
     }
 }
