@@ -244,6 +244,21 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aPickedPhotoThatCanNoLongerBeReadStopsTheSend() throws Exception {
+        Activity centre = openCentre();
+        Activity creation = Robolectric.buildActivity(FeedbackCreationActivity.class,
+                tap(centre, rows(centre).indexOf(app.getString(R.string.feedback_bug)))).setup().get();
+        pickPhoto(creation);
+        assertTrue(new File(app.getCacheDir(), "shot.png").delete());
+        ((TextView) creation.findViewById(R.id.feedback_creation_et_content)).setText("打开竞赛页会闪退");
+        creation.findViewById(R.id.feedback_creation_tv_send).performClick();
+
+        assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(creation.findViewById(R.id.feedback_creation_tv_send).isEnabled());
+        assertTrue(server.log.stream().noneMatch(r -> r.contains("/feedback/create/")));
+    }
+
+    @Test
     public void emptyTextIsRefused() {
         Activity centre = openCentre();
         Intent start = tap(centre, rows(centre).indexOf(app.getString(R.string.feedback_other)));
