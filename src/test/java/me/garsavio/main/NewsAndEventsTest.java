@@ -10,6 +10,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +87,24 @@ public class NewsAndEventsTest {
         GarsavioShareDialog share = (GarsavioShareDialog) page.getSupportFragmentManager().findFragmentByTag("share");
         assertEquals(app.getString(R.string.pedometer_competition_invite),
                 ((TextView) share.getDialog().findViewById(R.id.dialog_dau_title)).getText().toString());
+    }
+
+    @Test
+    public void theEventsShareSendsAnHttpsLinkAsItIs() throws Exception {
+        DailyRequestManager.start(app);
+        TestSupport.waitFor(DailyRequestManager::hasDailyRequest);
+        DailyRequestManager.getDailyRequest().url = "https://events.example/today/";
+        TestSupport.logIn("wx_union_main", "小明");
+        EventsActivity page = Robolectric.buildActivity(EventsActivity.class,
+                new Intent(app, EventsActivity.class).putExtra("url", MainRoutes.events().getString("events_data"))).setup().get();
+
+        page.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_piv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GarsavioShareDialog share = (GarsavioShareDialog) page.getSupportFragmentManager().findFragmentByTag("share");
+        share.getDialog().findViewById(R.id.dialog_dau_share_wx).performClick();
+        TestSupport.waitFor(() -> !WXAPIFactory.requests.isEmpty());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.requests.get(WXAPIFactory.requests.size() - 1);
+        assertEquals("https://events.example/today/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
