@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -233,5 +234,14 @@ public class CounterTest {
         java.lang.reflect.Field title = dialog.getClass().getSuperclass().getDeclaredField("shareTitle");
         title.setAccessible(true);
         assertEquals("今天走了1234步", title.get(dialog));
+    }
+
+    @Test
+    public void shareRightAfterTheDaysAreReloadedDoesNotCrash() {
+        storeDay(3, 300);
+        storeDay(2, 200);
+        PedometerActivity activity = Main.startMain(new Intent()).get();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("me.garsavio.Pedometer.STEP_COUNTER_DATASET_CHANGED"));
+        activity.findViewById(R.id.stepcounter_btn_share).performClick();
     }
 }
