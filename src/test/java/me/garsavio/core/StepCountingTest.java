@@ -14,17 +14,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import com.orm.SugarRecord;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.orm.util.NamingHelper;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import me.garsavio.Pedometer.Manager.PedometerFileManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.pedometerservice.PedometerCounterService;
 import me.garsavio.pedometerservice.database.CYStepSensorRecordDB;
+import me.garsavio.shealth.SHealthUtils;
 
 import static me.garsavio.core.CoreTestSupport.addSensor;
 import static me.garsavio.core.CoreTestSupport.sendStepCounter;
@@ -131,5 +135,41 @@ public class StepCountingTest {
         CoreTestSupport.walk(1000000000L, 7);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, StepCounterManager.getInstance().getTodaySteps());
+    }
+
+    /** The counter flushes to file and Samsung Health 10 s after its last flush; Samsung Health's count after it. */
+    private static int flush(StepCounterManager counter, int steps, int expected) throws Exception {
+        Field last = StepCounterManager.class.getDeclaredField("lastSyncCheck");
+        last.setAccessible(true);
+        last.set(counter, System.currentTimeMillis() - 11000);
+        counter.updateDisplaySteps(steps);
+        long end = System.currentTimeMillis() + 5000;
+        while ((HealthDataStore.rows.isEmpty() || !HealthDataStore.rows.get(0).get("count").equals(expected))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return HealthDataStore.rows.isEmpty() ? -1 : ((Number) HealthDataStore.rows.get(0).get("count")).intValue();
+    }
+
+    /** After midnight the first report may bring only the motion time: the new day starts all the same. */
+    @Test
+    public void newDayStartsOnAMotionTimeReport() throws Exception {
+        HealthDataStore.rows.clear();
+        SHealthUtils.setConnectionEnabled(RuntimeEnvironment.getApplication(), true);
+        StepCounterManager counter = StepCounterManager.getInstance();
+        assertEquals(40, flush(counter, 40, 40));
+        // Those 40 steps were yesterday's, and that day has ended.
+        String today = counter.getDailyData().date;
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        counter.getDailyData().date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        Field end = StepCounterManager.class.getDeclaredField("dayEndMillis");
+        end.setAccessible(true);
+        end.set(counter, 0L);
+        counter.onStepsChanged(60000);
+        // Samsung Health got the 40 steps, then 5 new ones: none taken back.
+        assertEquals(45, flush(counter, 5, 45));
+        assertEquals(5, PedometerFileManager.getInstance().getSteps(today));
     }
 }
