@@ -2,6 +2,7 @@ package me.garsavio.core;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Pair;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -110,5 +112,19 @@ public class UploadSleepTest {
         assertEquals(day(0), new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(nights.get(0).time));
         assertEquals(30, nights.get(0).value);
         assertEquals(30, sleep.getSleepCount());
+    }
+
+    @Test
+    public void aNightOlderThanAYearLeavesTheRecentOnes() {
+        ArrayList<SleepListData.SleepData> nights = new ArrayList<>();
+        for (int daysAgo : new int[] {1, 400}) {
+            SleepListData.SleepData night = new SleepListData.SleepData();
+            night.time = System.currentTimeMillis() - daysAgo * 86400000L;
+            night.value = 30 + daysAgo;
+            nights.add(night);
+        }
+        files.saveSleepList(nights);
+        List<Pair<String, Integer>> days = SleepManager.buildDailySleepList();
+        assertEquals(Pair.create(day(1), 31), days.get(days.size() - 2));
     }
 }
