@@ -131,6 +131,7 @@ public class StartTest {
         Activity ad = Robolectric.buildActivity(AdvertisementActivity.class, page).setup().get();
         assertEquals(StandInServer.HOST + "/landing",
                 shadowOf((WebView) ad.findViewById(R.id.advertise_pwv_container)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.advertise_ll_action_bar).getVisibility());
     }
 
     @Test
