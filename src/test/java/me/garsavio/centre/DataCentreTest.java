@@ -24,12 +24,14 @@ import me.garsavio.Pedometer.Manager.PedometerDailyData;
 import me.garsavio.Pedometer.Manager.PedometerFileManager;
 import me.garsavio.Pedometer.Manager.StepCounterManager;
 import me.garsavio.Pedometer.Manager.UserInfoManager;
+import me.garsavio.Pedometer.Widget.CYDataLineChart;
 import me.garsavio.Pedometer.center.CenterActivity;
 import me.garsavio.Pedometer.center.StepDataProcess;
 import me.garsavio.jzn.R;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,9 @@ public class DataCentreTest {
         activity = Robolectric.buildActivity(CenterActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.center_vp_chart);
         int slot = StepDataProcess.getInstance().getTodayIndex();
+        // The newest page opens with today's slot highlighted on its chart.
+        Centre.waitUntil(() -> pager.findViewWithTag("StepChartView01") != null);
+        assertTrue(((CYDataLineChart) pager.findViewWithTag("StepChartView01").findViewById(R.id.center_lc_chart)).L());
         // A week ago opens the previous day page, on today's weekday.
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(0);
