@@ -70,6 +70,13 @@ public class MedalsAndCoinsTest {
             assertEquals("暂未获得", rowText(list, i + 2, R.id.date));
             assertEquals(MedalUtil.getMedalStateDrawable(unearned[i], false), rowImage(list, i + 2));
         }
+        // Bound again, as after scrolling, each row keeps its medal.
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < unearned.length; i++) {
+            int key = java.util.Arrays.asList(MedalUtil.medalKeys).indexOf(unearned[i]);
+            assertEquals(MedalUtil.medalTitles[key], rowText(list, i + 2, R.id.content));
+        }
     }
 
     /** Counts the coin tasks (the day's login, a share) the app has reported. */
