@@ -115,6 +115,37 @@ public class DataCentreTest {
     }
 
     @Test
+    public void weekPagesReachTheFirstStoredWeekAndDayPagesStopAtToday() throws Exception {
+        // 3000 steps on the Friday seven weeks before this one, the newest week page's eighth week back.
+        int todayIndex = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        PedometerDailyData day = new PedometerDailyData(Centre.daysAgo(todayIndex + 45));
+        day.setSteps(0, 3000);
+        PedometerFileManager.getInstance().saveDailyData(day);
+        SleepListData.SleepData night = new SleepListData.SleepData();
+        night.time = CalendarUtils.parseDateKey(Centre.daysAgo(0)).getTimeInMillis() + 3600000L;
+        night.value = 450;
+        ArrayList<SleepListData.SleepData> nights = new ArrayList<>();
+        nights.add(night);
+        PedometerFileManager.getInstance().saveSleepList(nights);
+        activity = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.center_vp_chart);
+
+        // Sunday picked on an older day page falls back to today on this week's page.
+        pager.setCurrentItem(0);
+        Centre.waitUntil(() -> pager.findViewWithTag("StepChartView00") != null);
+        tap(0, 0, 6);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertEquals("7h30m", text(R.id.center_tv_data_content_4));
+
+        activity.findViewById(R.id.center_rl_date_2).performClick();
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(0);
+        Centre.waitUntil(() -> pager.findViewWithTag("StepChartView10") != null);
+        tap(1, 0, 6);
+        assertEquals("3000步", text(R.id.center_tv_data_content_1));
+    }
+
+    @Test
     public void profileCardShowsTheArchiveOrThePrompt() throws Exception {
         Centre.logIn();
         UserInfoManager.updateUserInfo(0, 30, 60, 170, 5000);
