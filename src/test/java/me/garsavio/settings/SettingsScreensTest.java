@@ -155,6 +155,9 @@ public class SettingsScreensTest {
         // The screen those taps open gives a step increment for test builds.
         TestParasActivity paras = Robolectric.buildActivity(TestParasActivity.class).setup().get();
         assertEquals("UUID: 未登录", text(paras, R.id.test_tv_show_uuid));
+        // An empty increment is ignored; the screen stays open.
+        paras.findViewById(R.id.test_b_set_over).performClick();
+        assertFalse(paras.isFinishing());
         ((EditText) paras.findViewById(R.id.test_et_set_step)).setText("5");
         paras.findViewById(R.id.test_b_set_over).performClick();
         assertEquals(5, TestParasActivity.stepIncrement);
