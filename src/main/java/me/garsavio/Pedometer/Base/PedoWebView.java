@@ -12,7 +12,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -88,7 +87,7 @@ public class PedoWebView extends WebView {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         if (pageFinishedListener != null) {
-                            PedoWebView.PageFinishedListener pageFinishedListener = PedoWebView.this.pageFinishedListener.get();
+                            PedoWebView.PageFinishedListener pageFinishedListener = PedoWebView.this.pageFinishedListener;
                             if (pageFinishedListener != null) {
                                 pageFinishedListener.onPageFinished();
                             }
@@ -107,8 +106,8 @@ public class PedoWebView extends WebView {
 
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                        if (receivedErrorListener != null && receivedErrorListener.get() != null) {
-                            receivedErrorListener.get().onReceivedError();
+                        if (receivedErrorListener != null) {
+                            receivedErrorListener.onReceivedError();
                         }
                     }
 
@@ -198,7 +197,7 @@ public class PedoWebView extends WebView {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         if (pageFinishedListener != null) {
-                            PageFinishedListener pageFinishedListener = PedoWebView.this.pageFinishedListener.get();
+                            PageFinishedListener pageFinishedListener = PedoWebView.this.pageFinishedListener;
                             if (pageFinishedListener != null) {
                                 pageFinishedListener.onPageFinished();
                             }
@@ -217,8 +216,8 @@ public class PedoWebView extends WebView {
 
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                        if (receivedErrorListener != null && receivedErrorListener.get() != null) {
-                            receivedErrorListener.get().onReceivedError();
+                        if (receivedErrorListener != null) {
+                            receivedErrorListener.onReceivedError();
                         }
                     }
 
@@ -264,24 +263,24 @@ public class PedoWebView extends WebView {
         super.loadUrl(url);
     }
 
-    WeakReference<PageFinishedListener> pageFinishedListener;
+    PageFinishedListener pageFinishedListener;
 
     public interface PageFinishedListener {
         void onPageFinished();
     }
 
     public final void setPageFinishedListener(PageFinishedListener listener) {
-        this.pageFinishedListener = new WeakReference<>(listener);
+        this.pageFinishedListener = listener;
     }
 
-    private WeakReference<ReceivedErrorListener> receivedErrorListener;
+    private ReceivedErrorListener receivedErrorListener;
 
     public interface ReceivedErrorListener {
         void onReceivedError();
     }
 
     public final void setReceivedErrorListener(ReceivedErrorListener listener) {
-        this.receivedErrorListener = new WeakReference<>(listener);
+        this.receivedErrorListener = listener;
     }
 
     private static final String javascriptInterfaceName = "HTMLOUT";
