@@ -144,6 +144,15 @@ public class NetworkTest {
     }
 
     @Test
+    public void replyWithAWrongShapedNestedValueFails() {
+        server.route("/wrong/", req -> new JSONObject("{\"new_version\":\"2.5.0\",\"advert\":[1]}"));
+
+        Outcome outcome = send("/wrong/", UpdateUtils.WebVersion.class);
+
+        assertTrue(String.valueOf(outcome.data), outcome.exception instanceof WebOperation.WebOperationHttpException);
+    }
+
+    @Test
     public void dailyRequestStoresTheVersionAndSplashAdTheServerHolds() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         NetworkRoutes.storeDaily(server, "9.0.1", "更新", new JSONArray()
