@@ -1,6 +1,8 @@
 package me.garsavio.framework;
 
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import me.garsavio.GarsavioDoctor.Utility.UIUtils;
 import me.garsavio.GarsavioDoctor.Utility.UpdateUtils;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Hot.HotData;
@@ -113,5 +116,16 @@ public class FrameworkTest {
         assertNull(second.imageUrl);
         assertFalse(second.share);
         assertFalse(second.fullScreen);
+    }
+
+    /** Two notifications whose intents differ only in extras each open with their own extras. */
+    @Test
+    public void eachNotificationKeepsItsOwnExtras() {
+        UIUtils.showNotification(app, 1, new Intent(app, FragmentActivity.class).putExtra("n", 1), "t", "a");
+        UIUtils.showNotification(app, 2, new Intent(app, FragmentActivity.class).putExtra("n", 2), "t", "b");
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent().getIntExtra("n", 0));
+        assertEquals(2, shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent().getIntExtra("n", 0));
     }
 }
