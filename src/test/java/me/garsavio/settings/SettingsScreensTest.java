@@ -110,6 +110,16 @@ public class SettingsScreensTest {
         assertEquals(app.getString(R.string.load_network_error_msg), error.getText().toString());
     }
 
+    @Test
+    public void rateAndDoctorDownloadWithoutAStoreAppDoNotCrash() {
+        PedometerActivity main = SettingsTest.openTab();
+        shadowOf(app).checkActivities(true);
+
+        click(main, R.id.settings_ll_rate);
+        click(main, R.id.settings_ll_garsavio_download);
+        assertFalse(main.isFinishing());
+    }
+
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
