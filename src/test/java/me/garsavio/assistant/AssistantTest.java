@@ -3,14 +3,20 @@ package me.garsavio.assistant;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,15 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.TestSupport;
@@ -41,9 +51,14 @@ import me.garsavio.Assistant.activity.AssistantShowFunction;
 import me.garsavio.Assistant.activity.NewsActivity;
 import me.garsavio.Assistant.app.LocalDocumentsManager;
 import me.garsavio.Assistant.activity.SleepTimeSettingActivity;
+import me.garsavio.Assistant.adapter.AssistantListAdapter;
+import me.garsavio.Assistant.data.TalkContentDetail;
 import me.garsavio.Assistant.data.TalkDetail;
 import me.garsavio.Assistant.fragment.AssistantHomeFragment;
 import me.garsavio.Assistant.utils.AssistantAudioLoader;
+import me.garsavio.Assistant.widget.HistogramView;
+import me.garsavio.Assistant.widget.LineChartView;
+import me.garsavio.Assistant.widget.SportLengthView;
 import me.garsavio.Assistant.widget.pullrefresh.PullToRefreshListView;
 import me.garsavio.Pedometer.Account.User;
 import me.garsavio.Pedometer.Account.WechatAccountUtils;
@@ -387,6 +402,70 @@ public class AssistantTest {
         String url = shadowOf((android.webkit.WebView) news.findViewById(R.id.web_wjv_pager)).getLastLoadedUrl();
         assertNotNull(url);
         assertTrue(url, url.startsWith(StandInServer.HOST + "/webapp/news/1/detail/?w="));
+    }
+
+    @Test
+    public void aTappedOptionGoesAwayWhileTheTalkGoesOn() throws Exception {
+        logIn("union_jy");
+        giveArchive("union_jy");
+        openAssistantTab(false);
+        choose("继续");
+        // Its follower goes on with a robot talk.
+        choose("知道了");
+        assertEquals(new ArrayList<String>(), options());
+    }
+
+    @Test
+    public void aNewsLinkOpensTheNewsItNames() {
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class,
+                new Intent(app, NewsActivity.class).setData(Uri.parse("pedometer://news?id=7"))).setup();
+        WebView web = (WebView) news.get().findViewById(R.id.web_wjv_pager);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(StandInServer.HOST + "/webapp/news/7/detail/?w="));
+        news.newIntent(new Intent(app, NewsActivity.class).setData(Uri.parse("pedometer://news?id=8")));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(StandInServer.HOST + "/webapp/news/8/detail/?w="));
+    }
+
+    @Test
+    public void sleepCardsShowAnHourAsAnHourInEachOthersRows() {
+        ArrayList<TalkDetail> rows = new ArrayList<>();
+        rows.add(new TalkDetail("r", (TalkContentDetail) new TalkContentDetail().fromJSONString("{\"type\":\"sleep1\"}")));
+        rows.add(new TalkDetail("r", (TalkContentDetail) new TalkContentDetail().fromJSONString("{\"type\":\"sleep2\",\"sleep_minutes\":\"60\"}")));
+        AssistantListAdapter adapter = new AssistantListAdapter(Robolectric.setupActivity(AppCompatActivity.class), rows, null, null, null);
+        View sleep2 = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("1小时0分钟", ((TextView) sleep2.findViewById(R.id.sleep_duration)).getText().toString());
+    }
+
+    @Test
+    public void theChartsDrawTheirTitleAndTheirNewData() {
+        HistogramView week = new HistogramView(app);
+        week.setTitle("一周步数");
+        week.setData(Arrays.asList(new HistogramView.KV("01", 5000), new HistogramView.KV("02", 9000)));
+        week.setData(Arrays.asList(new HistogramView.KV("01", 3000), new HistogramView.KV("02", 2000)));
+        Map<String, Integer> drawn = drawnTexts(week);
+        assertTrue(drawn.toString(), drawn.containsKey("一周步数") && drawn.get("一周步数") != Color.WHITE);
+        assertTrue(drawn.toString(), drawn.containsKey("3000") && !drawn.containsKey("9000"));
+
+        SportLengthView sport = new SportLengthView(app);
+        sport.setTitle("");
+        drawnTexts(sport);
+        // The earlier series has fewer points than the later one.
+        LineChartView days = new LineChartView(app);
+        days.setData(Arrays.asList(Arrays.asList(new LineChartView.KV("a", 1), new LineChartView.KV("昨天", 2)),
+                Arrays.asList(new LineChartView.KV("a", 1), new LineChartView.KV("b", 2), new LineChartView.KV("今天", 3))));
+        assertTrue(drawnTexts(days).containsKey("今天"));
+    }
+
+    /** The texts a view draws, each with its colour. */
+    private static Map<String, Integer> drawnTexts(View view) {
+        Map<String, Integer> texts = new HashMap<>();
+        view.layout(0, 0, 1000, 500);
+        view.draw(new Canvas(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.put(text, paint.getColor());
+            }
+        });
+        return texts;
     }
 
     // The rules the jobs rest on follow.
