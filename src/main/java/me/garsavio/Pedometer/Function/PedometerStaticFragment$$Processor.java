@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
 import me.garsavio.Pedometer.Widget.CYLineChartView;
 import me.garsavio.Pedometer.Widget.CYNumberSwitcher;
 import me.garsavio.Pedometer.Widget.PedometerArcView;
@@ -24,7 +26,7 @@ public class PedometerStaticFragment$$Processor<T extends me.garsavio.Pedometer.
         // The click listener is attached only when the layout contains this view.
         View view = getView(contentView, R.id.pedometer_data_layout, null);
         if (view != null) {
-            view.setOnClickListener(new PedometerStaticFragment$$Processor$1(this, object));
+            view.setOnClickListener(new ToDataClick(this, object));
         }
         object.mRLContent = (RelativeLayout) getView(contentView, R.id.calories_rl_content, object.mRLContent);
         object.mLLWhole = (LinearLayout) getView(contentView, R.id.pedometer_linearlayout_whole, object.mLLWhole);
@@ -71,5 +73,24 @@ public class PedometerStaticFragment$$Processor<T extends me.garsavio.Pedometer.
 
     public void onReceiveBroadcastInternal(Fragment fragment, Intent intent) {
         dispatchBroadcast((PedometerStaticFragment) fragment, intent);
+    }
+
+    /**
+     * Records the click with NBSEventTrace, then forwards it to toData.
+     */
+    static class ToDataClick implements View.OnClickListener {
+        final PedometerStaticFragment$$Processor processor;
+        final PedometerStaticFragment target;
+
+        ToDataClick(PedometerStaticFragment$$Processor processor, PedometerStaticFragment target) {
+            this.processor = processor;
+            this.target = target;
+        }
+
+        @Override
+        public void onClick(View view) {
+            NBSEventTrace.onClickEvent(view);
+            target.toData(view);
+        }
     }
 }

@@ -91,7 +91,7 @@ public class QQSharePlatform extends SNSPlatform
     private void onShareFailed()
     {
         this.progressDialog.dismiss();
-        this.activity.runOnUiThread(new QQSharePlatform$3(this));
+        this.activity.runOnUiThread(new ShareFailedToast(this));
     }
 
     @Override
@@ -136,5 +136,28 @@ public class QQSharePlatform extends SNSPlatform
                 QQSharePlatform.this.onShareCancelled();
             }
         });
+    }
+
+    /**
+     * Failure toast. It shows a generic failure when QQ or QQ Zone is installed, otherwise it says
+     * neither app is installed. It is run through runOnUiThread.
+     */
+    static class ShareFailedToast implements Runnable
+    {
+        final QQSharePlatform platform;
+
+        ShareFailedToast(QQSharePlatform q)
+        {
+            platform = q;
+        }
+
+        @Override
+        public void run()
+        {
+            if ((MashupAppUtils.isQQInstalled(platform.getContext())) || (MashupAppUtils.isQZoneInstalled(platform.getContext())))
+                ToastHelper.getInstance().show("分享失败");
+            else
+                ToastHelper.getInstance().show(platform.getContext().getString(R.string.qq_qzone_not_installed));
+        }
     }
 }

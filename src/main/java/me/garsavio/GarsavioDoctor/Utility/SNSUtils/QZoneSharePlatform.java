@@ -14,6 +14,7 @@ import com.tencent.tauth.UiError;
 import java.util.ArrayList;
 
 import me.garsavio.GarsavioDoctor.Dialog.ProgressDialogFragment;
+import me.garsavio.GarsavioDoctor.Utility.MashupAppUtils;
 import me.garsavio.Pedometer.ToastHelper;
 import me.garsavio.base.GarsavioApp.GarsavioApp;
 import me.garsavio.base.utils.FileUtility;
@@ -80,7 +81,7 @@ public class QZoneSharePlatform extends SNSPlatform
     private void onShareFailed()
     {
         this.progressDialog.dismiss();
-        this.activity.runOnUiThread(new QZoneSharePlatform$3(this));
+        this.activity.runOnUiThread(new ShareFailedToast(this));
     }
 
     @Override
@@ -172,5 +173,28 @@ public class QZoneSharePlatform extends SNSPlatform
                 QZoneSharePlatform.this.onShareFailed();
             }
         });
+    }
+
+    /**
+     * Failure toast. It shows a generic failure when QQ or QQ Zone is installed, otherwise it says
+     * neither app is installed. It is run through runOnUiThread.
+     */
+    static class ShareFailedToast implements Runnable
+    {
+        final QZoneSharePlatform platform;
+
+        ShareFailedToast(QZoneSharePlatform q)
+        {
+            platform = q;
+        }
+
+        @Override
+        public void run()
+        {
+            if ((MashupAppUtils.isQQInstalled(platform.activity)) || (MashupAppUtils.isQZoneInstalled(platform.activity)))
+                ToastHelper.getInstance().show("分享失败");
+            else
+                ToastHelper.getInstance().show(platform.activity.getString(R.string.qq_qzone_not_installed));
+        }
     }
 }
