@@ -152,7 +152,7 @@ public class AssistantTest {
     }
 
     private ListView list() {
-        return ((PullToRefreshListView) activity.findViewById(R.id.assistant_listview_container)).f();
+        return ((PullToRefreshListView) activity.findViewById(R.id.assistant_listview_container)).getListView();
     }
 
     private List<TalkDetail> talks() {

@@ -254,9 +254,9 @@ public class AssistantHomeFragment extends PFragment {
     }
 
     private void initListView() {
-        this.mListViewContainer.j();
-        this.mListViewContainer.b(true);
-        listView = (ListView) mListViewContainer.f();
+        this.mListViewContainer.initListView();
+        this.mListViewContainer.setPullEnabled(true);
+        listView = (ListView) mListViewContainer.getListView();
         listView.setDividerHeight(0);
         listView.setSelector(android.R.color.transparent);
         listView.setCacheColorHint(0);

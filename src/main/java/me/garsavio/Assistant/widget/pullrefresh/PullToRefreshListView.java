@@ -6,9 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
- * A frame around a ListView that may be pulled past its top. The assistant sets it up (j), lets
- * the list overscroll (b) and works on the inner list (f); it sets no refresh listener, so a pull
- * only bounces.
+ * A frame around a ListView that may be pulled past its top. The assistant builds the inner list,
+ * lets it overscroll and works on it; it sets no refresh listener, so a pull only bounces.
  */
 public class PullToRefreshListView extends FrameLayout {
     private ListView listView;
@@ -24,7 +23,7 @@ public class PullToRefreshListView extends FrameLayout {
     /**
      * Builds the inner list once.
      */
-    public void j() {
+    public void initListView() {
         if (listView == null) {
             listView = new ListView(getContext());
             addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -34,11 +33,11 @@ public class PullToRefreshListView extends FrameLayout {
     /**
      * Whether the list may be pulled past its ends.
      */
-    public void b(boolean pullEnabled) {
+    public void setPullEnabled(boolean pullEnabled) {
         listView.setOverScrollMode(pullEnabled ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
     }
 
-    public ListView f() {
+    public ListView getListView() {
         return listView;
     }
 }
