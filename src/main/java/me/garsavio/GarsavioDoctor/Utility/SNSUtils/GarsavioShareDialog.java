@@ -36,18 +36,18 @@ public class GarsavioShareDialog extends SNSSimpleDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setStyle(1, R.style.cyDialogTheme_Fix);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View localView = paramLayoutInflater.inflate(R.layout.dialog_share, paramViewGroup);
-        ButterKnife.bind(this, localView);
-        return localView;
+        View view = inflater.inflate(R.layout.dialog_share, container);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -58,10 +58,10 @@ public class GarsavioShareDialog extends SNSSimpleDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(paramView, paramBundle);
-        initViews(paramView);
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
         // Gravity 80 is Gravity.BOTTOM. Layout (-1, -2) is MATCH_PARENT by WRAP_CONTENT, so the
         // dialog spans the full width at the bottom and is only as tall as its content.
         getDialog().getWindow().setGravity(80);
@@ -73,31 +73,31 @@ public class GarsavioShareDialog extends SNSSimpleDialogFragment {
      * Index i names the analytics event for button i: 0 = wx, 1 = wx_timeline, 2 = weibo, 3 = qq.
      * A null or short array only skips logging.
      */
-    public final void setShareTexts(String[] paramArrayOfString)
+    public final void setShareTexts(String[] shareTexts)
     {
-        this.shareTexts = paramArrayOfString;
+        this.shareTexts = shareTexts;
     }
 
-    protected void initViews(View paramView)
+    protected void initViews(View view)
     {
     }
 
     @OnClick({R.id.dialog_dau_share_wx, R.id.dialog_dau_share_wx_timeline, R.id.dialog_dau_share_weibo, R.id.dialog_dau_share_qq})
-    public void share(View paramView)
+    public void share(View view)
     {
         if (this.shareCallback != null)
             this.shareCallback.onShareClicked();
-        if (paramView.getId() == R.id.dialog_dau_share_wx)
+        if (view.getId() == R.id.dialog_dau_share_wx)
         {
             logShareEvent(0);
             shareToWeixin();
         }
-        else if (paramView.getId() == R.id.dialog_dau_share_wx_timeline)
+        else if (view.getId() == R.id.dialog_dau_share_wx_timeline)
         {
             logShareEvent(1);
             shareToWeixinTimeline();
         }
-        else if (paramView.getId() == R.id.dialog_dau_share_weibo)
+        else if (view.getId() == R.id.dialog_dau_share_weibo)
         {
             logShareEvent(2);
             prepareShareImage(this.shareImage);
@@ -106,21 +106,21 @@ public class GarsavioShareDialog extends SNSSimpleDialogFragment {
             WeiboHelper.shareToWeibo(getActivity(), this.shareTitle, this.shareContent, this.shareUrl, new RequestListener()
             {
                 @Override
-                public final void onComplete(String paramAnonymousString)
+                public final void onComplete(String response)
                 {
                     ToastHelper.init(GarsavioShareDialog.this.context);
                     ToastHelper.getInstance().show(GarsavioShareDialog.this.context.getString(R.string.share_success));
                 }
 
                 @Override
-                public final void onWeiboException(WeiboException paramAnonymousWeiboException)
+                public final void onWeiboException(WeiboException e)
                 {
                     ToastHelper.init(GarsavioShareDialog.this.context);
                     ToastHelper.getInstance().show(GarsavioShareDialog.this.context.getString(R.string.share_failed));
                 }
             });
         }
-        else if (paramView.getId() == R.id.dialog_dau_share_qq)
+        else if (view.getId() == R.id.dialog_dau_share_qq)
         {
             logShareEvent(3);
             shareToQQ();
@@ -130,17 +130,17 @@ public class GarsavioShareDialog extends SNSSimpleDialogFragment {
         dismiss();
     }
 
-    private void logShareEvent(int paramInt)
+    private void logShareEvent(int index)
     {
         // A 2-element array logs wx and wx_timeline but nothing for weibo or qq. Indexes here are
         // always 0 to 3.
-        if ((this.shareTexts != null) && (paramInt < this.shareTexts.length))
-            MobclickAgent.onEvent(getActivity(), this.shareTexts[paramInt]);
+        if ((this.shareTexts != null) && (index < this.shareTexts.length))
+            MobclickAgent.onEvent(getActivity(), this.shareTexts[index]);
     }
 
-    public void setupFromActivity(FragmentActivity paramFragmentActivity)
+    public void setupFromActivity(FragmentActivity activity)
     {
-        attachActivity(paramFragmentActivity);
+        attachActivity(activity);
     }
 
     private static int getLayoutId()

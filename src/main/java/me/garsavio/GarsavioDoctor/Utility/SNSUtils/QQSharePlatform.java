@@ -30,39 +30,39 @@ public class QQSharePlatform extends SNSPlatform
    * title gives an image-only request carrying just the local path. Otherwise the request is a
    * link share.
    */
-  public QQSharePlatform(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public QQSharePlatform(FragmentActivity activity, String title, String summary, String imageUrl, String targetUrl, String localImagePath)
   {
-    super(paramFragmentActivity);
+    super(activity);
     setPlatformName("QQ分享");
-    this.activity = paramFragmentActivity;
+    this.activity = activity;
     this.params = new Bundle();
-    if (TextUtils.isEmpty(paramString1))
+    if (TextUtils.isEmpty(title))
     {
       this.params.putInt("req_type", 5);
-      this.params.putString("imageLocalUrl", paramString5);
+      this.params.putString("imageLocalUrl", localImagePath);
     }
     else
     {
       this.params.putInt("req_type", 1);
-      this.params.putString("title", paramString1);
-      this.params.putString("summary", paramString2);
+      this.params.putString("title", title);
+      this.params.putString("summary", summary);
       // An empty or null target URL falls back to the app_site string.
-      if (TextUtils.isEmpty(paramString4))
+      if (TextUtils.isEmpty(targetUrl))
         this.params.putString("targetUrl", this.activity.getString(R.string.app_site));
       else
-        this.params.putString("targetUrl", paramString4);
+        this.params.putString("targetUrl", targetUrl);
       // The remote image URL takes precedence over the local path. If both are null, no imageUrl
       // is sent.
-      if (paramString3 != null)
-        this.params.putString("imageUrl", paramString3);
-      else if (paramString5 != null)
-        this.params.putString("imageUrl", paramString5);
+      if (imageUrl != null)
+        this.params.putString("imageUrl", imageUrl);
+      else if (localImagePath != null)
+        this.params.putString("imageUrl", localImagePath);
     }
   }
 
-    private static void showToast(String paramString)
+    private static void showToast(String text)
     {
-        ToastHelper.getInstance().show(paramString);
+        ToastHelper.getInstance().show(text);
     }
 
     public final void onShareCancelled()
@@ -84,8 +84,8 @@ public class QQSharePlatform extends SNSPlatform
         });
         // Other screens learn of success only through the local "share_succeed" broadcast. Failure
         // and cancel send none.
-        Intent localIntent = new Intent("share_succeed");
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+        Intent intent = new Intent("share_succeed");
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     private void onShareFailed()
@@ -111,19 +111,19 @@ public class QQSharePlatform extends SNSPlatform
     }
 
     @Override
-    protected final void shareWithImageUrl(String paramString)
+    protected final void shareWithImageUrl(String imageUrl)
     {
         Tencent.createInstance("YOUR_QQ_APP_ID", getContext().getApplicationContext()).shareToQQ(this.activity, this.params, new IUiListener()
         {
             @Override
-            public void onComplete(Object paramAnonymousObject)
+            public void onComplete(Object response)
             {
                 QQSharePlatform.this.progressDialog.dismiss();
                 QQSharePlatform.this.onShareSucceeded();
             }
 
             @Override
-            public void onError(UiError paramAnonymousUiError)
+            public void onError(UiError error)
             {
                 QQSharePlatform.this.progressDialog.dismiss();
                 QQSharePlatform.this.onShareFailed();
@@ -146,9 +146,9 @@ public class QQSharePlatform extends SNSPlatform
     {
         final QQSharePlatform platform;
 
-        ShareFailedToast(QQSharePlatform q)
+        ShareFailedToast(QQSharePlatform platform)
         {
-            platform = q;
+            this.platform = platform;
         }
 
         @Override

@@ -38,24 +38,24 @@ public class QZoneSharePlatform extends SNSPlatform
    * Arguments in order: title, summary, remote image URL, local image path. An empty title becomes
    * app_name.
    */
-  private QZoneSharePlatform(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, String paramString4)
+  private QZoneSharePlatform(FragmentActivity activity, String title, String summary, String imageUrl, String localImagePath)
   {
-    super(paramFragmentActivity);
+    super(activity);
     setPlatformName("QQ空间分享");
-    this.activity = paramFragmentActivity;
+    this.activity = activity;
     this.params = new Bundle();
-    this.params.putString("title", TextUtils.isEmpty(paramString1) ? paramFragmentActivity.getString(R.string.app_name) : paramString1);
-    this.params.putString("summary", paramString2);
+    this.params.putString("title", TextUtils.isEmpty(title) ? activity.getString(R.string.app_name) : title);
+    this.params.putString("summary", summary);
     this.params.putInt("req_type", 1);
-    this.imageUrl = paramString3;
-    this.localImagePath = paramString4;
+    this.imageUrl = imageUrl;
+    this.localImagePath = localImagePath;
   }
 
-  public QZoneSharePlatform(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, Bitmap paramBitmap)
+  public QZoneSharePlatform(FragmentActivity activity, String title, String summary, String imageUrl, Bitmap thumbnail)
   {
     // The local path starts empty. The bitmap is written to a file only when startShare runs.
-    this(paramFragmentActivity, paramString1, paramString2, paramString3, "");
-    this.thumbnail = paramBitmap;
+    this(activity, title, summary, imageUrl, "");
+    this.thumbnail = thumbnail;
   }
 
     public final void onShareCancelled()
@@ -74,8 +74,8 @@ public class QZoneSharePlatform extends SNSPlatform
                 ToastHelper.getInstance().show("分享成功");
             }
         });
-        Intent localIntent = new Intent("share_succeed");
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+        Intent intent = new Intent("share_succeed");
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     private void onShareFailed()
@@ -102,22 +102,22 @@ public class QZoneSharePlatform extends SNSPlatform
         if ((TextUtils.isEmpty(this.imageUrl)) && (!TextUtils.isEmpty(this.localImagePath)))
         {
             // Upload the local image first; the resulting URL (or "error") continues the share
-            String str = this.localImagePath;
+            String localPath = this.localImagePath;
             CYFileUploader.uploadFile(GarsavioApp.getAppContext(), new CYFileUploader.CYUploadListener()
             {
-                public final void onComplete(String paramAnonymousString1, int paramAnonymousInt, String paramAnonymousString2)
+                public final void onComplete(String response, int status, String url)
                 {
                     // Only the third argument is used, as the uploaded image URL.
-                    QZoneSharePlatform.this.shareWithImageUrl(paramAnonymousString2);
+                    QZoneSharePlatform.this.shareWithImageUrl(url);
                 }
 
-                public final void onFailed(int paramAnonymousInt)
+                public final void onFailed(int status)
                 {
                     // The literal "error" is the failure marker that shareWithImageUrl checks for.
                     QZoneSharePlatform.this.shareWithImageUrl("error");
                 }
             }
-                    , str);
+                    , localPath);
         }
         else
         {
@@ -126,25 +126,25 @@ public class QZoneSharePlatform extends SNSPlatform
     }
 
     @Override
-    protected final void shareWithImageUrl(String paramString)
+    protected final void shareWithImageUrl(String imageUrl)
     {
         // A null or empty URL means no image, and the target falls back to app_site.
-        if (!TextUtils.isEmpty(paramString))
+        if (!TextUtils.isEmpty(imageUrl))
         {
             // Upload failure ends the share here with a network-error toast. The SDK is never
             // called.
-            if (paramString.equals("error"))
+            if (imageUrl.equals("error"))
             {
                 this.progressDialog.dismiss();
                 ToastHelper.getInstance().showResource(R.string.load_network_error_msg);
                 return;
             }
-            ArrayList<String> localArrayList = new ArrayList<String>();
-            localArrayList.add(paramString);
+            ArrayList<String> imageUrls = new ArrayList<String>();
+            imageUrls.add(imageUrl);
             // QQ Zone takes imageUrl as a list, unlike the single string QQ uses. The same URL
             // also becomes the target link.
-            this.params.putStringArrayList("imageUrl", localArrayList);
-            this.params.putString("targetUrl", paramString);
+            this.params.putStringArrayList("imageUrl", imageUrls);
+            this.params.putString("targetUrl", imageUrl);
         }
         else
         {
@@ -160,14 +160,14 @@ public class QZoneSharePlatform extends SNSPlatform
             }
 
             @Override
-            public void onComplete(Object paramAnonymousObject)
+            public void onComplete(Object response)
             {
                 QZoneSharePlatform.this.progressDialog.dismiss();
                 QZoneSharePlatform.this.onShareSucceeded();
             }
 
             @Override
-            public void onError(UiError paramAnonymousUiError)
+            public void onError(UiError error)
             {
                 QZoneSharePlatform.this.progressDialog.dismiss();
                 QZoneSharePlatform.this.onShareFailed();
@@ -183,9 +183,9 @@ public class QZoneSharePlatform extends SNSPlatform
     {
         final QZoneSharePlatform platform;
 
-        ShareFailedToast(QZoneSharePlatform q)
+        ShareFailedToast(QZoneSharePlatform platform)
         {
-            platform = q;
+            this.platform = platform;
         }
 
         @Override

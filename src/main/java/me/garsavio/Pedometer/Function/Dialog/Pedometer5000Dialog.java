@@ -165,21 +165,21 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
     {
         // The event is chosen by day, e.g. day 3 logs STEP_5000_SHARE_EVENTS[2].
         MobclickAgent.a(getActivity(), UMengUtils.STEP_5000_SHARE_EVENTS[currentDay - 1]);
-        String s;
+        String summary;
         Bitmap bitmap;
-        String s1;
-        String s2;
+        String shareText;
+        String dayPrefix;
         // The prefix is one fixed text for day 1, a text containing the count for later days, and
         // empty for 0 or less.
         if(currentDay == 1)
-            s2 = "\u4eca\u5929";
+            dayPrefix = "\u4eca\u5929";
         else
         if(currentDay > 1)
-            s2 = (new StringBuilder()).append("\u8fde\u7eed\u7b2c").append(currentDay).append("\u5929").toString();
+            dayPrefix = (new StringBuilder()).append("\u8fde\u7eed\u7b2c").append(currentDay).append("\u5929").toString();
         else
-            s2 = "";
-        s1 = (new StringBuilder()).append(s2).append("\u8fbe\u5230\u6bcf\u65e5\u884c\u8d705000\u6b65\u7684\u76ee\u6807\u4e86").toString();
-        s = "";
+            dayPrefix = "";
+        shareText = (new StringBuilder()).append(dayPrefix).append("\u8fbe\u5230\u6bcf\u65e5\u884c\u8d705000\u6b65\u7684\u76ee\u6807\u4e86").toString();
+        summary = "";
         // Captures the content and the logo into one image, which every target shares.
         bitmap = UIUtils.mergeBitmapsVertically(UIUtils.captureViewLimited(mContentLayout, 2500000), UIUtils.captureViewLimited(mLogo, 2500000));
         setShareContent("", "", "", "", bitmap);
@@ -191,10 +191,10 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
         else
         if(view.getId() == R.id.dialog_dau_share_weibo)
         {
-            // Only the Weibo and QQ branches are given the text s1.
-            setWeiboText(s1);
+            // Only the Weibo and QQ branches are given shareText.
+            setWeiboText(shareText);
             prepareShareImage(bitmap);
-            RequestListener requestlistener = new RequestListener() {
+            RequestListener listener = new RequestListener() {
 
                 @Override
                 public final void onComplete(String response)
@@ -204,16 +204,16 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
                 }
 
                 @Override
-                public final void onWeiboException(WeiboException weiboexception)
+                public final void onWeiboException(WeiboException e)
                 {
                     Toast.makeText(Pedometer5000Dialog.this.getActivity(), Pedometer5000Dialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_failed), 0).show();
                 }
             };
-            WeiboHelper.shareToWeibo(getActivity(), s1, mShareImage, mShareThumb, requestlistener);
+            WeiboHelper.shareToWeibo(getActivity(), shareText, mShareImage, mShareThumb, listener);
         } else
         if(view.getId() == R.id.dialog_dau_share_qq)
         {
-            setQQShareInfo(s1, s, null, bitmap);
+            setQQShareInfo(shareText, summary, null, bitmap);
             shareToQQ();
         }
     }

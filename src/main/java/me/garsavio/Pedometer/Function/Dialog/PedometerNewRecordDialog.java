@@ -74,8 +74,8 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
         // The same fixed text is used for every target. QQ sharing here calls shareToQQ without
         // setQQShareInfo.
         Bitmap bitmap = UIUtils.mergeBitmapsVertically(UIUtils.captureViewLimited(mContentLayout, 2500000), UIUtils.captureViewLimited(mLogo, 2500000));
-        String s = "\u4eca\u5929\u6b65\u884c\u6570\u521b\u65b0\u9ad8\u4e86";
-        setShareContent("", s, "", "", bitmap);
+        String shareText = "\u4eca\u5929\u6b65\u884c\u6570\u521b\u65b0\u9ad8\u4e86";
+        setShareContent("", shareText, "", "", bitmap);
         if(view.getId() == R.id.dialog_dau_share_wx)
             shareToWeixin();
         else
@@ -85,21 +85,21 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
         if(view.getId() == R.id.dialog_dau_share_weibo)
         {
             prepareShareImage(bitmap);
-            RequestListener requestlistener = new RequestListener() {
+            RequestListener listener = new RequestListener() {
 
                 @Override
-                public final void onComplete(String s1)
+                public final void onComplete(String response)
                 {
                     Toast.makeText(PedometerNewRecordDialog.this.getActivity(), PedometerNewRecordDialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_success), 0).show();
                 }
 
                 @Override
-                public final void onWeiboException(WeiboException weiboexception)
+                public final void onWeiboException(WeiboException e)
                 {
                     Toast.makeText(PedometerNewRecordDialog.this.getActivity(), PedometerNewRecordDialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_failed), 0).show();
                 }
             };
-            WeiboHelper.shareToWeibo(getActivity(), s, mShareImage, mShareThumb, requestlistener);
+            WeiboHelper.shareToWeibo(getActivity(), shareText, mShareImage, mShareThumb, listener);
         } else
         if(view.getId() == R.id.dialog_dau_share_qq)
             shareToQQ();
