@@ -41,11 +41,11 @@ public class UIUtils
         View view = act.getCurrentFocus();
         if (view != null)
         {
-            IBinder localIBinder = view.getWindowToken();
-            if (localIBinder != null)
+            IBinder windowToken = view.getWindowToken();
+            if (windowToken != null)
             {
                 ((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(localIBinder,
+                        .hideSoftInputFromWindow(windowToken,
                                 InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }

@@ -353,7 +353,7 @@ public class StepCounterLocalPushService extends Service {
     }
 
     @Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Started only; binding is not supported.
 		return null;
 	}

@@ -517,7 +517,7 @@ public class SleepManager
     }
 
     public interface SleepListCallback {
-        void onSleepListResult(boolean arg1, List<SleepListData.SleepData> arg2);
+        void onSleepListResult(boolean result, List<SleepListData.SleepData> sleeps);
     }
 
     public final void fetchSleepList() {

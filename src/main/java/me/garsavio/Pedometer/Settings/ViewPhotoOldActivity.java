@@ -132,7 +132,7 @@ public class ViewPhotoOldActivity extends me.garsavio.Pedometer.Base.PActivity i
     FeedbackManager feedbackManager;
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

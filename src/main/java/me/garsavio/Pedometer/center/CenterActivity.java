@@ -588,7 +588,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
         mVpContainer.removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -836,7 +836,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
         pagerAdapter.setSelectedIndex(currentProcess.getTodayIndex());
         mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -1237,7 +1237,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
         pagerAdapter.setSelectedIndex(currentProcess.getTodayIndex());
         mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -97,7 +97,7 @@ public class TextInputActivity extends PActivity {
 
 		inputText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				doNothing();
 			}
 			
