@@ -36,11 +36,6 @@ public class Tencent {
         return tencent;
     }
 
-    /** This is createInstance under its obfuscated name. */
-    public static Tencent a(String appId, Context context) {
-        return createInstance(appId, context);
-    }
-
     /** The QQ user that the next sign-in hands back (null: the user cancels). */
     public static void signInAs(String openId) {
         signInOpenId = openId;

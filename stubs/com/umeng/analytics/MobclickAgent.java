@@ -1,7 +1,7 @@
 /*
  * Stand-in for Umeng analytics' MobclickAgent (com.umeng.analytics), which can't be had here: the members
- * the app calls, under the names it calls them (a = onEvent, b = enable the session count), recording the
- * events and page/session marks in memory instead of sending them.
+ * the app calls, under the names it calls them (b = enable the session count), recording the events and
+ * page/session marks in memory instead of sending them.
  */
 package com.umeng.analytics;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MobclickAgent {
-    /** Every event logged through onEvent/a, in order. */
+    /** Every event logged through onEvent, in order. */
     public static final List<String> events = new ArrayList<String>();
     /** Pages now open (onPageStart without its onPageEnd). */
     public static final List<String> openPages = new ArrayList<String>();
@@ -20,10 +20,6 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
         events.add(eventId);
-    }
-
-    public static void a(Context context, String eventId) {
-        onEvent(context, eventId);
     }
 
     public static void b() {

@@ -321,7 +321,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
         if (!TextUtils.isEmpty(stepCounterManager.getFakeDayTag()) && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 21
                 && stepCounterManager.getTodaySteps() > 500) {
             //new record today
-            MobclickAgent.a(getActivity(), "NewRecord");
+            MobclickAgent.onEvent(getActivity(), "NewRecord");
 
             // Records today's date under "w16"; this method does not read it back.
             PreferenceUtils.setTo(GarsavioApp.getInstance(), counterTag, "w16",
@@ -487,7 +487,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
         String dayTag = StepCounterManager.getInstance().getDailyData().date;
         if (!dayTag.equals(PreferenceUtils.get(GarsavioApp.getInstance(), "PreviousRecord", ""))) {
             PreferenceUtils.set(GarsavioApp.getInstance(), "PreviousRecord", dayTag);
-            MobclickAgent.a(getAppContext(), "PreviousRecord");
+            MobclickAgent.onEvent(getAppContext(), "PreviousRecord");
         }
     }
 

@@ -61,7 +61,7 @@ public class TencentUploader {
         this.context = context;
         appContext = GarsavioApp.getAppContext();
         reportStepsUrl = appContext.getString(R.string.qq_health_report_url);
-        tencent = Tencent.a("YOUR_TENCENT_APP_ID", this.context.getApplicationContext());
+        tencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", this.context.getApplicationContext());
     }
 
     /**

@@ -132,6 +132,6 @@ public class UMengUtils {
      * called from any code that has no Context at hand.
      */
     public static void recordEvent(String event) {
-        MobclickAgent.a(GarsavioApp.getInstance(), event);
+        MobclickAgent.onEvent(GarsavioApp.getInstance(), event);
     }
 }

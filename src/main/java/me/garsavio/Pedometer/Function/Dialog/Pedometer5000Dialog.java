@@ -164,7 +164,7 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
     public void share(View view)
     {
         // The event is chosen by day, e.g. day 3 logs STEP_5000_SHARE_EVENTS[2].
-        MobclickAgent.a(getActivity(), UMengUtils.STEP_5000_SHARE_EVENTS[currentDay - 1]);
+        MobclickAgent.onEvent(getActivity(), UMengUtils.STEP_5000_SHARE_EVENTS[currentDay - 1]);
         String summary;
         Bitmap bitmap;
         String shareText;

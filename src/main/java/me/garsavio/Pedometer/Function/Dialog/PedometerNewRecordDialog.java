@@ -70,7 +70,7 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
     public void share(View view)
     {
         // Logs "NewRecordShare" for every target, so the event does not tell the buttons apart.
-        MobclickAgent.a(getActivity(), "NewRecordShare");
+        MobclickAgent.onEvent(getActivity(), "NewRecordShare");
         // The same fixed text is used for every target. QQ sharing here calls shareToQQ without
         // setQQShareInfo.
         Bitmap bitmap = UIUtils.mergeBitmapsVertically(UIUtils.captureViewLimited(mContentLayout, 2500000), UIUtils.captureViewLimited(mLogo, 2500000));
