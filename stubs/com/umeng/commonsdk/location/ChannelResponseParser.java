@@ -1,5 +1,5 @@
 /*
- * Stands in for Umeng commonsdk's parser of the AMap network-location reply (missing from the first commit):
+ * Stands in for Umeng commonsdk's parser of the AMap network-location reply:
  * reads a JSON reply {"lng","lat","accuracy","floor"} or {"points":"lng,lat,acc*..."} into an AMapNetLocation
  * through its setters; an unreadable reply gives null (UMLocation reports that as an error).
  */

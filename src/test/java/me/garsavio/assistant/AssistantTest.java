@@ -235,7 +235,7 @@ public class AssistantTest {
         return null;
     }
 
-    // The jobs follow.
+    // Tests of what a user does in the assistant.
 
     @Test
     public void firstVisitPlaysTheSelfIntroduction() throws Exception {
@@ -468,7 +468,7 @@ public class AssistantTest {
         return texts;
     }
 
-    // The rules the jobs rest on follow.
+    // Tests of the rules those rest on.
 
     @Test
     public void anArchiveBelowTheStepTargetFloorAsksForAnUpdate() throws Exception {

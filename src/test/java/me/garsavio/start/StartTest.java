@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The launch job, as the manifest starts the app: welcome, then the intro on a first run and the main screen
- * (with a splash ad when there is one) after that; and the intro pages.
+ * Starting the app as the manifest does: welcome, then the intro on a first run and the main screen (with a
+ * splash ad when there is one) after that; and the intro pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
