@@ -555,7 +555,7 @@ public class PedometerActivity extends PActivity
 
     private void openSettings() {
         UMengUtils.recordEvent("ClickSettingPage");
-        NV.o(this, SettingsActivity.class);
+        NV.open(this, SettingsActivity.class);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class FrameworkScreensTest {
     @Test
     public void introStartButtonClosesItWhenOpenedFromSettingsAndGoesOnAtFirstRun() {
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        NV.o(settings, IntroActivity.class, "k1", false);   // The settings screens open it so.
+        NV.open(settings, IntroActivity.class, "k1", false);   // The settings screens open it so.
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         pressStart(again);
         assertTrue(again.isFinishing());

@@ -259,7 +259,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 UMengUtils.recordEvent("AssistantClickNewsType");
-                                NV.o(context, NewsActivity.class, "z0", detail.getContentDetail().getNewsId());
+                                NV.open(context, NewsActivity.class, "z0", detail.getContentDetail().getNewsId());
                             }
                         });
                     } else if ("weather".equals(detail.getContentDetail().getType())) {
@@ -382,7 +382,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 UMengUtils.recordEvent("AssistantClickMyMoveType");
-                                NV.o(context, AssistantShowFunction.class);
+                                NV.open(context, AssistantShowFunction.class);
                             }
                         });
                     } else if ("comparison_step".equals(detail.getContentDetail().getType())) {

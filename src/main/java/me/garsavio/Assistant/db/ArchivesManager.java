@@ -115,7 +115,7 @@ public class ArchivesManager {
 
                     // Reached on success and on server-side errors alike. Only a missing result or
                     // a transport failure skips the navigation.
-                    NV.or(activity, 784, PersonInfoActivity.class, "k1", slideTo);
+                    NV.openForResult(activity, 784, PersonInfoActivity.class, "k1", slideTo);
                 } else {
                     this.onRequestFailed(operation, null);
                 }

@@ -1183,7 +1183,7 @@ public class AssistantHomeFragment extends PFragment {
                 }
             } else if ("jump_to_url".equals(
                     talk.getNextTalks().get(index).getContents().get(0).getAction())) {
-                NV.o(this, CommonWebViewActivity.class, "url", talk.getNextTalks().get(index).getContents().get(0).getUrl());
+                NV.open(this, CommonWebViewActivity.class, "url", talk.getNextTalks().get(index).getContents().get(0).getUrl());
             } else if ("share_screenshot".equals(action)) {
                 UMengUtils.recordEvent("AssistantShareImageClick");
                 this.listAdapter.shareScreenshot();
@@ -1451,7 +1451,7 @@ public class AssistantHomeFragment extends PFragment {
             AssistantHomeFragment.sleepConfirmed = true;
         } else if (!AssistantHomeFragment.sleepConfirmed) {
             AssistantHomeFragment.sleepConfirmed = true;
-            NV.o(
+            NV.open(
                     this.getActivity(),
                     SleepTimeSettingActivity.class,
                     "EXTRA_START_TIME",

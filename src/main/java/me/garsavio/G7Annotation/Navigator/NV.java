@@ -14,7 +14,7 @@ import java.io.Serializable;
  */
 public class NV {
 
-    public static void o(Context context, Class<?> activityClass, Object... keyValues) {
+    public static void open(Context context, Class<?> activityClass, Object... keyValues) {
         Intent intent = buildIntent(context, activityClass, keyValues);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -22,14 +22,14 @@ public class NV {
         context.startActivity(intent);
     }
 
-    public static void o(Fragment fragment, Class<?> activityClass, Object... keyValues) {
+    public static void open(Fragment fragment, Class<?> activityClass, Object... keyValues) {
         fragment.startActivity(buildIntent(fragment.getActivity(), activityClass, keyValues));
     }
 
     /**
      * Opens the activity for a result with the given request code.
      */
-    public static void or(Activity activity, int requestCode, Class<?> activityClass, Object... keyValues) {
+    public static void openForResult(Activity activity, int requestCode, Class<?> activityClass, Object... keyValues) {
         activity.startActivityForResult(buildIntent(activity, activityClass, keyValues), requestCode);
     }
 

@@ -45,7 +45,7 @@ public class EventsActivity extends PActivity
     public static void lunch(FragmentActivity activity, String url)
     {
         if (User.getInstance().isLoggedIn())
-            NV.o(activity, EventsActivity.class, new Object[] { "url", url });
+            NV.open(activity, EventsActivity.class, new Object[] { "url", url });
         else
             new LoginDialog().show(activity.getSupportFragmentManager(), "login");
     }
@@ -61,7 +61,7 @@ public class EventsActivity extends PActivity
             EventsDialog.show(this, targetUrl);
         else
         {
-            NV.o(this, EventsActivity.class, new Object[] { "url", targetUrl });
+            NV.open(this, EventsActivity.class, new Object[] { "url", targetUrl });
             // Leaving the address page (type 1) for another page finishes it, so Back does not
             // return to it.
             if (this.pageType == 1)

@@ -68,7 +68,7 @@ public class FeedbackCreationActivity extends PActivity {
         for (int i = 0; i < MAX_PHOTOS; i++) {
             final int index = i;
             mLlPhotos.getChildAt(i).setOnClickListener(view ->
-                    NV.o(this, ViewPhotoOldActivity.class, "f0", Integer.valueOf(index)));
+                    NV.open(this, ViewPhotoOldActivity.class, "f0", Integer.valueOf(index)));
         }
         mTvSend.setOnClickListener(view -> send());
     }

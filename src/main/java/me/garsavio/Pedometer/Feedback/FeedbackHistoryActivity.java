@@ -134,7 +134,7 @@ public class FeedbackHistoryActivity extends PActivity {
             this.feedbackManager.setImageSourceType(1);
             i++;
         }
-        NV.o(this, ViewPhotoOldActivity.class, "show_delete", Boolean.valueOf(false), "f0", Integer.valueOf(which));
+        NV.open(this, ViewPhotoOldActivity.class, "show_delete", Boolean.valueOf(false), "f0", Integer.valueOf(which));
     }
 
     private void showSystemInfo() {

@@ -104,7 +104,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
         // Opens nothing unless a loaded news item with a non-empty url exists; taps before the ad
         // loads, or on an item without a url, are ignored.
         if (adNews != null && adNews.news != null && !TextUtils.isEmpty(adNews.news.url)) {
-            NV.o(getActivity(), CommonWebViewActivity.class, "url", adNews.news.url, "title", adNews.news.title);
+            NV.open(getActivity(), CommonWebViewActivity.class, "url", adNews.news.url, "title", adNews.news.title);
         }
     }
 

@@ -120,7 +120,7 @@ public class PedometerStaticFragment extends G7Fragment {
     protected void toData(View v) {
         // The switch broadcast goes out before navigating.
         mLocalBroadcastManager.sendBroadcast(new Intent("activity_switch_center"));
-        NV.o(getActivity(), CenterActivity.class);
+        NV.open(getActivity(), CenterActivity.class);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

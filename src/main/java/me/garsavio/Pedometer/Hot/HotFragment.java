@@ -38,7 +38,7 @@ public class HotFragment extends PFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 HotData.HotNews news = hotData.news.get(position);
-                NV.o(getActivity(), CommonWebViewActivity.class, "url", news.url, "title", news.title);
+                NV.open(getActivity(), CommonWebViewActivity.class, "url", news.url, "title", news.title);
             }
         });
         HotModel model = new HotModel(getActivity().getApplication());

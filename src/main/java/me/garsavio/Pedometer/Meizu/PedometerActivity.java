@@ -66,7 +66,7 @@ public class PedometerActivity extends me.garsavio.Pedometer.PedometerActivity {
         } else if (id == R.id.action_settings) {// Action items in action bar
             UMengUtils.recordEvent("ClickSettingPage");
             // Any other id goes to the base handler, and its result is returned.
-            NV.o(PedometerActivity.this, SettingsActivity.class);
+            NV.open(PedometerActivity.this, SettingsActivity.class);
         } else res = super.onOptionsItemSelected(item);
 
         return res;

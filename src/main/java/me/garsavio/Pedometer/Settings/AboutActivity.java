@@ -69,7 +69,7 @@ public class AboutActivity extends PActivity {
         clickCount++;
         if (clickCount == 5) {
             clickCount = 0;
-            NV.o(this, TestParasActivity.class);
+            NV.open(this, TestParasActivity.class);
         }
     }
 }

@@ -116,7 +116,7 @@ public class IntroActivity extends G7SupportActivity {
         // activity, then super closes this one. Later launches get normal back behaviour.
         if (mFirstLaunch) {
             if (mVPContent.getCurrentItem() == pageCount - 1) {
-                NV.o(this, MeizuUtils.getNextActivityClass());
+                NV.open(this, MeizuUtils.getNextActivityClass());
             } else {
                 return;
             }
@@ -144,7 +144,7 @@ public class IntroActivity extends G7SupportActivity {
                 }
             }
 
-            NV.o(this,MeizuUtils.getNextActivityClass());
+            NV.open(this,MeizuUtils.getNextActivityClass());
         }
         finish();
         // This must follow finish() so that the fade replaces the default close animation.

@@ -152,7 +152,7 @@ public class SettingsActivity extends PActivity {
 
     private void gotoTestActivity() {
 
-        NV.o(this, TestActivity.class);
+        NV.open(this, TestActivity.class);
     }
 
 
@@ -318,7 +318,7 @@ public class SettingsActivity extends PActivity {
      * 前往我的勋章页
      */
     private void gotoMyMedal() {
-        NV.o(this, MyMedalActivity.class);
+        NV.open(this, MyMedalActivity.class);
     }
 
     /**
@@ -570,7 +570,7 @@ public class SettingsActivity extends PActivity {
     @ClickResponder(idStr = "settings_ll_intro")
     public void gotoIntro(View view) {
         // Opens the intro with the extra "k1" set to false.
-        NV.o(this, IntroActivity.class, "k1", false);
+        NV.open(this, IntroActivity.class, "k1", false);
     }
 
     /**
@@ -580,7 +580,7 @@ public class SettingsActivity extends PActivity {
      */
     @ClickResponder(idStr = "settings_ll_feedback")
     public void gotoFeedBack(View view) {
-        NV.o(this, FeedbackSelectionActivity.class);
+        NV.open(this, FeedbackSelectionActivity.class);
     }
 
     /**
@@ -599,7 +599,7 @@ public class SettingsActivity extends PActivity {
      */
     @ClickResponder(idStr = "settings_ll_about")
     public void gotoAbout(View view) {
-        NV.o(this, AboutActivity.class);
+        NV.open(this, AboutActivity.class);
     }
 
     /**

@@ -177,7 +177,7 @@ public class SettingsFragment extends PFragment {
     }
 
     private void openTestPage() {
-        NV.o(this, TestActivity.class);
+        NV.open(this, TestActivity.class);
     }
 
 
@@ -313,7 +313,7 @@ public class SettingsFragment extends PFragment {
     }
 
     private void openMedalPage() {
-        NV.o(getActivity(), MyMedalActivity.class);
+        NV.open(getActivity(), MyMedalActivity.class);
     }
 
     /**
@@ -491,12 +491,12 @@ public class SettingsFragment extends PFragment {
     @ClickResponder(idStr = {"settings_ll_intro"})
     public void gotoIntro(final View v) {
         // IntroActivity is opened with extra "k1" set to false.
-        NV.o(this, IntroActivity.class, "k1", false);
+        NV.open(this, IntroActivity.class, "k1", false);
     }
 
     @ClickResponder(idStr = {"settings_ll_feedback"})
     public void gotoFeedBack(final View v) {
-        NV.o(this, FeedbackSelectionActivity.class);
+        NV.open(this, FeedbackSelectionActivity.class);
     }
 
     @ClickResponder(idStr = {"settings_ll_upgrade"})
@@ -506,7 +506,7 @@ public class SettingsFragment extends PFragment {
 
     @ClickResponder(idStr = {"settings_ll_about"})
     public void gotoAbout(final View v) {
-        NV.o(this, AboutActivity.class);
+        NV.open(this, AboutActivity.class);
     }
 
     @ClickResponder(idStr = {"settings_ll_logout"})

@@ -143,7 +143,7 @@ public class AdvertisementActivity extends PActivity {
     }
 
     private void navigateToPedometer() {
-        NV.o(this, PedometerActivity.class);
+        NV.open(this, PedometerActivity.class);
         finish();
     }
 

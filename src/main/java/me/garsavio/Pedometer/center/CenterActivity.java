@@ -265,7 +265,7 @@ public class CenterActivity extends PActivity implements StepChartView.CurIndexC
     @ClickResponder(id = R.id.ad_layout)
     protected void toAd(View view) {
         UMengUtils.recordEvent("DataCenterClickAd");
-        if (adData != null && adData.targetUrl != null) NV.o(this, CommonWebViewActivity.class, "url", adData.targetUrl);
+        if (adData != null && adData.targetUrl != null) NV.open(this, CommonWebViewActivity.class, "url", adData.targetUrl);
     }
 
     /**

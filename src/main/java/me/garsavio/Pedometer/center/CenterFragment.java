@@ -271,7 +271,7 @@ public class CenterFragment extends PFragment implements StepChartView.CurIndexC
     {
         UMengUtils.recordEvent("DataCenterClickAd");
         if (adData != null && adData.targetUrl != null){
-            NV.o(getActivity(), CommonWebViewActivity.class, "url", adData.targetUrl);
+            NV.open(getActivity(), CommonWebViewActivity.class, "url", adData.targetUrl);
         }
     }
 

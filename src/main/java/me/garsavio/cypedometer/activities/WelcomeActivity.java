@@ -333,7 +333,7 @@ public class WelcomeActivity extends PActivity {
      * Removes the countdown before finishing, so a pending tick cannot also navigate away.
      */
     public void gotoShowAdView(View view) {
-        NV.o(WelcomeActivity.this, AdvertisementActivity.class);
+        NV.open(WelcomeActivity.this, AdvertisementActivity.class);
         UMengUtils.recordEvent("WelcomeClickAd");
         handler.removeCallbacks(countdownTask);
         finish();
@@ -750,7 +750,7 @@ public class WelcomeActivity extends PActivity {
                     private void openClickAd(InmobiAdData data) {
                         trackAdEvent("click", data.ads.get(0).eventTracking);
                         goToNextScreen();
-                        NV.o(WelcomeActivity.this, InmobiAdvertisementActivity.class, "z5", data.ads.get(0).content.landingUrl, "z6", data.ads.get(0).adInfo);
+                        NV.open(WelcomeActivity.this, InmobiAdvertisementActivity.class, "z5", data.ads.get(0).content.landingUrl, "z6", data.ads.get(0).adInfo);
                     }
                 });
 
@@ -797,7 +797,7 @@ public class WelcomeActivity extends PActivity {
     final void goToNextScreen() {
         // resolveNextActivity must run before finish(). On the first run it flips learnedPrefsKey,
         // so every later launch takes the ad path in initApp.
-        NV.o(WelcomeActivity.this, resolveNextActivity());
+        NV.open(WelcomeActivity.this, resolveNextActivity());
         handler.removeCallbacks(countdownTask);
         finish();
     }
