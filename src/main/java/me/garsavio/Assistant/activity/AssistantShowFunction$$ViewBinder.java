@@ -1,6 +1,5 @@
 package me.garsavio.Assistant.activity;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,8 +12,8 @@ public class AssistantShowFunction$$ViewBinder<T extends AssistantShowFunction> 
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws when the id is missing from the layout; the field name string is
         // used in that error message.
-        target.mLlBackButton = finder.castView((View) finder.findRequiredView(source, R.id.assistant_ll_back_button, "field 'mLlBackButton'"), R.id.assistant_ll_back_button, "field 'mLlBackButton'");
-        target.mTvTitle = finder.castView((View) finder.findRequiredView(source, R.id.assistant_step_tv_title, "field 'mTvTitle'"), R.id.assistant_step_tv_title, "field 'mTvTitle'");
+        target.mLlBackButton = finder.castView(finder.findRequiredView(source, R.id.assistant_ll_back_button, "field 'mLlBackButton'"), R.id.assistant_ll_back_button, "field 'mLlBackButton'");
+        target.mTvTitle = finder.castView(finder.findRequiredView(source, R.id.assistant_step_tv_title, "field 'mTvTitle'"), R.id.assistant_step_tv_title, "field 'mTvTitle'");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package me.garsavio.Assistant.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -12,8 +11,8 @@ public class NewsActivity$$ViewBinder<T extends NewsActivity> implements ButterK
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // castView throws if the view with this id is not a PedoWebView.
-        target.mWebView = finder.castView((View) finder.findRequiredView(source, R.id.web_wjv_pager, "field 'mWebView'"), R.id.web_wjv_pager, "field 'mWebView'");
-        target.mErrorMsg = finder.castView((View) finder.findRequiredView(source, R.id.web_tv_error_msg, "field 'mErrorMsg'"), R.id.web_tv_error_msg, "field 'mErrorMsg'");
+        target.mWebView = finder.castView(finder.findRequiredView(source, R.id.web_wjv_pager, "field 'mWebView'"), R.id.web_wjv_pager, "field 'mWebView'");
+        target.mErrorMsg = finder.castView(finder.findRequiredView(source, R.id.web_tv_error_msg, "field 'mErrorMsg'"), R.id.web_tv_error_msg, "field 'mErrorMsg'");
     }
 
     @Override

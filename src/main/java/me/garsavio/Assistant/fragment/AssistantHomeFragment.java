@@ -256,7 +256,7 @@ public class AssistantHomeFragment extends PFragment {
     private void initListView() {
         this.mListViewContainer.initListView();
         this.mListViewContainer.setPullEnabled(true);
-        listView = (ListView) mListViewContainer.getListView();
+        listView = mListViewContainer.getListView();
         listView.setDividerHeight(0);
         listView.setSelector(android.R.color.transparent);
         listView.setCacheColorHint(0);

@@ -1,10 +1,7 @@
 package me.garsavio.Pedometer.InmobiAd;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
-import me.garsavio.Pedometer.Base.HTML5WebView2;
 import me.garsavio.jzn.R;
 
 public class InmobiAdvertisementActivity$$ViewBinder<T extends InmobiAdvertisementActivity> implements ButterKnife.ViewBinder<T> {
@@ -12,7 +9,7 @@ public class InmobiAdvertisementActivity$$ViewBinder<T extends InmobiAdvertiseme
    * The view is looked up as required, so binding fails if the layout lacks inmobi_webview.
    */
   @Override public void bind(final ButterKnife.Finder fd, final T target, Object source) {
-    target.webView = (HTML5WebView2) fd.castView((View) fd.findRequiredView(source, R.id.inmobi_webview, "field 'webView'"), R.id.inmobi_webview, "field 'webView'");
+    target.webView = fd.castView(fd.findRequiredView(source, R.id.inmobi_webview, "field 'webView'"), R.id.inmobi_webview, "field 'webView'");
   }
 
   /**

@@ -1,11 +1,9 @@
 package me.garsavio.Pedometer.advertisements;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import me.garsavio.Pedometer.Base.PedoWebView;
 import me.garsavio.jzn.R;
 
 // Generated code from Butter Knife. Do not modify!
@@ -17,19 +15,19 @@ public class AdvertisementActivity$$ViewBinder<T extends me.garsavio.Pedometer.a
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.advertise_pwv_container, "field 'mPwvContainer'");
-    target.mPwvContainer = (PedoWebView) finder.castView(view, R.id.advertise_pwv_container, "field 'mPwvContainer'");
+    target.mPwvContainer = finder.castView(view, R.id.advertise_pwv_container, "field 'mPwvContainer'");
 
     view = finder.findRequiredView(source, R.id.assistant_ll_back_button, "field 'mLlBackHome'");
-    target.mLlBackHome = (LinearLayout) finder.castView(view, R.id.assistant_ll_back_button, "field 'mLlBackHome'");
+    target.mLlBackHome = finder.castView(view, R.id.assistant_ll_back_button, "field 'mLlBackHome'");
 
     view = finder.findRequiredView(source, R.id.advertise_ll_send_session, "field 'mLlSendSession'");
-    target.mLlSendSession = (LinearLayout) finder.castView(view, R.id.advertise_ll_send_session, "field 'mLlSendSession'");
+    target.mLlSendSession = finder.castView(view, R.id.advertise_ll_send_session, "field 'mLlSendSession'");
 
     view = finder.findRequiredView(source, R.id.advertise_ll_send_timeline, "field 'mLlSendTimeline'");
-    target.mLlSendTimeline = (LinearLayout) finder.castView(view, R.id.advertise_ll_send_timeline, "field 'mLlSendTimeline'");
+    target.mLlSendTimeline = finder.castView(view, R.id.advertise_ll_send_timeline, "field 'mLlSendTimeline'");
 
     view = finder.findRequiredView(source, R.id.advertise_ll_action_bar, "field 'mLlActionBar'");
-    target.mLlActionBar = (LinearLayout) finder.castView(view, R.id.advertise_ll_action_bar, "field 'mLlActionBar'");
+    target.mLlActionBar = finder.castView(view, R.id.advertise_ll_action_bar, "field 'mLlActionBar'");
   }
 
   /**

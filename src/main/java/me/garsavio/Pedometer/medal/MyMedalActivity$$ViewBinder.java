@@ -1,7 +1,5 @@
 package me.garsavio.Pedometer.medal;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;
@@ -11,7 +9,7 @@ public class MyMedalActivity$$ViewBinder<T extends MyMedalActivity> implements B
 	@Override
 	public void bind(ButterKnife.Finder finder, T target, Object source) {
 		// The list is a required view, so a layout without my_medal_list fails here at bind time.
-		target.myList = finder.castView((View) finder.findRequiredView(source, R.id.my_medal_list, "field 'myList'"), R.id.my_medal_list, "field 'myList'");
+		target.myList = finder.castView(finder.findRequiredView(source, R.id.my_medal_list, "field 'myList'"), R.id.my_medal_list, "field 'myList'");
 	}
 
 

@@ -1,7 +1,5 @@
 package me.garsavio.Pedometer.medal;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;
@@ -12,12 +10,12 @@ public class MyMedalActivity$MyViewHolder$$ViewBinder<T extends MyMedalActivity.
 	public void bind(ButterKnife.Finder finder, T target, Object source) {
 		// These three are cast to the field types ImageView and TextView. All five lookups are
 		// required, so the item layout must contain every id.
-		target.medal = finder.castView((View) finder.findRequiredView(source, R.id.medal, "field 'medal'"), R.id.medal, "field 'medal'");
-		target.content = finder.castView((View) finder.findRequiredView(source, R.id.content, "field 'content'"), R.id.content, "field 'content'");
-		target.date = finder.castView((View) finder.findRequiredView(source, R.id.date, "field 'date'"), R.id.date, "field 'date'");
+		target.medal = finder.castView(finder.findRequiredView(source, R.id.medal, "field 'medal'"), R.id.medal, "field 'medal'");
+		target.content = finder.castView(finder.findRequiredView(source, R.id.content, "field 'content'"), R.id.content, "field 'content'");
+		target.date = finder.castView(finder.findRequiredView(source, R.id.date, "field 'date'"), R.id.date, "field 'date'");
 		// The dividers are kept as plain Views, so no cast is applied.
-		target.divider = (View) finder.findRequiredView(source, R.id.divider, "field 'divider'");
-		target.last_divider = (View) finder.findRequiredView(source, R.id.last_divider, "field 'last_divider'");
+		target.divider = finder.findRequiredView(source, R.id.divider, "field 'divider'");
+		target.last_divider = finder.findRequiredView(source, R.id.last_divider, "field 'last_divider'");
 	}
 
 

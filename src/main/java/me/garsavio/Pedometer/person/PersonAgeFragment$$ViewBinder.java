@@ -1,11 +1,5 @@
 package me.garsavio.Pedometer.person;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;
@@ -13,11 +7,11 @@ import me.garsavio.jzn.R;
 public class PersonAgeFragment$$ViewBinder<T extends PersonAgeFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mIvAgeGender = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.person_iv_age_gender, "field 'mIvAgeGender'"), R.id.person_iv_age_gender, "field 'mIvAgeGender'");
-        target.mTvAgeValue = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.person_tv_age_value, "field 'mTvAgeValue'"), R.id.person_tv_age_value, "field 'mTvAgeValue'");
-        target.mRvAgeList = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.person_rv_age_list, "field 'mRvAgeList'"), R.id.person_rv_age_list, "field 'mRvAgeList'");
-        target.mBUpStep = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUpStep'"), R.id.person_b_up_step, "field 'mBUpStep'");
-        target.mBDownStep = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_down_step, "field 'mBDownStep'"), R.id.person_b_down_step, "field 'mBDownStep'");
+        target.mIvAgeGender = finder.castView(finder.findRequiredView(source, R.id.person_iv_age_gender, "field 'mIvAgeGender'"), R.id.person_iv_age_gender, "field 'mIvAgeGender'");
+        target.mTvAgeValue = finder.castView(finder.findRequiredView(source, R.id.person_tv_age_value, "field 'mTvAgeValue'"), R.id.person_tv_age_value, "field 'mTvAgeValue'");
+        target.mRvAgeList = finder.castView(finder.findRequiredView(source, R.id.person_rv_age_list, "field 'mRvAgeList'"), R.id.person_rv_age_list, "field 'mRvAgeList'");
+        target.mBUpStep = finder.castView(finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUpStep'"), R.id.person_b_up_step, "field 'mBUpStep'");
+        target.mBDownStep = finder.castView(finder.findRequiredView(source, R.id.person_b_down_step, "field 'mBDownStep'"), R.id.person_b_down_step, "field 'mBDownStep'");
     }
 
     @Override

@@ -1,9 +1,5 @@
 package me.garsavio.Pedometer.person;
 
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;
@@ -11,10 +7,10 @@ import me.garsavio.jzn.R;
 public class PersonGenderFragment$$ViewBinder<T extends PersonGenderFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mIbGirl = (ImageButton) finder.castView((View) finder.findRequiredView(source, R.id.person_ib_gender_girl, "field 'mIbGirl'"), R.id.person_ib_gender_girl, "field 'mIbGirl'");
-        target.mIbBoy = (ImageButton) finder.castView((View) finder.findRequiredView(source, R.id.person_ib_gender_boy, "field 'mIbBoy'"), R.id.person_ib_gender_boy, "field 'mIbBoy'");
-        target.mTvGirl = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.person_tv_gender_girl, "field 'mTvGirl'"), R.id.person_tv_gender_girl, "field 'mTvGirl'");
-        target.mTvBoy = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.person_tv_gender_boy, "field 'mTvBoy'"), R.id.person_tv_gender_boy, "field 'mTvBoy'");
+        target.mIbGirl = finder.castView(finder.findRequiredView(source, R.id.person_ib_gender_girl, "field 'mIbGirl'"), R.id.person_ib_gender_girl, "field 'mIbGirl'");
+        target.mIbBoy = finder.castView(finder.findRequiredView(source, R.id.person_ib_gender_boy, "field 'mIbBoy'"), R.id.person_ib_gender_boy, "field 'mIbBoy'");
+        target.mTvGirl = finder.castView(finder.findRequiredView(source, R.id.person_tv_gender_girl, "field 'mTvGirl'"), R.id.person_tv_gender_girl, "field 'mTvGirl'");
+        target.mTvBoy = finder.castView(finder.findRequiredView(source, R.id.person_tv_gender_boy, "field 'mTvBoy'"), R.id.person_tv_gender_boy, "field 'mTvBoy'");
     }
 
     @Override

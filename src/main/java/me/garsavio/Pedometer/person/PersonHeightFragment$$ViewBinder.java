@@ -1,24 +1,18 @@
 package me.garsavio.Pedometer.person;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
-import me.garsavio.Pedometer.Widget.rulerview.RecyclerRulerView;
 import me.garsavio.jzn.R;
 
 public class PersonHeightFragment$$ViewBinder<T extends PersonHeightFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mRrvHeightRuler = (RecyclerRulerView) finder.castView((View) finder.findRequiredView(source, R.id.person_lo_height_ruler, "field 'mRrvHeightRuler'"), R.id.person_lo_height_ruler, "field 'mRrvHeightRuler'");
-        target.mTvHeight = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.person_tv_height_value, "field 'mTvHeight'"), R.id.person_tv_height_value, "field 'mTvHeight'");
-        target.mBUp = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUp'"), R.id.person_b_up_step, "field 'mBUp'");
-        target.mBOver = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_down_step, "field 'mBOver'"), R.id.person_b_down_step, "field 'mBOver'");
-        target.mGenderImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.person_iv_height_gender, "field 'mGenderImage'"), R.id.person_iv_height_gender, "field 'mGenderImage'");
-        target.mIvPointer = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ruler_pointer_vertical, "field 'mIvPointer'"), R.id.ruler_pointer_vertical, "field 'mIvPointer'");
+        target.mRrvHeightRuler = finder.castView(finder.findRequiredView(source, R.id.person_lo_height_ruler, "field 'mRrvHeightRuler'"), R.id.person_lo_height_ruler, "field 'mRrvHeightRuler'");
+        target.mTvHeight = finder.castView(finder.findRequiredView(source, R.id.person_tv_height_value, "field 'mTvHeight'"), R.id.person_tv_height_value, "field 'mTvHeight'");
+        target.mBUp = finder.castView(finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUp'"), R.id.person_b_up_step, "field 'mBUp'");
+        target.mBOver = finder.castView(finder.findRequiredView(source, R.id.person_b_down_step, "field 'mBOver'"), R.id.person_b_down_step, "field 'mBOver'");
+        target.mGenderImage = finder.castView(finder.findRequiredView(source, R.id.person_iv_height_gender, "field 'mGenderImage'"), R.id.person_iv_height_gender, "field 'mGenderImage'");
+        target.mIvPointer = finder.castView(finder.findRequiredView(source, R.id.ruler_pointer_vertical, "field 'mIvPointer'"), R.id.ruler_pointer_vertical, "field 'mIvPointer'");
     }
 
     @Override

@@ -1,9 +1,5 @@
 package me.garsavio.Pedometer.person;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;
@@ -14,9 +10,9 @@ import me.garsavio.jzn.R;
   public class PersonTargetFragment$$ViewBinder<T extends PersonTargetFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-      target.mIvAgeGender = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.person_iv_target_gender, "field 'mIvAgeGender'"), R.id.person_iv_target_gender, "field 'mIvAgeGender'");
-      target.mBUpStep = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUpStep'"), R.id.person_b_up_step, "field 'mBUpStep'");
-      target.mBOverStep = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_over_step, "field 'mBOverStep'"), R.id.person_b_over_step, "field 'mBOverStep'");
+      target.mIvAgeGender = finder.castView(finder.findRequiredView(source, R.id.person_iv_target_gender, "field 'mIvAgeGender'"), R.id.person_iv_target_gender, "field 'mIvAgeGender'");
+      target.mBUpStep = finder.castView(finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUpStep'"), R.id.person_b_up_step, "field 'mBUpStep'");
+      target.mBOverStep = finder.castView(finder.findRequiredView(source, R.id.person_b_over_step, "field 'mBOverStep'"), R.id.person_b_over_step, "field 'mBOverStep'");
     }
 
     @Override

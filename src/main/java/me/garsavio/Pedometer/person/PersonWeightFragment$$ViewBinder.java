@@ -1,13 +1,7 @@
 package me.garsavio.Pedometer.person;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
-import me.garsavio.Pedometer.Widget.rulerview.RecyclerRulerView;
 import me.garsavio.jzn.R;
 
   /**
@@ -17,14 +11,14 @@ import me.garsavio.jzn.R;
   public class PersonWeightFragment$$ViewBinder<T extends PersonWeightFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-      target.mRrvWeightRuler = (RecyclerRulerView) finder.castView((View) finder.findRequiredView(source, R.id.person_lo_weight_ruler, "field 'mRrvWeightRuler'"), R.id.person_lo_weight_ruler, "field 'mRrvWeightRuler'");
-      target.mTvWeight = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.person_tv_weight_value, "field 'mTvWeight'"), R.id.person_tv_weight_value, "field 'mTvWeight'");
-      target.mBUp = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUp'"), R.id.person_b_up_step, "field 'mBUp'");
-      target.mBDown = (Button) finder.castView((View) finder.findRequiredView(source, R.id.person_b_down_step, "field 'mBDown'"), R.id.person_b_down_step, "field 'mBDown'");
-      target.mGenderImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.person_iv_weight_gender, "field 'mGenderImage'"), R.id.person_iv_weight_gender, "field 'mGenderImage'");
+      target.mRrvWeightRuler = finder.castView(finder.findRequiredView(source, R.id.person_lo_weight_ruler, "field 'mRrvWeightRuler'"), R.id.person_lo_weight_ruler, "field 'mRrvWeightRuler'");
+      target.mTvWeight = finder.castView(finder.findRequiredView(source, R.id.person_tv_weight_value, "field 'mTvWeight'"), R.id.person_tv_weight_value, "field 'mTvWeight'");
+      target.mBUp = finder.castView(finder.findRequiredView(source, R.id.person_b_up_step, "field 'mBUp'"), R.id.person_b_up_step, "field 'mBUp'");
+      target.mBDown = finder.castView(finder.findRequiredView(source, R.id.person_b_down_step, "field 'mBDown'"), R.id.person_b_down_step, "field 'mBDown'");
+      target.mGenderImage = finder.castView(finder.findRequiredView(source, R.id.person_iv_weight_gender, "field 'mGenderImage'"), R.id.person_iv_weight_gender, "field 'mGenderImage'");
       // The pointer image is bound here and made visible in onViewCreated, so the layout must
       // contain ruler_pointer_horizon.
-      target.mIvPointer = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ruler_pointer_horizon, "field 'mIvPointer'"), R.id.ruler_pointer_horizon, "field 'mIvPointer'");
+      target.mIvPointer = finder.castView(finder.findRequiredView(source, R.id.ruler_pointer_horizon, "field 'mIvPointer'"), R.id.ruler_pointer_horizon, "field 'mIvPointer'");
     }
 
     @Override

@@ -1,9 +1,5 @@
 package me.garsavio.Pedometer.Function.Dialog;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;
@@ -19,10 +15,10 @@ public class GainMedalDialog$$ViewBinder<T extends GainMedalDialog>
     @Override
     public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
     {
-        target.mText = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.mission_complete_text, "field 'mText'"), R.id.mission_complete_text, "field 'mText'");
-        target.mMedal = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.medal, "field 'mMedal'"), R.id.medal, "field 'mMedal'");
-        target.mLogo = (View)finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
-        target.mScreenShot = (View)finder.findRequiredView(obj, R.id.screen_shot_area, "field 'mScreenShot'");
+        target.mText = finder.castView(finder.findRequiredView(obj, R.id.mission_complete_text, "field 'mText'"), R.id.mission_complete_text, "field 'mText'");
+        target.mMedal = finder.castView(finder.findRequiredView(obj, R.id.medal, "field 'mMedal'"), R.id.medal, "field 'mMedal'");
+        target.mLogo = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
+        target.mScreenShot = finder.findRequiredView(obj, R.id.screen_shot_area, "field 'mScreenShot'");
     }
 
     /**

@@ -17,8 +17,8 @@ public class MissionCompleteDialog$$ViewBinder<T extends MissionCompleteDialog>
     @Override
     public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
     {
-        target.mLogo = (View)finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
-        target.mScreenShot = (View)finder.findRequiredView(obj, R.id.screen_shot_area, "field 'mScreenShot'");
+        target.mLogo = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
+        target.mScreenShot = finder.findRequiredView(obj, R.id.screen_shot_area, "field 'mScreenShot'");
     }
 
     @Override

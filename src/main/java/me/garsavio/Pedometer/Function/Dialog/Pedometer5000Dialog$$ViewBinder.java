@@ -21,30 +21,30 @@ public class Pedometer5000Dialog$$ViewBinder<T extends Pedometer5000Dialog>
     @Override
     public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
     {
-        View view = (View)finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
+        View view = finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
         target.mContentLayout = view;
-        view = (View)finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
+        view = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
         target.mLogo = view;
-        TextView textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_days, "field 'mDayText'"), R.id.step_counter_record_tv_days, "field 'mDayText'");
+        TextView textview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_days, "field 'mDayText'"), R.id.step_counter_record_tv_days, "field 'mDayText'");
         target.mDayText = textview;
-        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day2, "field 'mTextDay2'"), R.id.step_counter_record_tv_day2, "field 'mTextDay2'");
+        textview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day2, "field 'mTextDay2'"), R.id.step_counter_record_tv_day2, "field 'mTextDay2'");
         target.mTextDay2 = textview;
-        ImageView imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_iv_23, "field 'mImage23'"), R.id.step_counter_record_iv_23, "field 'mImage23'");
+        ImageView imageview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_iv_23, "field 'mImage23'"), R.id.step_counter_record_iv_23, "field 'mImage23'");
         target.mImage23 = imageview;
-        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day3, "field 'mTextDay3'"), R.id.step_counter_record_tv_day3, "field 'mTextDay3'");
+        textview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day3, "field 'mTextDay3'"), R.id.step_counter_record_tv_day3, "field 'mTextDay3'");
         target.mTextDay3 = textview;
-        imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_iv_34, "field 'mImage34'"), R.id.step_counter_record_iv_34, "field 'mImage34'");
+        imageview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_iv_34, "field 'mImage34'"), R.id.step_counter_record_iv_34, "field 'mImage34'");
         target.mImage34 = imageview;
-        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day4, "field 'mTextDay4'"), R.id.step_counter_record_tv_day4, "field 'mTextDay4'");
+        textview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day4, "field 'mTextDay4'"), R.id.step_counter_record_tv_day4, "field 'mTextDay4'");
         target.mTextDay4 = textview;
-        imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_iv_45, "field 'mImage45'"), R.id.step_counter_record_iv_45, "field 'mImage45'");
+        imageview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_iv_45, "field 'mImage45'"), R.id.step_counter_record_iv_45, "field 'mImage45'");
         target.mImage45 = imageview;
-        textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_day5, "field 'mTextDay5'"), R.id.step_counter_record_tv_day5, "field 'mTextDay5'");
+        textview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day5, "field 'mTextDay5'"), R.id.step_counter_record_tv_day5, "field 'mTextDay5'");
         target.mTextDay5 = textview;
-        imageview = (ImageView)finder.castView((View)finder.findRequiredView(obj, R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'"), R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'");
+        imageview = finder.castView(finder.findRequiredView(obj, R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'"), R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'");
         target.mIVEnvironment = imageview;
         // All four share buttons call the same share(), which tells them apart by view id.
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
         // The listener is debounced, so a second tap that arrives before the first is handled is
         // dropped.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class Pedometer5000Dialog$$ViewBinder<T extends Pedometer5000Dialog>
             }
         }
 );
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_wx_timeline, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx_timeline, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -66,7 +66,7 @@ public class Pedometer5000Dialog$$ViewBinder<T extends Pedometer5000Dialog>
             }
         }
 );
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_weibo, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_weibo, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -76,7 +76,7 @@ public class Pedometer5000Dialog$$ViewBinder<T extends Pedometer5000Dialog>
             }
         }
 );
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_qq, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_qq, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -87,7 +87,7 @@ public class Pedometer5000Dialog$$ViewBinder<T extends Pedometer5000Dialog>
         }
 );
         // The close button calls close(), which dismisses the dialog.
-        view = (View)finder.findRequiredView(obj, R.id.step_counter_record_iv_close, "method 'close'");
+        view = finder.findRequiredView(obj, R.id.step_counter_record_iv_close, "method 'close'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override

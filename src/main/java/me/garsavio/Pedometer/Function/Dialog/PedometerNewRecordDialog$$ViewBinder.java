@@ -20,17 +20,17 @@ public class PedometerNewRecordDialog$$ViewBinder<T extends PedometerNewRecordDi
     @Override
     public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
     {
-        View view = (View)finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
+        View view = finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
         target.mContentLayout = view;
-        view = (View)finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
+        view = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
         target.mLogo = view;
-        TextView textview = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_tv_steps, "field 'mStepText'"), R.id.step_counter_record_tv_steps, "field 'mStepText'");
+        TextView textview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_steps, "field 'mStepText'"), R.id.step_counter_record_tv_steps, "field 'mStepText'");
         target.mStepText = textview;
         // The view with this id must be a PedometerArcView or a subclass, or castView throws.
-        PedometerArcView arcview = (PedometerArcView)finder.castView((View)finder.findRequiredView(obj, R.id.step_counter_record_dauarcview, "field 'mArcView'"), R.id.step_counter_record_dauarcview, "field 'mArcView'");
+        PedometerArcView arcview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_dauarcview, "field 'mArcView'"), R.id.step_counter_record_dauarcview, "field 'mArcView'");
         target.mArcView = arcview;
         // The four share buttons all route to share(), which switches on the view id.
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -40,7 +40,7 @@ public class PedometerNewRecordDialog$$ViewBinder<T extends PedometerNewRecordDi
             }
         }
 );
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_wx_timeline, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx_timeline, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -50,7 +50,7 @@ public class PedometerNewRecordDialog$$ViewBinder<T extends PedometerNewRecordDi
             }
         }
 );
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_weibo, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_weibo, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -60,7 +60,7 @@ public class PedometerNewRecordDialog$$ViewBinder<T extends PedometerNewRecordDi
             }
         }
 );
-        view = (View)finder.findRequiredView(obj, R.id.dialog_dau_share_qq, "method 'share'");
+        view = finder.findRequiredView(obj, R.id.dialog_dau_share_qq, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -70,7 +70,7 @@ public class PedometerNewRecordDialog$$ViewBinder<T extends PedometerNewRecordDi
             }
         }
 );
-        view = (View)finder.findRequiredView(obj, R.id.step_counter_record_iv_close, "method 'close'");
+        view = finder.findRequiredView(obj, R.id.step_counter_record_iv_close, "method 'close'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
