@@ -1,12 +1,10 @@
 package me.garsavio.Pedometer.Function.Dialog;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import me.garsavio.Pedometer.Widget.PedometerArcView;
 import me.garsavio.jzn.R;
 
 /**
@@ -20,17 +18,13 @@ public class PedometerNewRecordDialog$$ViewBinder<T extends PedometerNewRecordDi
     @Override
     public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
     {
-        View view = finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
-        target.mContentLayout = view;
-        view = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
-        target.mLogo = view;
-        TextView textview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_steps, "field 'mStepText'"), R.id.step_counter_record_tv_steps, "field 'mStepText'");
-        target.mStepText = textview;
+        target.mContentLayout = finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
+        target.mLogo = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
+        target.mStepText = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_steps, "field 'mStepText'"), R.id.step_counter_record_tv_steps, "field 'mStepText'");
         // The view with this id must be a PedometerArcView or a subclass, or castView throws.
-        PedometerArcView arcview = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_dauarcview, "field 'mArcView'"), R.id.step_counter_record_dauarcview, "field 'mArcView'");
-        target.mArcView = arcview;
+        target.mArcView = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_dauarcview, "field 'mArcView'"), R.id.step_counter_record_dauarcview, "field 'mArcView'");
         // The four share buttons all route to share(), which switches on the view id.
-        view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
+        View view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
