@@ -3,8 +3,6 @@ package me.garsavio.Assistant.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import me.garsavio.g7anno.processor.ActivityProcessor;
 import me.garsavio.jzn.R;
@@ -36,8 +34,8 @@ public class AssistantShowCenter$$Processor<T extends AssistantShowCenter> exten
     }
 
     private void bindViews(T t) {
-        t.mLlBackButton = (LinearLayout) getView(t, R.id.assistant_ll_back_button, t.mLlBackButton);
-        t.mTvTitle = (TextView) getView(t, R.id.assistant_center_tv_title, t.mTvTitle);
+        t.mLlBackButton = getView(t, R.id.assistant_ll_back_button, t.mLlBackButton);
+        t.mTvTitle = getView(t, R.id.assistant_center_tv_title, t.mTvTitle);
     }
 
     private static void parseExtras(AssistantShowCenter t, Bundle arguments) {

@@ -4,12 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import me.garsavio.Assistant.widget.WordWrapView;
-import me.garsavio.Assistant.widget.pullrefresh.PullToRefreshListView;
 import me.garsavio.g7anno.processor.V4FragmentProcessor;
 
 /**
@@ -26,16 +21,16 @@ public class AssistantHomeFragment$$Processor<T extends AssistantHomeFragment> e
     @Override
     protected void bindViewsInternal(Fragment fragment, View view) {
         AssistantHomeFragment f = (AssistantHomeFragment) fragment;
-        f.mTestLoadTopicEditText = (EditText) getView(view, "test_for_topic_edit", f.mTestLoadTopicEditText);
-        f.mTestLoadTopicButton = (Button) getView(view, "test_for_topic_load", f.mTestLoadTopicButton);
-        f.mDeleteEhrButton = (Button) getView(view, "test_for_delete_ehr", f.mDeleteEhrButton);
-        f.mListViewContainer = (PullToRefreshListView) getView(view, "assistant_listview_container", f.mListViewContainer);
+        f.mTestLoadTopicEditText = getView(view, "test_for_topic_edit", f.mTestLoadTopicEditText);
+        f.mTestLoadTopicButton = getView(view, "test_for_topic_load", f.mTestLoadTopicButton);
+        f.mDeleteEhrButton = getView(view, "test_for_delete_ehr", f.mDeleteEhrButton);
+        f.mListViewContainer = getView(view, "assistant_listview_container", f.mListViewContainer);
         f.mBottomButton = getView(view, "assistant_listview_bottom_button", f.mBottomButton);
         f.mTestDataLayout = getView(view, "assistant_listview_test_data", f.mTestDataLayout);
-        f.mUserSelectLayout = (WordWrapView) getView(view, "assistant_listview_user_select_layout", f.mUserSelectLayout);
+        f.mUserSelectLayout = getView(view, "assistant_listview_user_select_layout", f.mUserSelectLayout);
         f.mBottomButtonLayout = getView(view, "assistant_home_bottom_button_layout", f.mBottomButtonLayout);
         f.mBottomButtonLoadAgainLayout = getView(view, "assistant_home_bottom_button_load_again_layout", f.mBottomButtonLoadAgainLayout);
-        f.mBottomButtonLoadAgain = (TextView) getView(view, "assistant_home_bottom_button_load_again", f.mBottomButtonLoadAgain);
+        f.mBottomButtonLoadAgain = getView(view, "assistant_home_bottom_button_load_again", f.mBottomButtonLoadAgain);
     }
 
     @Override

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.RelativeLayout;
 
-import me.garsavio.Pedometer.Widget.PileupListView;
-import me.garsavio.base.widget.WebImageView;
 import me.garsavio.g7anno.processor.V4FragmentProcessor;
 import me.garsavio.jzn.R;
 
@@ -18,9 +15,9 @@ public class CompetitionFragment$$Processor<T extends CompetitionFragment> exten
         CompetitionFragment f = (CompetitionFragment)fragment;
         // Fills the fields annotated with @ViewBinding on CompetitionFragment from the inflated
         // layout.
-        f.mRelativeLayout = (RelativeLayout)getView(parentView, R.id.pedometer_competition_relativelayout, f.mRelativeLayout);
-        f.mListCard = (PileupListView)getView(parentView, R.id.competition_plv_list, f.mListCard);
-        f.mAdView = (WebImageView)getView(parentView, R.id.competition_ad_view, f.mAdView);
+        f.mRelativeLayout = getView(parentView, R.id.pedometer_competition_relativelayout, f.mRelativeLayout);
+        f.mListCard = getView(parentView, R.id.competition_plv_list, f.mListCard);
+        f.mAdView = getView(parentView, R.id.competition_ad_view, f.mAdView);
     }
 
     @Override
@@ -61,9 +58,9 @@ public class CompetitionFragment$$Processor<T extends CompetitionFragment> exten
     }
 
     private void bindViews(T fragment, View parentView) {
-        fragment.mRelativeLayout = (RelativeLayout)getView(parentView, R.id.pedometer_competition_relativelayout, fragment.mRelativeLayout);
-        fragment.mListCard = (PileupListView)getView(parentView, R.id.competition_plv_list, fragment.mListCard);
-        fragment.mAdView = (WebImageView)getView(parentView, R.id.competition_ad_view, fragment.mAdView);
+        fragment.mRelativeLayout = getView(parentView, R.id.pedometer_competition_relativelayout, fragment.mRelativeLayout);
+        fragment.mListCard = getView(parentView, R.id.competition_plv_list, fragment.mListCard);
+        fragment.mAdView = getView(parentView, R.id.competition_ad_view, fragment.mAdView);
     }
 
     private static String[] getActions() {

@@ -1,8 +1,6 @@
 package me.garsavio.Pedometer.Controler;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import me.garsavio.g7anno.processor.GeneralProcessor;
 import me.garsavio.jzn.R;
@@ -11,28 +9,28 @@ public class CaloriesController$$Processor<T extends CaloriesController> extends
 	private void bindTypedViews(T target, View source) {
 	    // The field's current value is passed along with the id for each lookup. The field order
 	    // here follows the declaration order in CaloriesController.
-	    target.mVRedLine = (View) getView(source, R.id.calories_v_red_line, target.mVRedLine);
-	    target.mVDotCandy = (ImageView) getView(source, R.id.calories_iv_dot_candy, target.mVDotCandy);
-	    target.mIVCandyGray = (ImageView) getView(source, R.id.calories_iv_candy_gray, target.mIVCandyGray);
-	    target.mIVCandyRed = (ImageView) getView(source, R.id.calories_iv_candy_red, target.mIVCandyRed);
-	    target.mVDotIceCream = (ImageView) getView(source, R.id.calories_iv_dot_ice_cream, target.mVDotIceCream);
-	    target.mIVIceCreamGray = (ImageView) getView(source, R.id.calories_iv_icecream_gray, target.mIVIceCreamGray);
-	    target.mIVIceCreamRed = (ImageView) getView(source, R.id.calories_iv_icecream_red, target.mIVIceCreamRed);
-	    target.mVDotCoke = (ImageView) getView(source, R.id.calories_iv_dot_coke, target.mVDotCoke);
-	    target.mIVCokeGray = (ImageView) getView(source, R.id.calories_iv_coke_gray, target.mIVCokeGray);
-	    target.mIVCokeRed = (ImageView) getView(source, R.id.calories_iv_coke_red, target.mIVCokeRed);
-	    target.mVDotHamburg = (ImageView) getView(source, R.id.calories_iv_dot_hamburg, target.mVDotHamburg);
-	    target.mIVHamburgGray = (ImageView) getView(source, R.id.calories_iv_hamburg_gray, target.mIVHamburgGray);
-	    target.mIVHamburgRed = (ImageView) getView(source, R.id.calories_iv_hamburg_red, target.mIVHamburgRed);
-	    target.mTVLayoutRight = (View) getView(source, R.id.calories_tv_layout, target.mTVLayoutRight);
-	    target.mTVCountRight = (TextView) getView(source, R.id.calories_tv_count, target.mTVCountRight);
-	    target.mFoodImage = (ImageView) getView(source, R.id.food_image, target.mFoodImage);
-	    target.mFoodName = (TextView) getView(source, R.id.food_name, target.mFoodName);
-	    target.mTVLayoutLeft = (View) getView(source, R.id.calories_tv_layout_l, target.mTVLayoutLeft);
-	    target.mTVCountLeft = (TextView) getView(source, R.id.calories_tv_count_l, target.mTVCountLeft);
-	    target.mFoodImageL = (ImageView) getView(source, R.id.food_image_l, target.mFoodImageL);
-	    target.mFoodNameL = (TextView) getView(source, R.id.food_name_l, target.mFoodNameL);
-	    target.mIVPerson = (ImageView) getView(source, R.id.calories_iv_person, target.mIVPerson);
+	    target.mVRedLine = getView(source, R.id.calories_v_red_line, target.mVRedLine);
+	    target.mVDotCandy = getView(source, R.id.calories_iv_dot_candy, target.mVDotCandy);
+	    target.mIVCandyGray = getView(source, R.id.calories_iv_candy_gray, target.mIVCandyGray);
+	    target.mIVCandyRed = getView(source, R.id.calories_iv_candy_red, target.mIVCandyRed);
+	    target.mVDotIceCream = getView(source, R.id.calories_iv_dot_ice_cream, target.mVDotIceCream);
+	    target.mIVIceCreamGray = getView(source, R.id.calories_iv_icecream_gray, target.mIVIceCreamGray);
+	    target.mIVIceCreamRed = getView(source, R.id.calories_iv_icecream_red, target.mIVIceCreamRed);
+	    target.mVDotCoke = getView(source, R.id.calories_iv_dot_coke, target.mVDotCoke);
+	    target.mIVCokeGray = getView(source, R.id.calories_iv_coke_gray, target.mIVCokeGray);
+	    target.mIVCokeRed = getView(source, R.id.calories_iv_coke_red, target.mIVCokeRed);
+	    target.mVDotHamburg = getView(source, R.id.calories_iv_dot_hamburg, target.mVDotHamburg);
+	    target.mIVHamburgGray = getView(source, R.id.calories_iv_hamburg_gray, target.mIVHamburgGray);
+	    target.mIVHamburgRed = getView(source, R.id.calories_iv_hamburg_red, target.mIVHamburgRed);
+	    target.mTVLayoutRight = getView(source, R.id.calories_tv_layout, target.mTVLayoutRight);
+	    target.mTVCountRight = getView(source, R.id.calories_tv_count, target.mTVCountRight);
+	    target.mFoodImage = getView(source, R.id.food_image, target.mFoodImage);
+	    target.mFoodName = getView(source, R.id.food_name, target.mFoodName);
+	    target.mTVLayoutLeft = getView(source, R.id.calories_tv_layout_l, target.mTVLayoutLeft);
+	    target.mTVCountLeft = getView(source, R.id.calories_tv_count_l, target.mTVCountLeft);
+	    target.mFoodImageL = getView(source, R.id.food_image_l, target.mFoodImageL);
+	    target.mFoodNameL = getView(source, R.id.food_name_l, target.mFoodNameL);
+	    target.mIVPerson = getView(source, R.id.calories_iv_person, target.mIVPerson);
 	}
 
 	/**

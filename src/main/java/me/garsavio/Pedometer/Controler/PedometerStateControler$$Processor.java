@@ -2,17 +2,16 @@ package me.garsavio.Pedometer.Controler;
 
 import android.view.View;
 
-import me.garsavio.Pedometer.Widget.RotateImageView;
 import me.garsavio.g7anno.processor.GeneralProcessor;
 import me.garsavio.jzn.R;
 
 /**
- * Binds the RotateImageView field of PedometerStateControler by id; the cast must match the
+ * Binds the RotateImageView field of PedometerStateControler by id; the field type must match the
  * layout's view type.
  */
 public class PedometerStateControler$$Processor<T extends PedometerStateControler> extends GeneralProcessor {
 	private void bindTypedViews(T target, View source) {
-	    target.mImageState = (RotateImageView) getView(source, R.id.rotate_image_view, target.mImageState);
+	    target.mImageState = getView(source, R.id.rotate_image_view, target.mImageState);
 	}
 
 	@Override

@@ -3,9 +3,6 @@ package me.garsavio.Pedometer.Feedback;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import me.garsavio.Pedometer.Feedback.Model.Creation;
 import me.garsavio.g7anno.processor.ActivityProcessor;
@@ -17,11 +14,11 @@ public class FeedbackCreationActivity$$Processor<T extends FeedbackCreationActiv
   protected void bindViewsInternal(Activity activity)
   {
     FeedbackCreationActivity creationActivity = (FeedbackCreationActivity)activity;
-    creationActivity.mTvType = ((TextView)getView(creationActivity, R.id.feedback_creation_tv_type, creationActivity.mTvType));
-    creationActivity.mEtContent = ((EditText)getView(creationActivity, R.id.feedback_creation_et_content, creationActivity.mEtContent));
-    creationActivity.mLlPhotos = ((LinearLayout)getView(creationActivity, R.id.feedback_creation_ll_photos, creationActivity.mLlPhotos));
-    creationActivity.mTvAddPhoto = ((TextView)getView(creationActivity, R.id.feedback_creation_tv_add_photo, creationActivity.mTvAddPhoto));
-    creationActivity.mTvSend = ((TextView)getView(creationActivity, R.id.feedback_creation_tv_send, creationActivity.mTvSend));
+    creationActivity.mTvType = getView(creationActivity, R.id.feedback_creation_tv_type, creationActivity.mTvType);
+    creationActivity.mEtContent = getView(creationActivity, R.id.feedback_creation_et_content, creationActivity.mEtContent);
+    creationActivity.mLlPhotos = getView(creationActivity, R.id.feedback_creation_ll_photos, creationActivity.mLlPhotos);
+    creationActivity.mTvAddPhoto = getView(creationActivity, R.id.feedback_creation_tv_add_photo, creationActivity.mTvAddPhoto);
+    creationActivity.mTvSend = getView(creationActivity, R.id.feedback_creation_tv_send, creationActivity.mTvSend);
   }
 
   @Override

@@ -3,7 +3,6 @@ package me.garsavio.Pedometer.Feedback;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import me.garsavio.g7anno.processor.ActivityProcessor;
 import me.garsavio.jzn.R;
@@ -17,8 +16,8 @@ public class FeedbackFAQActivity$$Processor<T extends FeedbackFAQActivity> exten
   protected void bindViewsInternal(Activity activity)
   {
     FeedbackFAQActivity faqActivity = (FeedbackFAQActivity)activity;
-    faqActivity.mTvTitle = ((TextView)getView(faqActivity, R.id.faq_tv_title, faqActivity.mTvTitle));
-    faqActivity.mTvContent = ((TextView)getView(faqActivity, R.id.faq_tv_content, faqActivity.mTvContent));
+    faqActivity.mTvTitle = getView(faqActivity, R.id.faq_tv_title, faqActivity.mTvTitle);
+    faqActivity.mTvContent = getView(faqActivity, R.id.faq_tv_content, faqActivity.mTvContent);
   }
 
   @Override

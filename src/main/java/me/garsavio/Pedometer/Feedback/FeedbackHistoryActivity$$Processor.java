@@ -3,9 +3,6 @@ package me.garsavio.Pedometer.Feedback;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import me.garsavio.Pedometer.Feedback.Model.History;
 import me.garsavio.g7anno.processor.ActivityProcessor;
@@ -20,14 +17,14 @@ public class FeedbackHistoryActivity$$Processor<T extends FeedbackHistoryActivit
   protected void bindViewsInternal(Activity activity)
   {
     FeedbackHistoryActivity historyActivity = (FeedbackHistoryActivity)activity;
-    historyActivity.mTvType = ((TextView)getView(historyActivity, R.id.feedback_tv_type, historyActivity.mTvType));
-    historyActivity.mTvContent = ((TextView)getView(historyActivity, R.id.feedback_tv_content, historyActivity.mTvContent));
-    historyActivity.mLlScreenShot = ((LinearLayout)getView(historyActivity, R.id.feedback_ll_screenshot, historyActivity.mLlScreenShot));
-    historyActivity.mTvCreate = ((TextView)getView(historyActivity, R.id.feedback_tv_create_time, historyActivity.mTvCreate));
-    historyActivity.mTvSystemInfo = ((TextView)getView(historyActivity, R.id.feedback_tv_systeminfo, historyActivity.mTvSystemInfo));
-    historyActivity.mRlReply = ((RelativeLayout)getView(historyActivity, R.id.feedback_rl_replay, historyActivity.mRlReply));
-    historyActivity.mTvReplyTime = ((TextView)getView(historyActivity, R.id.feedback_tv_reply_time, historyActivity.mTvReplyTime));
-    historyActivity.mTvReplyContent = ((TextView)getView(historyActivity, R.id.feedback_tv_reply_content, historyActivity.mTvReplyContent));
+    historyActivity.mTvType = getView(historyActivity, R.id.feedback_tv_type, historyActivity.mTvType);
+    historyActivity.mTvContent = getView(historyActivity, R.id.feedback_tv_content, historyActivity.mTvContent);
+    historyActivity.mLlScreenShot = getView(historyActivity, R.id.feedback_ll_screenshot, historyActivity.mLlScreenShot);
+    historyActivity.mTvCreate = getView(historyActivity, R.id.feedback_tv_create_time, historyActivity.mTvCreate);
+    historyActivity.mTvSystemInfo = getView(historyActivity, R.id.feedback_tv_systeminfo, historyActivity.mTvSystemInfo);
+    historyActivity.mRlReply = getView(historyActivity, R.id.feedback_rl_replay, historyActivity.mRlReply);
+    historyActivity.mTvReplyTime = getView(historyActivity, R.id.feedback_tv_reply_time, historyActivity.mTvReplyTime);
+    historyActivity.mTvReplyContent = getView(historyActivity, R.id.feedback_tv_reply_content, historyActivity.mTvReplyContent);
   }
 
   @Override

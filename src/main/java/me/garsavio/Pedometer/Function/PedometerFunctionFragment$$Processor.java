@@ -4,12 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -116,12 +111,12 @@ public class PedometerFunctionFragment$$Processor<T extends PedometerFunctionFra
     // The existing field value is passed as the fallback when lookup finds nothing.
     fragment.mPreviousDate = getView(view, R.id.step_counter_image_view_previous_date, fragment.mPreviousDate);
     fragment.mNextDate = getView(view, R.id.step_counter_image_view_next_date, fragment.mNextDate);
-    fragment.mViewPager = ((ViewPager)getView(view, R.id.step_counter_viewpager, fragment.mViewPager));
-    fragment.mLLBar = ((LinearLayout)getView(view, R.id.pedometer_function_bar, fragment.mLLBar));
-    fragment.mIvEvents = ((ImageView)getView(view, R.id.function_iv_events, fragment.mIvEvents));
-    fragment.mAdLayout = ((RelativeLayout)getView(view, R.id.ad_layout, fragment.mAdLayout));
-    fragment.mNewsText = ((TextView)getView(view, R.id.news_textview, fragment.mNewsText));
-    fragment.mNewsType = ((TextView)getView(view, R.id.news_type_textview, fragment.mNewsType));
+    fragment.mViewPager = getView(view, R.id.step_counter_viewpager, fragment.mViewPager);
+    fragment.mLLBar = getView(view, R.id.pedometer_function_bar, fragment.mLLBar);
+    fragment.mIvEvents = getView(view, R.id.function_iv_events, fragment.mIvEvents);
+    fragment.mAdLayout = getView(view, R.id.ad_layout, fragment.mAdLayout);
+    fragment.mNewsText = getView(view, R.id.news_textview, fragment.mNewsText);
+    fragment.mNewsType = getView(view, R.id.news_type_textview, fragment.mNewsType);
   }
 
   @Override

@@ -4,15 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-import me.garsavio.Pedometer.Widget.CYLineChartView;
-import me.garsavio.Pedometer.Widget.CYNumberSwitcher;
-import me.garsavio.Pedometer.Widget.PedometerArcView;
 import me.garsavio.g7anno.processor.V4FragmentProcessor;
 import me.garsavio.jzn.R;
 
@@ -28,18 +22,18 @@ public class PedometerStaticFragment$$Processor<T extends me.garsavio.Pedometer.
         if (view != null) {
             view.setOnClickListener(new ToDataClick(this, object));
         }
-        object.mRLContent = (RelativeLayout) getView(contentView, R.id.calories_rl_content, object.mRLContent);
-        object.mLLWhole = (LinearLayout) getView(contentView, R.id.pedometer_linearlayout_whole, object.mLLWhole);
-        object.mLLContent = (LinearLayout) getView(contentView, R.id.pedometer_ll_content, object.mLLContent);
-        object.mLogo = (View) getView(contentView, R.id.bottom_logo, object.mLogo);
-        object.mStepsLayout = (View) getView(contentView, R.id.pedometer_linearlayout_steps, object.mStepsLayout);
-        object.mNumberSwitcher = (CYNumberSwitcher) getView(contentView, R.id.pedometer_textview_steps, object.mNumberSwitcher);
-        object.mGraphContentView = (CYLineChartView) getView(contentView, R.id.pedometer_linegraphcontentview_chart, object.mGraphContentView);
-        object.mArcViewStep = (PedometerArcView) getView(contentView, R.id.pedometer_arcview_step, object.mArcViewStep);
-        object.mTextRecord = (TextView) getView(contentView, R.id.pedometer_textview_record, object.mTextRecord);
-        object.mTVDistance = (TextView) getView(contentView, R.id.pedometer_tv_distance, object.mTVDistance);
-        object.mTVTime = (TextView) getView(contentView, R.id.pedometer_tv_time, object.mTVTime);
-        object.mTextDate = (TextView) getView(contentView, R.id.pedometer_textview_date, object.mTextDate);
+        object.mRLContent = getView(contentView, R.id.calories_rl_content, object.mRLContent);
+        object.mLLWhole = getView(contentView, R.id.pedometer_linearlayout_whole, object.mLLWhole);
+        object.mLLContent = getView(contentView, R.id.pedometer_ll_content, object.mLLContent);
+        object.mLogo = getView(contentView, R.id.bottom_logo, object.mLogo);
+        object.mStepsLayout = getView(contentView, R.id.pedometer_linearlayout_steps, object.mStepsLayout);
+        object.mNumberSwitcher = getView(contentView, R.id.pedometer_textview_steps, object.mNumberSwitcher);
+        object.mGraphContentView = getView(contentView, R.id.pedometer_linegraphcontentview_chart, object.mGraphContentView);
+        object.mArcViewStep = getView(contentView, R.id.pedometer_arcview_step, object.mArcViewStep);
+        object.mTextRecord = getView(contentView, R.id.pedometer_textview_record, object.mTextRecord);
+        object.mTVDistance = getView(contentView, R.id.pedometer_tv_distance, object.mTVDistance);
+        object.mTVTime = getView(contentView, R.id.pedometer_tv_time, object.mTVTime);
+        object.mTextDate = getView(contentView, R.id.pedometer_textview_date, object.mTextDate);
     }
 
     private static String[] getBroadcastActionList() {

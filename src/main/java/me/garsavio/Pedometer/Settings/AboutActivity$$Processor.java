@@ -20,12 +20,12 @@ public class AboutActivity$$Processor<T extends AboutActivity> extends ActivityP
      * Bind views for the activity
      */
     private void bindViews(T host) {
-        // Each cast must match the view class declared in the layout for that id, or binding fails
-        // with a ClassCastException.
-        host.mIvVersion = (me.garsavio.Pedometer.wxapi.VersionView) getView(host, R.id.about_tv_version, host.mIvVersion);
-        host.mTvWebsite = (android.widget.TextView) getView(host, R.id.about_tv_official_website, host.mTvWebsite);
-        host.mTvVendor = (android.widget.TextView) getView(host, R.id.about_tv_vendor, host.mTvVendor);
-        host.mTvCopyRight = (android.widget.TextView) getView(host, R.id.about_tv_copy_right, host.mTvCopyRight);
+        // Each field type must match the view class declared in the layout for that id, or binding
+        // fails with a ClassCastException.
+        host.mIvVersion = getView(host, R.id.about_tv_version, host.mIvVersion);
+        host.mTvWebsite = getView(host, R.id.about_tv_official_website, host.mTvWebsite);
+        host.mTvVendor = getView(host, R.id.about_tv_vendor, host.mTvVendor);
+        host.mTvCopyRight = getView(host, R.id.about_tv_copy_right, host.mTvCopyRight);
     }
 
     @Override

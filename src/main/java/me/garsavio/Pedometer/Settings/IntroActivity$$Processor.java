@@ -32,11 +32,11 @@ public class IntroActivity$$Processor<T extends IntroActivity> extends ActivityP
                 }
             });
         }
-        host.mVPContent = (android.support.v4.view.ViewPager) getView(host, R.id.intro_vp_content, host.mVPContent);
-        // No cast is needed here because the field is declared as a plain View.
+        host.mVPContent = getView(host, R.id.intro_vp_content, host.mVPContent);
+        // Any view type fits here because the field is declared as a plain View.
         host.mIVStart = getView(host, R.id.intro_iv_start, host.mIVStart);
-        host.mCBDownload = (android.widget.CheckBox) getView(host, R.id.intro_cb_download, host.mCBDownload);
-        host.mLLDots = (android.widget.LinearLayout) getView(host, R.id.intro_ll_dots, host.mLLDots);
+        host.mCBDownload = getView(host, R.id.intro_cb_download, host.mCBDownload);
+        host.mLLDots = getView(host, R.id.intro_ll_dots, host.mLLDots);
     }
 
     /**

@@ -2,14 +2,9 @@ package me.garsavio.Pedometer.Settings;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-import me.garsavio.Pedometer.Widget.PortraitImageView;
 import me.garsavio.g7anno.processor.V4FragmentProcessor;
 import me.garsavio.jzn.R;
 
@@ -212,28 +207,28 @@ public class SettingsFragment$$Processor<T extends SettingsFragment> extends V4F
 
 
         // bind views
-        target.mIVPedometerNotify = (ImageView)getView(view, R.id.settings_iv_pedometer_notify, target.mIVPedometerNotify);
-        // Each cast must match the view type in the layout, or a ClassCastException is thrown
+        target.mIVPedometerNotify = getView(view, R.id.settings_iv_pedometer_notify, target.mIVPedometerNotify);
+        // Each field type must match the view type in the layout, or a ClassCastException is thrown
         // here. The third argument is the field's current value, where the listener lookups above
         // pass null.
-        target.mIVCompetitionNotify = (ImageView)getView(view, R.id.settings_iv_competition_notify, target.mIVCompetitionNotify);
-        target.mIvAssistantToggle = (ImageView)getView(view, R.id.settings_iv_assistant_toggle, target.mIvAssistantToggle);
-        target.mIvNotificationWidget = (ImageView)getView(view, R.id.settings_iv_notification_widget, target.mIvNotificationWidget);
-        target.mIVQHealthNotify = (ImageView)getView(view, R.id.settings_iv_qq_health_notify, target.mIVQHealthNotify);
-        target.mIVSHealthNotify = (ImageView)getView(view, R.id.settings_iv_shealth_notify, target.mIVSHealthNotify);
-        target.mIVLogin = (ImageView)getView(view, R.id.settings_iv_login, target.mIVLogin);
-        target.mWIVPortrait = (PortraitImageView)getView(view, R.id.settings_piv_portrait, target.mWIVPortrait);
-        target.mTVNickname = (TextView)getView(view, R.id.settings_tv_nickname, target.mTVNickname);
-        target.mMedal = (ImageView)getView(view, R.id.settings_medal, target.mMedal);
-        target.mLLLogout = (LinearLayout)getView(view, R.id.settings_ll_logout, target.mLLLogout);
-        target.mLLPortrait = (RelativeLayout)getView(view, R.id.settings_ll_weixin_login, target.mLLPortrait);
-        target.mLlAskDoctor = (LinearLayout)getView(view, R.id.settings_ll_ask_doctor, target.mLlAskDoctor);
-        // Divider and container views are kept as plain View, so no cast is needed.
+        target.mIVCompetitionNotify = getView(view, R.id.settings_iv_competition_notify, target.mIVCompetitionNotify);
+        target.mIvAssistantToggle = getView(view, R.id.settings_iv_assistant_toggle, target.mIvAssistantToggle);
+        target.mIvNotificationWidget = getView(view, R.id.settings_iv_notification_widget, target.mIvNotificationWidget);
+        target.mIVQHealthNotify = getView(view, R.id.settings_iv_qq_health_notify, target.mIVQHealthNotify);
+        target.mIVSHealthNotify = getView(view, R.id.settings_iv_shealth_notify, target.mIVSHealthNotify);
+        target.mIVLogin = getView(view, R.id.settings_iv_login, target.mIVLogin);
+        target.mWIVPortrait = getView(view, R.id.settings_piv_portrait, target.mWIVPortrait);
+        target.mTVNickname = getView(view, R.id.settings_tv_nickname, target.mTVNickname);
+        target.mMedal = getView(view, R.id.settings_medal, target.mMedal);
+        target.mLLLogout = getView(view, R.id.settings_ll_logout, target.mLLLogout);
+        target.mLLPortrait = getView(view, R.id.settings_ll_weixin_login, target.mLLPortrait);
+        target.mLlAskDoctor = getView(view, R.id.settings_ll_ask_doctor, target.mLlAskDoctor);
+        // Divider and container views are kept as plain View, so any view type fits.
         target.mVAskDoctorLine = getView(view, R.id.settings_v_ask_doctor_line, target.mVAskDoctorLine);
-        target.mAssistantPush = (LinearLayout)getView(view, R.id.settings_ll_assistant_push, target.mAssistantPush);
+        target.mAssistantPush = getView(view, R.id.settings_ll_assistant_push, target.mAssistantPush);
         target.mAssistantPushLine = getView(view, R.id.settings_assistant_push_line, target.mAssistantPushLine);
         target.mGoldCoinView = getView(view, R.id.settings_gold_coin_view, target.mGoldCoinView);
-        target.mGoldCoinNum = (TextView)getView(view, R.id.settings_gold_coin_num, target.mGoldCoinNum);
+        target.mGoldCoinNum = getView(view, R.id.settings_gold_coin_num, target.mGoldCoinNum);
         target.mDebugView = getView(view, R.id.debug, target.mDebugView);
         target.mBadge = getView(view, R.id.settings_v_feedback_badge, target.mBadge);
 

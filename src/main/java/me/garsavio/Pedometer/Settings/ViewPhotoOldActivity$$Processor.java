@@ -2,7 +2,6 @@ package me.garsavio.Pedometer.Settings;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 
 import me.garsavio.g7anno.processor.ActivityProcessor;
 import me.garsavio.jzn.R;
@@ -27,7 +26,7 @@ public class ViewPhotoOldActivity$$Processor<T extends ViewPhotoOldActivity> ext
     }
 
     private void bindViews(T target) {
-        target.mVpContent = (ViewPager) getView(target, R.id.view_photo_vp_content, target.mVpContent);
+        target.mVpContent = getView(target, R.id.view_photo_vp_content, target.mVpContent);
     }
 
 }

@@ -3,10 +3,7 @@ package me.garsavio.Pedometer.webdoctor;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import me.garsavio.Pedometer.Base.PedoWebView;
 import me.garsavio.g7anno.processor.V4FragmentProcessor;
 
 public class WebDoctorFragment$$Processor<T extends WebDoctorFragment> extends V4FragmentProcessor {
@@ -27,9 +24,9 @@ public class WebDoctorFragment$$Processor<T extends WebDoctorFragment> extends V
 
     private void bindViews(T target, View rootView) {
         // bind views
-        target.mWebView = (PedoWebView) getView( rootView, "web_pwv_view", target.mWebView);
-        target.mLlLogoutContainer = (LinearLayout) getView( rootView, "web_doc_ll_logout_container", target.mLlLogoutContainer);
-        target.mTvLogin = (TextView) getView( rootView, "web_doc_tv_login", target.mTvLogin);
+        target.mWebView = getView( rootView, "web_pwv_view", target.mWebView);
+        target.mLlLogoutContainer = getView( rootView, "web_doc_ll_logout_container", target.mLlLogoutContainer);
+        target.mTvLogin = getView( rootView, "web_doc_tv_login", target.mTvLogin);
 
     }
 }

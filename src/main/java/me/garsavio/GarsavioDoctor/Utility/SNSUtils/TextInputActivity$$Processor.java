@@ -2,9 +2,6 @@ package me.garsavio.GarsavioDoctor.Utility.SNSUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import me.garsavio.g7anno.processor.ActivityProcessor;
 import me.garsavio.jzn.R;
@@ -14,9 +11,9 @@ public class TextInputActivity$$Processor<T extends TextInputActivity> extends A
     protected void bindViewsInternal(Activity paramActivity)
     {
         TextInputActivity localTextInputActivity = (TextInputActivity)paramActivity;
-        localTextInputActivity.inputText = ((EditText)getView(localTextInputActivity, R.id.edit_text, localTextInputActivity.inputText));
-        localTextInputActivity.mIVThumbnail = ((ImageView)getView(localTextInputActivity, R.id.input_iv_thumbnail, localTextInputActivity.mIVThumbnail));
-        localTextInputActivity.inputHint = ((TextView)getView(localTextInputActivity, R.id.input_hinter, localTextInputActivity.inputHint));
+        localTextInputActivity.inputText = getView(localTextInputActivity, R.id.edit_text, localTextInputActivity.inputText);
+        localTextInputActivity.mIVThumbnail = getView(localTextInputActivity, R.id.input_iv_thumbnail, localTextInputActivity.mIVThumbnail);
+        localTextInputActivity.inputHint = getView(localTextInputActivity, R.id.input_hinter, localTextInputActivity.inputHint);
     }
 
     @Override
@@ -31,9 +28,9 @@ public class TextInputActivity$$Processor<T extends TextInputActivity> extends A
 
     private void bindViews(T paramT)
     {
-        paramT.inputText = ((EditText)getView(paramT, R.id.edit_text, paramT.inputText));
-        paramT.mIVThumbnail = ((ImageView)getView(paramT, R.id.input_iv_thumbnail, paramT.mIVThumbnail));
-        paramT.inputHint = ((TextView)getView(paramT, R.id.input_hinter, paramT.inputHint));
+        paramT.inputText = getView(paramT, R.id.edit_text, paramT.inputText);
+        paramT.mIVThumbnail = getView(paramT, R.id.input_iv_thumbnail, paramT.mIVThumbnail);
+        paramT.inputHint = getView(paramT, R.id.input_hinter, paramT.inputHint);
     }
 
     private static void parseExtras(TextInputActivity paramTextInputActivity, Bundle paramBundle)

@@ -3,47 +3,42 @@ package me.garsavio.Pedometer.Competition.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import me.garsavio.Pedometer.Widget.PedometerArcView;
-import me.garsavio.Pedometer.Widget.PortraitImageView;
 import me.garsavio.g7anno.processor.FragmentProcessor;
 import me.garsavio.jzn.R;
 
 /**
- * Fills StatisticCardDialog's view fields by id from an inflated root. Each id and cast must match
- * the element type in item_card_statistic, otherwise the cast throws ClassCastException at bind
- * time.
+ * Fills StatisticCardDialog's view fields by id from an inflated root. Each id and field type must
+ * match the element type in item_card_statistic, otherwise binding throws ClassCastException at
+ * bind time.
  */
 public class StatisticCardDialog$$Processor<T extends StatisticCardDialog> extends FragmentProcessor {
 	@Override
  	protected void bindViewsInternal(Fragment fragment, View root) {
 		// The fragment must be a StatisticCardDialog, or this cast throws.
 		StatisticCardDialog dialog=(StatisticCardDialog) fragment;
-		dialog.mLlContainer=(LinearLayout) getView(root, R.id.card_ll_back_container, dialog.mLlContainer);
-		dialog.mButtonBack=(TextView) getView(root, R.id.card_textview_back, dialog.mButtonBack);
-		dialog.mPivMeIcon=(PortraitImageView) getView(root, R.id.card_piv_me, dialog.mPivMeIcon);
-		dialog.mPivFriendIcon=(PortraitImageView) getView(root, R.id.card_piv_friend, dialog.mPivFriendIcon);
-		dialog.mArcViewResult=(PedometerArcView) getView(root, R.id.card_cyarcview_result, dialog.mArcViewResult);
-		dialog.mTextRate=(TextView) getView(root, R.id.card_textview_rate, dialog.mTextRate);
-		dialog.mTextWinTimesMe=(TextView) getView(root, R.id.card_textview_wintimes_me, dialog.mTextWinTimesMe);
-		dialog.mTextWinTimesFriend=(TextView) getView(root, R.id.card_textview_wintimes_friend, dialog.mTextWinTimesFriend);
-		// Divider fields are plain Views, so no cast is needed. They only need to sit inside a
+		dialog.mLlContainer=getView(root, R.id.card_ll_back_container, dialog.mLlContainer);
+		dialog.mButtonBack=getView(root, R.id.card_textview_back, dialog.mButtonBack);
+		dialog.mPivMeIcon=getView(root, R.id.card_piv_me, dialog.mPivMeIcon);
+		dialog.mPivFriendIcon=getView(root, R.id.card_piv_friend, dialog.mPivFriendIcon);
+		dialog.mArcViewResult=getView(root, R.id.card_cyarcview_result, dialog.mArcViewResult);
+		dialog.mTextRate=getView(root, R.id.card_textview_rate, dialog.mTextRate);
+		dialog.mTextWinTimesMe=getView(root, R.id.card_textview_wintimes_me, dialog.mTextWinTimesMe);
+		dialog.mTextWinTimesFriend=getView(root, R.id.card_textview_wintimes_friend, dialog.mTextWinTimesFriend);
+		// Divider fields are plain Views, so any view type fits. They only need to sit inside a
 		// LinearLayout, because updateStatistics gives them LinearLayout.LayoutParams.
 		dialog.mViewWinTimesDividerMe=getView(root, R.id.card_view_wintimes_divider_me, dialog.mViewWinTimesDividerMe);
 		dialog.mViewWinTimesDividerFriend=getView(root, R.id.card_view_wintimes_divider_friend, dialog.mViewWinTimesDividerFriend);
-		dialog.mTextWinMaxMe=(TextView) getView(root, R.id.card_textview_winmax_me, dialog.mTextWinMaxMe);
-		dialog.mTextWinMaxFriend=(TextView) getView(root, R.id.card_textview_winmax_friend, dialog.mTextWinMaxFriend);
+		dialog.mTextWinMaxMe=getView(root, R.id.card_textview_winmax_me, dialog.mTextWinMaxMe);
+		dialog.mTextWinMaxFriend=getView(root, R.id.card_textview_winmax_friend, dialog.mTextWinMaxFriend);
 		dialog.mViewWinMaxDividerMe=getView(root, R.id.card_view_winmax_divider_me, dialog.mViewWinMaxDividerMe);
 		dialog.mViewWinMaxDividerFriend=getView(root, R.id.card_view_winmax_divider_friend, dialog.mViewWinMaxDividerFriend);
-		dialog.mTextStepMaxMe=(TextView) getView(root, R.id.card_textview_stepmax_me, dialog.mTextStepMaxMe);
-		dialog.mTextStepMaxFriend=(TextView) getView(root, R.id.card_textview_stepmax_friend, dialog.mTextStepMaxFriend);
+		dialog.mTextStepMaxMe=getView(root, R.id.card_textview_stepmax_me, dialog.mTextStepMaxMe);
+		dialog.mTextStepMaxFriend=getView(root, R.id.card_textview_stepmax_friend, dialog.mTextStepMaxFriend);
 		dialog.mViewStepMaxDividerMe=getView(root, R.id.card_view_stepmax_divider_me, dialog.mViewStepMaxDividerMe);
 		dialog.mViewStepMaxDividerFriend=getView(root, R.id.card_view_stepmax_divider_friend, dialog.mViewStepMaxDividerFriend);
-		dialog.mTextDate=(TextView) getView(root, R.id.card_textview_update_time, dialog.mTextDate);
-		dialog.mIvDeleteFriend=(ImageView) getView(root, R.id.card_iv_delete_friend, dialog.mIvDeleteFriend);
+		dialog.mTextDate=getView(root, R.id.card_textview_update_time, dialog.mTextDate);
+		dialog.mIvDeleteFriend=getView(root, R.id.card_iv_delete_friend, dialog.mIvDeleteFriend);
 	 
 	}
 @Override
@@ -59,26 +54,26 @@ public class StatisticCardDialog$$Processor<T extends StatisticCardDialog> exten
    * the other as well.
    */
   private void bindViewFields(T dialog,View root){
-		dialog.mLlContainer=(LinearLayout) getView(root, R.id.card_ll_back_container, dialog.mLlContainer);
-		dialog.mButtonBack=(TextView) getView(root, R.id.card_textview_back, dialog.mButtonBack);
-		dialog.mPivMeIcon=(PortraitImageView) getView(root, R.id.card_piv_me, dialog.mPivMeIcon);
-		dialog.mPivFriendIcon=(PortraitImageView) getView(root, R.id.card_piv_friend, dialog.mPivFriendIcon);
-		dialog.mArcViewResult=(PedometerArcView) getView(root, R.id.card_cyarcview_result, dialog.mArcViewResult);
-		dialog.mTextRate=(TextView) getView(root, R.id.card_textview_rate, dialog.mTextRate);
-		dialog.mTextWinTimesMe=(TextView) getView(root, R.id.card_textview_wintimes_me, dialog.mTextWinTimesMe);
-		dialog.mTextWinTimesFriend=(TextView) getView(root, R.id.card_textview_wintimes_friend, dialog.mTextWinTimesFriend);
+		dialog.mLlContainer=getView(root, R.id.card_ll_back_container, dialog.mLlContainer);
+		dialog.mButtonBack=getView(root, R.id.card_textview_back, dialog.mButtonBack);
+		dialog.mPivMeIcon=getView(root, R.id.card_piv_me, dialog.mPivMeIcon);
+		dialog.mPivFriendIcon=getView(root, R.id.card_piv_friend, dialog.mPivFriendIcon);
+		dialog.mArcViewResult=getView(root, R.id.card_cyarcview_result, dialog.mArcViewResult);
+		dialog.mTextRate=getView(root, R.id.card_textview_rate, dialog.mTextRate);
+		dialog.mTextWinTimesMe=getView(root, R.id.card_textview_wintimes_me, dialog.mTextWinTimesMe);
+		dialog.mTextWinTimesFriend=getView(root, R.id.card_textview_wintimes_friend, dialog.mTextWinTimesFriend);
 		dialog.mViewWinTimesDividerMe=getView(root, R.id.card_view_wintimes_divider_me, dialog.mViewWinTimesDividerMe);
 		dialog.mViewWinTimesDividerFriend=getView(root, R.id.card_view_wintimes_divider_friend, dialog.mViewWinTimesDividerFriend);
-		dialog.mTextWinMaxMe=(TextView) getView(root, R.id.card_textview_winmax_me, dialog.mTextWinMaxMe);
-		dialog.mTextWinMaxFriend=(TextView) getView(root, R.id.card_textview_winmax_friend, dialog.mTextWinMaxFriend);
+		dialog.mTextWinMaxMe=getView(root, R.id.card_textview_winmax_me, dialog.mTextWinMaxMe);
+		dialog.mTextWinMaxFriend=getView(root, R.id.card_textview_winmax_friend, dialog.mTextWinMaxFriend);
 		dialog.mViewWinMaxDividerMe=getView(root, R.id.card_view_winmax_divider_me, dialog.mViewWinMaxDividerMe);
 		dialog.mViewWinMaxDividerFriend=getView(root, R.id.card_view_winmax_divider_friend, dialog.mViewWinMaxDividerFriend);
-		dialog.mTextStepMaxMe=(TextView) getView(root, R.id.card_textview_stepmax_me, dialog.mTextStepMaxMe);
-		dialog.mTextStepMaxFriend=(TextView) getView(root, R.id.card_textview_stepmax_friend, dialog.mTextStepMaxFriend);
+		dialog.mTextStepMaxMe=getView(root, R.id.card_textview_stepmax_me, dialog.mTextStepMaxMe);
+		dialog.mTextStepMaxFriend=getView(root, R.id.card_textview_stepmax_friend, dialog.mTextStepMaxFriend);
 		dialog.mViewStepMaxDividerMe=getView(root, R.id.card_view_stepmax_divider_me, dialog.mViewStepMaxDividerMe);
 		dialog.mViewStepMaxDividerFriend=getView(root, R.id.card_view_stepmax_divider_friend, dialog.mViewStepMaxDividerFriend);
-		dialog.mTextDate=(TextView) getView(root, R.id.card_textview_update_time, dialog.mTextDate);
-		dialog.mIvDeleteFriend=(ImageView) getView(root, R.id.card_iv_delete_friend, dialog.mIvDeleteFriend);
+		dialog.mTextDate=getView(root, R.id.card_textview_update_time, dialog.mTextDate);
+		dialog.mIvDeleteFriend=getView(root, R.id.card_iv_delete_friend, dialog.mIvDeleteFriend);
 	}
 	
 

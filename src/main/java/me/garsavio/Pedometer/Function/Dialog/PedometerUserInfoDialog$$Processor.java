@@ -2,9 +2,6 @@ package me.garsavio.Pedometer.Function.Dialog;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Gallery;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import me.garsavio.g7anno.processor.V4FragmentProcessor;
 import me.garsavio.jzn.R;
@@ -33,11 +30,11 @@ public class PedometerUserInfoDialog$$Processor<T extends PedometerUserInfoDialo
             }
 );
         // Each lookup also receives the field's current value.
-        pedometeruserinfodialog.mMaleButton = (RadioButton)getView(view, R.id.dialog_stepcounter_userinfo_radio_button_male, pedometeruserinfodialog.mMaleButton);
-        pedometeruserinfodialog.mFemaleButton = (RadioButton)getView(view, R.id.dialog_stepcounter_userinfo_radio_button_female, pedometeruserinfodialog.mFemaleButton);
-        pedometeruserinfodialog.mGenderGroup = (RadioGroup)getView(view, R.id.dialog_stepcounter_userinfo_radio_group_gender, pedometeruserinfodialog.mGenderGroup);
-        pedometeruserinfodialog.mHeightGallery = (Gallery)getView(view, R.id.dialog_stepcounter_userinfo_gallary_height, pedometeruserinfodialog.mHeightGallery);
-        pedometeruserinfodialog.mWeightGallery = (Gallery)getView(view, R.id.dialog_stepcounter_userinfo_gallary_weight, pedometeruserinfodialog.mWeightGallery);
+        pedometeruserinfodialog.mMaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_male, pedometeruserinfodialog.mMaleButton);
+        pedometeruserinfodialog.mFemaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_female, pedometeruserinfodialog.mFemaleButton);
+        pedometeruserinfodialog.mGenderGroup = getView(view, R.id.dialog_stepcounter_userinfo_radio_group_gender, pedometeruserinfodialog.mGenderGroup);
+        pedometeruserinfodialog.mHeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_height, pedometeruserinfodialog.mHeightGallery);
+        pedometeruserinfodialog.mWeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_weight, pedometeruserinfodialog.mWeightGallery);
     }
 
     /**
@@ -57,11 +54,11 @@ public class PedometerUserInfoDialog$$Processor<T extends PedometerUserInfoDialo
                 }
             }
 );
-        target.mMaleButton = (RadioButton)getView(view, R.id.dialog_stepcounter_userinfo_radio_button_male, target.mMaleButton);
-        target.mFemaleButton = (RadioButton)getView(view, R.id.dialog_stepcounter_userinfo_radio_button_female, target.mFemaleButton);
-        target.mGenderGroup = (RadioGroup)getView(view, R.id.dialog_stepcounter_userinfo_radio_group_gender, target.mGenderGroup);
-        target.mHeightGallery = (Gallery)getView(view, R.id.dialog_stepcounter_userinfo_gallary_height, target.mHeightGallery);
-        target.mWeightGallery = (Gallery)getView(view, R.id.dialog_stepcounter_userinfo_gallary_weight, target.mWeightGallery);
+        target.mMaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_male, target.mMaleButton);
+        target.mFemaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_female, target.mFemaleButton);
+        target.mGenderGroup = getView(view, R.id.dialog_stepcounter_userinfo_radio_group_gender, target.mGenderGroup);
+        target.mHeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_height, target.mHeightGallery);
+        target.mWeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_weight, target.mWeightGallery);
     }
 
 }
