@@ -1,7 +1,5 @@
 package me.garsavio.Pedometer.Settings;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;

@@ -1,7 +1,5 @@
 package me.garsavio.Pedometer.center;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;

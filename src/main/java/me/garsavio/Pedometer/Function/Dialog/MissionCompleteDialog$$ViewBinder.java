@@ -1,7 +1,5 @@
 package me.garsavio.Pedometer.Function.Dialog;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import me.garsavio.jzn.R;
