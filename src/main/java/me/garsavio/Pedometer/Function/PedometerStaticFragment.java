@@ -283,9 +283,9 @@ public class PedometerStaticFragment extends G7Fragment {
             int record = stepCounter.getPeakSteps();
             // Below 5000, the fixed daily-goal text replaces the personal record.
             if (record < 5000) {
-                mTextRecord.setText(String.valueOf("每日目标5000步"));
+                mTextRecord.setText("每日目标5000步");
             } else {
-                mTextRecord.setText(String.valueOf("最高" + record + "步"));
+                mTextRecord.setText("最高" + record + "步");
             }
         }
     }
