@@ -1811,8 +1811,8 @@ public class AssistantListAdapter extends BaseAdapter {
     }
 
     /**
-     * The receiving handler must use what = 6, read the local path under FILE_NAME_KEY, and take
-     * the TalkDetail from obj.
+     * The receiving handler must use what = AssistantHomeFragment.MSG_PLAY_VOICE, read the local
+     * path under FILE_NAME_KEY, and take the TalkDetail from obj.
      */
     void sendAudioMessage(String fileName, TalkDetail detail) {
         Message msg = Message.obtain();
@@ -1820,7 +1820,7 @@ public class AssistantListAdapter extends BaseAdapter {
         data.putString(FILE_NAME_KEY, fileName);
         msg.setData(data);
         msg.obj = detail;
-        msg.what = 6;
+        msg.what = AssistantHomeFragment.MSG_PLAY_VOICE;
         handler.sendMessage(msg);
     }
 

@@ -662,11 +662,11 @@ public class AssistantHomeFragment extends PFragment {
         } else if (this.topicEnded) {
             // leaveTimeMs is set in onLeave. Returning 90 s later gives 90000, over the 60000 ms
             // limit, so a new topic is fetched.
-            if (System.currentTimeMillis() - this.leaveTimeMs > 60000L) {
+            if (System.currentTimeMillis() - this.leaveTimeMs > ONE_MINUTE_MS) {
                 if (DEBUG_LOG) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("SESSION已结束，且时间超过1min--->离开")
-                            .append((System.currentTimeMillis() - this.leaveTimeMs) / 1000L)
+                            .append((System.currentTimeMillis() - this.leaveTimeMs) / ONE_SECOND_MS)
                             .append("秒");
                 }
                 this.resetSession();
@@ -675,7 +675,7 @@ public class AssistantHomeFragment extends PFragment {
                 if (DEBUG_LOG) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("SESSION已结束，时间未超过1min--->离开")
-                            .append((System.currentTimeMillis() - this.leaveTimeMs) / 1000L)
+                            .append((System.currentTimeMillis() - this.leaveTimeMs) / ONE_SECOND_MS)
                             .append("秒");
                 }
                 // Pending options are shown again, and the bottom button stays hidden behind them.
@@ -686,11 +686,11 @@ public class AssistantHomeFragment extends PFragment {
                     this.mBottomButton.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (System.currentTimeMillis() - this.leaveTimeMs > 300000L) {
+        } else if (System.currentTimeMillis() - this.leaveTimeMs > FIVE_MINUTES_MS) {
             if (DEBUG_LOG) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("SESSION未结束，且时间超过5min--->离开")
-                        .append((System.currentTimeMillis() - this.leaveTimeMs) / 1000L)
+                        .append((System.currentTimeMillis() - this.leaveTimeMs) / ONE_SECOND_MS)
                         .append("秒");
             }
             this.resetSession();
@@ -699,7 +699,7 @@ public class AssistantHomeFragment extends PFragment {
             if (DEBUG_LOG) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("SESSION未结束，时间未超过5min--->离开")
-                        .append((System.currentTimeMillis() - this.leaveTimeMs) / 1000L)
+                        .append((System.currentTimeMillis() - this.leaveTimeMs) / ONE_SECOND_MS)
                         .append("秒");
             }
             if (mUserSelectLayout.getChildCount() > 0) {

@@ -336,7 +336,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
     private void showMissionCompleteDialog() {
         // Shows at most once a day: "w15" holds the date it was last shown. The threshold is
         // inclusive, so 5000 steps shows and 4999 does not.
-        boolean shouldShowDialog = stepCounterManager.getTodaySteps() >= 5000
+        boolean shouldShowDialog = stepCounterManager.getTodaySteps() >= StepCounterManager.STEP_GOAL
                 && !CalendarUtils.formatDate(Calendar.getInstance()).equals(PreferenceUtils.getFrom(getAppContext(),
                 counterTag, "w15", ""));
         if (shouldShowDialog) {
@@ -356,7 +356,7 @@ public class PedometerFunctionFragment extends PFragment implements GarsavioShar
      * Same test as showMissionCompleteDialog, but it does not record the date.
      */
     private boolean shouldShowMissionComplete() {
-        boolean shouldShowDialog = stepCounterManager.getTodaySteps() >= 5000
+        boolean shouldShowDialog = stepCounterManager.getTodaySteps() >= StepCounterManager.STEP_GOAL
                 && !CalendarUtils.formatDate(Calendar.getInstance()).equals(PreferenceUtils.getFrom(getAppContext(),
                 counterTag, "w15", ""));
 
