@@ -121,7 +121,7 @@ public class UMCache {
                                 }
                                 UMLog.log(TAG, "locationJSONObject is " + NBSJSONObjectInstrumentation.toString(locationJSONObject));
                                 // Mode 0 is Context.MODE_PRIVATE.
-                                SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFS_NAME, 0);
+                                SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFS_NAME, Context.MODE_PRIVATE);
                                 if (prefs == null) {
                                     return;
                                 }
@@ -168,7 +168,7 @@ public class UMCache {
                                             UMLog.log(TAG, "e is " + e);
                                         }
                                         UMLog.log(TAG, "indoorLocationJSONObject is " + NBSJSONObjectInstrumentation.toString(indoorLocationJSONObject));
-                                        SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFS_NAME, 0);
+                                        SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFS_NAME, Context.MODE_PRIVATE);
                                         if (prefs == null) {
                                             return;
                                         }
@@ -196,7 +196,7 @@ public class UMCache {
      * install returns "{}". The context must not be null.
      */
     public final synchronized String getCachedLocation(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs == null) {
             return null;
         }

@@ -9,7 +9,7 @@ import me.garsavio.jzn.R;
 
 /**
  * Long-press handler that copies the captured text to the clipboard and confirms it with a short
- * toast (duration 0 is Toast.LENGTH_SHORT).
+ * toast.
  */
 class AssistantListAdapter$1 implements View.OnLongClickListener {
     final /* synthetic */ AssistantListAdapter this$0;
@@ -24,9 +24,9 @@ class AssistantListAdapter$1 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        ClipboardManager clipboard = (ClipboardManager)view.getContext().getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager)view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(this.val$text);
-        Toast.makeText(view.getContext(), this.val$context.getResources().getString(R.string.assistant_paste_content), 0).show();
+        Toast.makeText(view.getContext(), this.val$context.getResources().getString(R.string.assistant_paste_content), Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no click or context menu follows it.
         return true;
     }

@@ -581,9 +581,8 @@ public class AssistantListAdapter extends BaseAdapter {
                             audioHolder.bubbleLayout.setMaxWidth(DeviceUtility.dpToPx(this.activity
                                     .getApplicationContext(), second * 5 + 70));
                             android.view.ViewGroup.LayoutParams lp = audioHolder.bubbleLayout.getLayoutParams();
-                            // -1 is MATCH_PARENT, so the bubble stretches to the max width just
-                            // set.
-                            lp.width = -1;
+                            // MATCH_PARENT stretches the bubble to the max width just set.
+                            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             audioHolder.bubbleLayout.setLayoutParams(lp);
                         } else if (detail.getContentDetail().getAudioState() == 3) {
                             audioHolder.warningView.setVisibility(0);
@@ -1115,7 +1114,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             audioHolder.bubbleLayout.setMaxWidth(DeviceUtility.dpToPx(this.activity
                                     .getApplicationContext(), second * 5 + 70));
                             android.view.ViewGroup.LayoutParams lp = audioHolder.bubbleLayout.getLayoutParams();
-                            lp.width = -1;
+                            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             audioHolder.bubbleLayout.setLayoutParams(lp);
                         } else if (detail.getContentDetail().getAudioState() == 3) {
                             audioHolder.warningView.setVisibility(0);
@@ -1803,7 +1802,7 @@ public class AssistantListAdapter extends BaseAdapter {
             audioHolder.bubbleLayout.setMaxWidth(DeviceUtility.dpToPx(activity
                     .getApplicationContext(), second * 5 + 70));
             android.view.ViewGroup.LayoutParams lp = audioHolder.bubbleLayout.getLayoutParams();
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             audioHolder.bubbleLayout.setLayoutParams(lp);
         } else if (detail.getContentDetail().getAudioState() == 3) {
             audioHolder.warningView.setVisibility(View.VISIBLE);

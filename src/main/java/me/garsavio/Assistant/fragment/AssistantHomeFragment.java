@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -1080,8 +1081,7 @@ public class AssistantHomeFragment extends PFragment {
                         option.setBackgroundResource(R.drawable.assistant_user_selected_button_bg);
                         option.setTextColor(getResources().getColor(R.color.text_white));
                         option.setTextSize(15.0f);
-                        // 17 is Gravity.CENTER.
-                        option.setGravity(17);
+                        option.setGravity(Gravity.CENTER);
                         option.setMaxEms(8);
                         option.setSingleLine();
                         option.setEllipsize(TextUtils.TruncateAt.END);
@@ -1091,8 +1091,8 @@ public class AssistantHomeFragment extends PFragment {
                                 (int) getResources().getDimension(R.dimen.margin12),
                                 (int) getResources().getDimension(R.dimen.margin12)
                         );
-                        // -2 is WRAP_CONTENT for both width and height.
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(10, 10, 40, 30);
                         option.setLayoutParams(params);
                         final TalkDetail talkFinal = talk;
@@ -1236,7 +1236,7 @@ public class AssistantHomeFragment extends PFragment {
             option.setBackgroundResource(R.drawable.assistant_user_selected_button_bg);
             option.setTextColor(getResources().getColor(R.color.text_white));
             option.setTextSize(15.0f);
-            option.setGravity(17);
+            option.setGravity(Gravity.CENTER);
             option.setMaxEms(8);
             option.setSingleLine();
             option.setEllipsize(TextUtils.TruncateAt.END);
@@ -1246,7 +1246,8 @@ public class AssistantHomeFragment extends PFragment {
                     (int) getResources().getDimension(R.dimen.margin12),
                     (int) getResources().getDimension(R.dimen.margin12)
             );
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(10, 10, 40, 30);
             option.setLayoutParams(params);
             final TalkDetail talkFinal = talk;

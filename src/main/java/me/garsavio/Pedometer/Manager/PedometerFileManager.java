@@ -1,5 +1,6 @@
 package me.garsavio.Pedometer.Manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class PedometerFileManager {
     }
 
     private static SharedPreferences prefs() {
-        return GarsavioApp.getAppContext().getSharedPreferences(PREF_NAME, 0);
+        return GarsavioApp.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     private static String read(File file) {

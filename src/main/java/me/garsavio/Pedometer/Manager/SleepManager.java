@@ -137,7 +137,7 @@ public class SleepManager
     private void init(Context context) {
         this.context = context.getApplicationContext();
         this.fileManager = PedometerFileManager.getInstance();
-        final SharedPreferences sp = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", 0);
+        final SharedPreferences sp = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", Context.MODE_PRIVATE);
         this.lastSleepRecordTime = sp.getLong("KEY_LAST_SLEEP_RECORD_TIME", 0L);
         this.lastScreenRecordTime = sp.getLong("KEY_LAST_SLEEP_SCREEN_RECORD_TIME", 0L);
         this.currentSleepCount = sp.getInt("KEY_CURRENT_SLEEP_COUNT", 0);
@@ -160,7 +160,7 @@ public class SleepManager
         if (!today.equals(this.currentSleepDate)) {
             this.lastSleepRecordTime = System.currentTimeMillis();
             this.lastCheckTime = System.currentTimeMillis();
-            final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", 0).edit();
+            final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", Context.MODE_PRIVATE).edit();
             e.putInt("KEY_CURRENT_SLEEP_COUNT", 0);
             e.putFloat("KEY_CURRENT_SLEEP_SUM", 0.0f);
             e.putLong("KEY_LAST_SLEEP_RECORD_TIME", lastSleepRecordTime);
@@ -200,7 +200,7 @@ public class SleepManager
             if (this.tryLockBusy()) {
                 this.lastSleepRecordTime = System.currentTimeMillis();
                 this.fileManager.writeSleepRecord(this.currentSleepDate, this.lastSleepRecordTime, 2, this.getAverageShake());
-                final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", 0).edit();
+                final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", Context.MODE_PRIVATE).edit();
                 e.putInt("KEY_CURRENT_SLEEP_COUNT", 0);
                 e.putFloat("KEY_CURRENT_SLEEP_SUM", 0.0f);
                 e.putLong("KEY_LAST_SLEEP_RECORD_TIME", this.lastSleepRecordTime);
@@ -264,7 +264,7 @@ public class SleepManager
                 if (this.tryLockBusy()) {
                     this.lastScreenRecordTime = System.currentTimeMillis();
                     this.fileManager.writeSleepRecord(this.currentSleepDate, this.lastScreenRecordTime, 1, screenType);
-                    final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", 0).edit();
+                    final SharedPreferences.Editor e = this.context.getSharedPreferences("PEDO_METER_PREF_NAME", Context.MODE_PRIVATE).edit();
                     e.putLong("KEY_LAST_SLEEP_SCREEN_RECORD_TIME", this.lastScreenRecordTime);
                     e.commit();
                     this.busy = false;
@@ -352,7 +352,7 @@ public class SleepManager
 			                                // pending file succeeds. Success resets both the retry
 			                                // delay and the failure count.
 			                                lastUploadTime = System.currentTimeMillis();
-			                                final SharedPreferences.Editor edit = context.getSharedPreferences("PEDO_METER_PREF_NAME", 0).edit();
+			                                final SharedPreferences.Editor edit = context.getSharedPreferences("PEDO_METER_PREF_NAME", Context.MODE_PRIVATE).edit();
 			                                edit.putLong("KEY_UPLOAD_SLEEP_TIME", lastUploadTime);
 			                                edit.commit();
 			                                retryDelay = 0L;

@@ -152,7 +152,7 @@ public class StepCounterManager {
         this.fileManager.refreshDayIndex();
         this.fileManager.computePeakSteps();
 
-        this.prefs = PedometerApp.getInstance().getSharedPreferences("PEDO_METER_PREF_NAME", 0);
+        this.prefs = PedometerApp.getInstance().getSharedPreferences("PEDO_METER_PREF_NAME", Context.MODE_PRIVATE);
         // With no stored upload time, the default is 15 minutes (900000 ms) before now.
         this.lastUploadTime = this.prefs.getLong("KEY_UPLOAD_STEP_TIME", System.currentTimeMillis() - 900000L);
         if (this.prefs.getBoolean(
@@ -580,7 +580,7 @@ public class StepCounterManager {
                         } else {
                             // Update timestamp
                             StepCounterManager.this.lastUploadTime = System.currentTimeMillis();
-                            SharedPreferences prefs = GarsavioApp.getAppContext().getSharedPreferences("PEDO_METER_PREF_NAME", 0);
+                            SharedPreferences prefs = GarsavioApp.getAppContext().getSharedPreferences("PEDO_METER_PREF_NAME", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putLong("KEY_UPLOAD_STEP_TIME", StepCounterManager.this.lastUploadTime);
                             // commit writes synchronously, so the time survives a process restart

@@ -1,5 +1,6 @@
 package me.garsavio.Pedometer.Manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import me.garsavio.base.GarsavioApp.GarsavioApp;
@@ -21,7 +22,7 @@ public class UserInfoManager {
     }
 
     private static SharedPreferences prefs() {
-        return GarsavioApp.getAppContext().getSharedPreferences(PREF_NAME, 0);
+        return GarsavioApp.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static void updateUserInfo(int gender, int age, int weight, int height, int stepTarget) {

@@ -2,6 +2,7 @@ package me.garsavio.GarsavioDoctor.Utility.SNSUtils;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,11 +63,10 @@ public class GarsavioShareDialog extends SNSSimpleDialogFragment {
     {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        // Gravity 80 is Gravity.BOTTOM. Layout (-1, -2) is MATCH_PARENT by WRAP_CONTENT, so the
-        // dialog spans the full width at the bottom and is only as tall as its content.
-        getDialog().getWindow().setGravity(80);
+        // The dialog spans the full width at the bottom and is only as tall as its content.
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         getDialog().getWindow().setWindowAnimations(R.style.DialogAnimation_Slide);
-        getDialog().getWindow().setLayout(-1, -2);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

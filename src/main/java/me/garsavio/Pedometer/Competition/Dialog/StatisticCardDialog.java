@@ -132,11 +132,11 @@ public class StatisticCardDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Setting width and height to -1 (MATCH_PARENT) makes the dialog window fill the screen.
+        // Setting width and height to MATCH_PARENT makes the dialog window fill the screen.
         Window win = getDialog().getWindow();
         WindowManager.LayoutParams winlp = win.getAttributes();
-        winlp.height = -1;
-        winlp.width = -1;
+        winlp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        winlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         win.setAttributes(winlp);
         View view = fragmentProcessor == null ? inflater.inflate(R.layout.item_card_statistic, container)
                 : fragmentProcessor.createView(this, inflater, container);

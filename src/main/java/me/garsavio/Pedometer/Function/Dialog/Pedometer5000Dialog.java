@@ -3,6 +3,7 @@ package me.garsavio.Pedometer.Function.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +87,7 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
     @Override
     public android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        // 17 is Gravity.CENTER.
-        getDialog().getWindow().setGravity(17);
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         View view = layoutinflater.inflate(R.layout.dialog_step_counter_5000_steps, viewgroup);
         // Must run before refreshDayViews, which writes to the bound fields.
         ButterKnife.bind(this, view);
@@ -199,14 +199,13 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
                 @Override
                 public final void onComplete(String response)
                 {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(Pedometer5000Dialog.this.getActivity(), Pedometer5000Dialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_success), 0).show();
+                    Toast.makeText(Pedometer5000Dialog.this.getActivity(), Pedometer5000Dialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_success), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public final void onWeiboException(WeiboException e)
                 {
-                    Toast.makeText(Pedometer5000Dialog.this.getActivity(), Pedometer5000Dialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_failed), 0).show();
+                    Toast.makeText(Pedometer5000Dialog.this.getActivity(), Pedometer5000Dialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_failed), Toast.LENGTH_SHORT).show();
                 }
             };
             WeiboHelper.shareToWeibo(getActivity(), shareText, mShareImage, mShareThumb, listener);

@@ -3,6 +3,7 @@ package me.garsavio.Pedometer.Function.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,9 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
     @Override
     public android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        // 17 is Gravity.CENTER. The width is 300 dp converted to pixels, and -2 is WRAP_CONTENT
-        // for the height.
-        getDialog().getWindow().setGravity(17);
-        getDialog().getWindow().setLayout(AppUtils.dpToPx(getActivity(), 300F), -2);
+        // The width is 300 dp converted to pixels.
+        getDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setLayout(AppUtils.dpToPx(getActivity(), 300F), ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = layoutinflater.inflate(R.layout.dialog_step_counter_record_breaking, viewgroup);
         // Binding must come before refreshSteps, which writes to mStepText and mArcView.
         ButterKnife.bind(this, view);
@@ -90,13 +90,13 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
                 @Override
                 public final void onComplete(String response)
                 {
-                    Toast.makeText(PedometerNewRecordDialog.this.getActivity(), PedometerNewRecordDialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_success), 0).show();
+                    Toast.makeText(PedometerNewRecordDialog.this.getActivity(), PedometerNewRecordDialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_success), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public final void onWeiboException(WeiboException e)
                 {
-                    Toast.makeText(PedometerNewRecordDialog.this.getActivity(), PedometerNewRecordDialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_failed), 0).show();
+                    Toast.makeText(PedometerNewRecordDialog.this.getActivity(), PedometerNewRecordDialog.this.getActivity().getString(me.garsavio.jzn.R.string.share_failed), Toast.LENGTH_SHORT).show();
                 }
             };
             WeiboHelper.shareToWeibo(getActivity(), shareText, mShareImage, mShareThumb, listener);
