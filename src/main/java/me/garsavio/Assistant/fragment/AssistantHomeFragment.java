@@ -603,8 +603,7 @@ public class AssistantHomeFragment extends PFragment {
     private void showTopicIdToast(TopicDetail topic) {
         Toast toast = Toast.makeText(this.getActivity(), "话题id ：" + topic.getTopicId(),
                 Toast.LENGTH_LONG);
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-        toast.setGravity(49, -50, 100);
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, -50, 100);
         toast.show();
     }
 

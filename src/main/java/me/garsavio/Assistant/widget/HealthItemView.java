@@ -76,35 +76,35 @@ public class HealthItemView extends RelativeLayout {
 
     private void showFixedWidthText(String text, int width) {
         this.valueView.setText(text);
-        // -1 is MATCH_PARENT for the height. 8 is GONE, so the secondary value takes no space.
-        this.valueView.setLayoutParams(new LinearLayout.LayoutParams(width, -1));
-        this.secondaryValueView.setVisibility(8);
+        // The secondary value takes no space.
+        this.valueView.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
+        this.secondaryValueView.setVisibility(GONE);
     }
 
     private void showTextWithMinWidth(String text, int atLeast) {
         // UNSPECIFIED specs let the text report its natural width.
-        int h = MeasureSpec.makeMeasureSpec(0, 0);
-        int v = MeasureSpec.makeMeasureSpec(0, 0);
+        int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int v = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         this.valueView.setText(text);
         this.valueView.measure(h, v);
         // Uses the larger of the text's natural width and atLeast. For example, text measuring 80
         // with atLeast 120 gives 120.
         atLeast = this.valueView.getMeasuredWidth() >= atLeast ? this.valueView.getMeasuredWidth() : atLeast;
         this.valueView.setText(text);
-        this.valueView.setLayoutParams(new LinearLayout.LayoutParams(atLeast, -1));
-        this.secondaryValueView.setVisibility(8);
+        this.valueView.setLayoutParams(new LinearLayout.LayoutParams(atLeast, LinearLayout.LayoutParams.MATCH_PARENT));
+        this.secondaryValueView.setVisibility(GONE);
     }
 
     private int measureTextWidth(String text) {
-        int h = MeasureSpec.makeMeasureSpec(0, 0);
-        int v = MeasureSpec.makeMeasureSpec(0, 0);
+        int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int v = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         this.valueView.setText(text);
         this.valueView.measure(h, v);
         return this.valueView.getMeasuredWidth();
     }
 
     private static void setViewWidth(TextView view, int width) {
-        view.setLayoutParams(new LinearLayout.LayoutParams(width, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public static interface LengthStrategy {
