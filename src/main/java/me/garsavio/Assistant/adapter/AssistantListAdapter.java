@@ -545,12 +545,12 @@ public class AssistantListAdapter extends BaseAdapter {
                             audioHolder = (AudioHolder)view.getTag();
                         }
 
-                        // 8 is View.GONE and 0 is View.VISIBLE. All three indicators are hidden
+                        // All three indicators are hidden
                         // first so a recycled row keeps none from its earlier item; the branch
                         // below shows only the one for the current state.
-                        audioHolder.secondView.setVisibility(8);
-                        audioHolder.loadingView.setVisibility(8);
-                        audioHolder.warningView.setVisibility(8);
+                        audioHolder.secondView.setVisibility(View.GONE);
+                        audioHolder.loadingView.setVisibility(View.GONE);
+                        audioHolder.warningView.setVisibility(View.GONE);
 
                         // 75dp is the default bubble width limit. Only state 2 replaces it with a
                         // width based on the duration.
@@ -561,7 +561,7 @@ public class AssistantListAdapter extends BaseAdapter {
                         if (detail.getContentDetail().getAudioState() == 0) {
 
                         } else if (detail.getContentDetail().getAudioState() == 1) {
-                            audioHolder.loadingView.setVisibility(0);
+                            audioHolder.loadingView.setVisibility(View.VISIBLE);
                         } else if (detail.getContentDetail().getAudioState() == 2) {
                             // The animated icon is used only while playing with a position past 0;
                             // otherwise the static icon is set.
@@ -574,7 +574,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             // The duration is read from the local file on every bind. It is -1
                             // when the file is not there yet, and then shows as "-1''".
                             final int second = getAudioDuration(detail.getContentDetail().getContent());
-                            audioHolder.secondView.setVisibility(0);
+                            audioHolder.secondView.setVisibility(View.VISIBLE);
                             audioHolder.secondView.setText(second + "''");
                             // Max width is seconds × 5 + 70 dp. For example, 10 s gives 120dp, 30
                             // s gives 220dp, and the -1 of a missing file gives 65dp.
@@ -585,7 +585,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             audioHolder.bubbleLayout.setLayoutParams(lp);
                         } else if (detail.getContentDetail().getAudioState() == 3) {
-                            audioHolder.warningView.setVisibility(0);
+                            audioHolder.warningView.setVisibility(View.VISIBLE);
                         }
                         view.setOnClickListener(new OnClickListener() {
 
@@ -1091,16 +1091,16 @@ public class AssistantListAdapter extends BaseAdapter {
                             audioHolder = (AudioHolder)view.getTag();
                         }
 
-                        audioHolder.secondView.setVisibility(8);
-                        audioHolder.loadingView.setVisibility(8);
-                        audioHolder.warningView.setVisibility(8);
+                        audioHolder.secondView.setVisibility(View.GONE);
+                        audioHolder.loadingView.setVisibility(View.GONE);
+                        audioHolder.warningView.setVisibility(View.GONE);
 
                         audioHolder.bubbleLayout.setMaxWidth(DeviceUtility.dpToPx(this.activity.getApplicationContext(),
                                 75.0F));
                         if (detail.getContentDetail().getAudioState() == 0) {
 
                         } else if (detail.getContentDetail().getAudioState() == 1) {
-                            audioHolder.loadingView.setVisibility(0);
+                            audioHolder.loadingView.setVisibility(View.VISIBLE);
                         } else if (detail.getContentDetail().getAudioState() == 2) {
                             if (detail.getContentDetail().isAudioPlaying() && detail.getContentDetail().getPlayPosition() > 0) {
                                 audioHolder.voiceView.setImageResource(R.drawable.voice_anim_left_gray);
@@ -1109,7 +1109,7 @@ public class AssistantListAdapter extends BaseAdapter {
                                 audioHolder.voiceView.setImageResource(R.drawable.voice_left_3_gray);
                             }
                             final int second = getAudioDuration(detail.getContentDetail().getContent());
-                            audioHolder.secondView.setVisibility(0);
+                            audioHolder.secondView.setVisibility(View.VISIBLE);
                             audioHolder.secondView.setText(second + "''");
                             audioHolder.bubbleLayout.setMaxWidth(DeviceUtility.dpToPx(this.activity
                                     .getApplicationContext(), second * 5 + 70));
@@ -1117,7 +1117,7 @@ public class AssistantListAdapter extends BaseAdapter {
                             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             audioHolder.bubbleLayout.setLayoutParams(lp);
                         } else if (detail.getContentDetail().getAudioState() == 3) {
-                            audioHolder.warningView.setVisibility(0);
+                            audioHolder.warningView.setVisibility(View.VISIBLE);
                         }
                         view.setOnClickListener(new OnClickListener() {
 

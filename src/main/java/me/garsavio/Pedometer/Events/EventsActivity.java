@@ -192,9 +192,8 @@ public class EventsActivity extends PActivity
         @Override
         protected final void initViews(View view)
         {
-            // 8 is View.GONE.
-            view.findViewById(R.id.dialog_dau_share_weibo).setVisibility(8);
-            view.findViewById(R.id.dialog_dau_share_qq).setVisibility(8);
+            view.findViewById(R.id.dialog_dau_share_weibo).setVisibility(View.GONE);
+            view.findViewById(R.id.dialog_dau_share_qq).setVisibility(View.GONE);
             ((TextView)view.findViewById(R.id.dialog_dau_title)).setText(R.string.pedometer_competition_invite);
         }
     }

@@ -69,7 +69,7 @@ public class FeedbackHistoryActivity extends PActivity {
         new StringBuilder("image_url:").append(this.mHistory.imageUrls);
         View.OnClickListener screenListener = this::viewScreenshot;
         if (TextUtils.isEmpty(this.mHistory.imageUrls)) {
-            this.mLlScreenShot.setVisibility(8);
+            this.mLlScreenShot.setVisibility(View.GONE);
         } else {
             // Screenshot urls are separated by carriage returns.
             this.screenshotUrls = this.mHistory.imageUrls.split("\r");
@@ -90,9 +90,9 @@ public class FeedbackHistoryActivity extends PActivity {
                 webImageView.setOnClickListener(screenListener);
             }
         }
-        // The reply block is shown (0 is View.VISIBLE) only when reply content is non-empty.
+        // The reply block is shown only when reply content is non-empty.
         if (!TextUtils.isEmpty(this.mHistory.replyContent)) {
-            this.mRlReply.setVisibility(0);
+            this.mRlReply.setVisibility(View.VISIBLE);
             this.mTvReplyTime.setText(this.mHistory.replyTime.split(" ")[0]);
             this.mTvReplyContent.setText(this.mHistory.replyContent);
         }
