@@ -13,36 +13,36 @@ import me.garsavio.jzn.R;
  */
 public class GarsavioShareDialog$$ViewBinder<T extends GarsavioShareDialog> implements ButterKnife.ViewBinder<T> {
     @Override
-    public void bind(ButterKnife.Finder paramFinder, final T paramT, Object paramObject)
+    public void bind(ButterKnife.Finder finder, final T target, Object source)
     {
-        ((View) paramFinder.findRequiredView(paramObject, R.id.dialog_dau_share_wx, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
+        ((View) finder.findRequiredView(source, R.id.dialog_dau_share_wx, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
         {
             // DebouncingOnClickListener ignores clicks that follow another until the next
             // main-loop pass, so a double tap does not start two shares.
             @Override
-            public void doClick(View paramAnonymousView) {
-                paramT.share(paramAnonymousView);
+            public void doClick(View view) {
+                target.share(view);
             }
         });
-        ((View) paramFinder.findRequiredView(paramObject, R.id.dialog_dau_share_wx_timeline, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
+        ((View) finder.findRequiredView(source, R.id.dialog_dau_share_wx_timeline, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View paramAnonymousView) {
-                paramT.share(paramAnonymousView);
+            public void doClick(View view) {
+                target.share(view);
             }
         });
-        ((View) paramFinder.findRequiredView(paramObject, R.id.dialog_dau_share_weibo, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
+        ((View) finder.findRequiredView(source, R.id.dialog_dau_share_weibo, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View paramAnonymousView) {
-                paramT.share(paramAnonymousView);
+            public void doClick(View view) {
+                target.share(view);
             }
         });
-        ((View) paramFinder.findRequiredView(paramObject, R.id.dialog_dau_share_qq, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
+        ((View) finder.findRequiredView(source, R.id.dialog_dau_share_qq, "method 'share'")).setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View paramAnonymousView) {
-                paramT.share(paramAnonymousView);
+            public void doClick(View view) {
+                target.share(view);
             }
         });
     }
@@ -51,7 +51,7 @@ public class GarsavioShareDialog$$ViewBinder<T extends GarsavioShareDialog> impl
      * Nothing to release. Only listeners are set and no fields are assigned.
      */
     @Override
-    public void unbind(T paramT)
+    public void unbind(T target)
     {
     }
 }

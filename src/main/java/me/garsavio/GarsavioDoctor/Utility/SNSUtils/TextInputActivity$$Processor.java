@@ -8,34 +8,34 @@ import me.garsavio.jzn.R;
 
 public class TextInputActivity$$Processor<T extends TextInputActivity> extends ActivityProcessor {
     @Override
-    protected void bindViewsInternal(Activity paramActivity)
+    protected void bindViewsInternal(Activity activity)
     {
-        TextInputActivity localTextInputActivity = (TextInputActivity)paramActivity;
-        localTextInputActivity.inputText = getView(localTextInputActivity, R.id.edit_text, localTextInputActivity.inputText);
-        localTextInputActivity.mIVThumbnail = getView(localTextInputActivity, R.id.input_iv_thumbnail, localTextInputActivity.mIVThumbnail);
-        localTextInputActivity.inputHint = getView(localTextInputActivity, R.id.input_hinter, localTextInputActivity.inputHint);
+        TextInputActivity target = (TextInputActivity)activity;
+        target.inputText = getView(target, R.id.edit_text, target.inputText);
+        target.mIVThumbnail = getView(target, R.id.input_iv_thumbnail, target.mIVThumbnail);
+        target.inputHint = getView(target, R.id.input_hinter, target.inputHint);
     }
 
     @Override
-    protected void parseExtrasInternal(Activity paramActivity, Bundle paramBundle)
+    protected void parseExtrasInternal(Activity activity, Bundle extras)
     {
-        TextInputActivity localTextInputActivity = (TextInputActivity)paramActivity;
+        TextInputActivity target = (TextInputActivity)activity;
         // Null extras leave content untouched. A missing "hp12" keeps the current value, null on
         // first launch, which onCreate treats as nothing to prefill.
-        if (paramBundle != null)
-            localTextInputActivity.content = paramBundle.getString("hp12", localTextInputActivity.content);
+        if (extras != null)
+            target.content = extras.getString("hp12", target.content);
     }
 
-    private void bindViews(T paramT)
+    private void bindViews(T target)
     {
-        paramT.inputText = getView(paramT, R.id.edit_text, paramT.inputText);
-        paramT.mIVThumbnail = getView(paramT, R.id.input_iv_thumbnail, paramT.mIVThumbnail);
-        paramT.inputHint = getView(paramT, R.id.input_hinter, paramT.inputHint);
+        target.inputText = getView(target, R.id.edit_text, target.inputText);
+        target.mIVThumbnail = getView(target, R.id.input_iv_thumbnail, target.mIVThumbnail);
+        target.inputHint = getView(target, R.id.input_hinter, target.inputHint);
     }
 
-    private static void parseExtras(TextInputActivity paramTextInputActivity, Bundle paramBundle)
+    private static void parseExtras(TextInputActivity target, Bundle extras)
     {
-        if (paramBundle != null)
-            paramTextInputActivity.content = paramBundle.getString("hp12", paramTextInputActivity.content);
+        if (extras != null)
+            target.content = extras.getString("hp12", target.content);
     }
 }

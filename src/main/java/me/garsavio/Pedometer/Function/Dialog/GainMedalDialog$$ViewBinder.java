@@ -13,12 +13,12 @@ public class GainMedalDialog$$ViewBinder<T extends GainMedalDialog>
 {
 
     @Override
-    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
+    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object source)
     {
-        target.mText = finder.castView(finder.findRequiredView(obj, R.id.mission_complete_text, "field 'mText'"), R.id.mission_complete_text, "field 'mText'");
-        target.mMedal = finder.castView(finder.findRequiredView(obj, R.id.medal, "field 'mMedal'"), R.id.medal, "field 'mMedal'");
-        target.mLogo = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
-        target.mScreenShot = finder.findRequiredView(obj, R.id.screen_shot_area, "field 'mScreenShot'");
+        target.mText = finder.castView(finder.findRequiredView(source, R.id.mission_complete_text, "field 'mText'"), R.id.mission_complete_text, "field 'mText'");
+        target.mMedal = finder.castView(finder.findRequiredView(source, R.id.medal, "field 'mMedal'"), R.id.medal, "field 'mMedal'");
+        target.mLogo = finder.findRequiredView(source, R.id.bottom_logo, "field 'mLogo'");
+        target.mScreenShot = finder.findRequiredView(source, R.id.screen_shot_area, "field 'mScreenShot'");
     }
 
     /**

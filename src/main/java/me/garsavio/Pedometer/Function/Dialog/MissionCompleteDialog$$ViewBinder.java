@@ -13,10 +13,10 @@ public class MissionCompleteDialog$$ViewBinder<T extends MissionCompleteDialog>
 {
 
     @Override
-    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
+    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object source)
     {
-        target.mLogo = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
-        target.mScreenShot = finder.findRequiredView(obj, R.id.screen_shot_area, "field 'mScreenShot'");
+        target.mLogo = finder.findRequiredView(source, R.id.bottom_logo, "field 'mLogo'");
+        target.mScreenShot = finder.findRequiredView(source, R.id.screen_shot_area, "field 'mScreenShot'");
     }
 
     @Override

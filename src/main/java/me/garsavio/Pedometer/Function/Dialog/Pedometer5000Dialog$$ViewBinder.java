@@ -17,70 +17,70 @@ public class Pedometer5000Dialog$$ViewBinder<T extends Pedometer5000Dialog>
 {
 
     @Override
-    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
+    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object source)
     {
-        target.mContentLayout = finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
-        target.mLogo = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
-        target.mDayText = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_days, "field 'mDayText'"), R.id.step_counter_record_tv_days, "field 'mDayText'");
-        target.mTextDay2 = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day2, "field 'mTextDay2'"), R.id.step_counter_record_tv_day2, "field 'mTextDay2'");
-        target.mImage23 = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_iv_23, "field 'mImage23'"), R.id.step_counter_record_iv_23, "field 'mImage23'");
-        target.mTextDay3 = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day3, "field 'mTextDay3'"), R.id.step_counter_record_tv_day3, "field 'mTextDay3'");
-        target.mImage34 = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_iv_34, "field 'mImage34'"), R.id.step_counter_record_iv_34, "field 'mImage34'");
-        target.mTextDay4 = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day4, "field 'mTextDay4'"), R.id.step_counter_record_tv_day4, "field 'mTextDay4'");
-        target.mImage45 = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_iv_45, "field 'mImage45'"), R.id.step_counter_record_iv_45, "field 'mImage45'");
-        target.mTextDay5 = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_day5, "field 'mTextDay5'"), R.id.step_counter_record_tv_day5, "field 'mTextDay5'");
-        target.mIVEnvironment = finder.castView(finder.findRequiredView(obj, R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'"), R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'");
+        target.mContentLayout = finder.findRequiredView(source, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
+        target.mLogo = finder.findRequiredView(source, R.id.bottom_logo, "field 'mLogo'");
+        target.mDayText = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_tv_days, "field 'mDayText'"), R.id.step_counter_record_tv_days, "field 'mDayText'");
+        target.mTextDay2 = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_tv_day2, "field 'mTextDay2'"), R.id.step_counter_record_tv_day2, "field 'mTextDay2'");
+        target.mImage23 = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_iv_23, "field 'mImage23'"), R.id.step_counter_record_iv_23, "field 'mImage23'");
+        target.mTextDay3 = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_tv_day3, "field 'mTextDay3'"), R.id.step_counter_record_tv_day3, "field 'mTextDay3'");
+        target.mImage34 = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_iv_34, "field 'mImage34'"), R.id.step_counter_record_iv_34, "field 'mImage34'");
+        target.mTextDay4 = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_tv_day4, "field 'mTextDay4'"), R.id.step_counter_record_tv_day4, "field 'mTextDay4'");
+        target.mImage45 = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_iv_45, "field 'mImage45'"), R.id.step_counter_record_iv_45, "field 'mImage45'");
+        target.mTextDay5 = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_tv_day5, "field 'mTextDay5'"), R.id.step_counter_record_tv_day5, "field 'mTextDay5'");
+        target.mIVEnvironment = finder.castView(finder.findRequiredView(source, R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'"), R.id.pedometer_5000_iv_environment, "field 'mIVEnvironment'");
         // All four share buttons call the same share(), which tells them apart by view id.
-        View view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
+        View view = finder.findRequiredView(source, R.id.dialog_dau_share_wx, "method 'share'");
         // The listener is debounced, so a second tap that arrives before the first is handled is
         // dropped.
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
-        view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx_timeline, "method 'share'");
+        view = finder.findRequiredView(source, R.id.dialog_dau_share_wx_timeline, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
-        view = finder.findRequiredView(obj, R.id.dialog_dau_share_weibo, "method 'share'");
+        view = finder.findRequiredView(source, R.id.dialog_dau_share_weibo, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
-        view = finder.findRequiredView(obj, R.id.dialog_dau_share_qq, "method 'share'");
+        view = finder.findRequiredView(source, R.id.dialog_dau_share_qq, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
         // The close button calls close(), which dismisses the dialog.
-        view = finder.findRequiredView(obj, R.id.step_counter_record_iv_close, "method 'close'");
+        view = finder.findRequiredView(source, R.id.step_counter_record_iv_close, "method 'close'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.close(view1);
+                target.close(v);
             }
         }
 );

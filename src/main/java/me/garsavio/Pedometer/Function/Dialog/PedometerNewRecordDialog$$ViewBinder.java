@@ -16,61 +16,61 @@ public class PedometerNewRecordDialog$$ViewBinder<T extends PedometerNewRecordDi
 {
 
     @Override
-    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object obj)
+    public void bind(butterknife.ButterKnife.Finder finder, final T target, Object source)
     {
-        target.mContentLayout = finder.findRequiredView(obj, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
-        target.mLogo = finder.findRequiredView(obj, R.id.bottom_logo, "field 'mLogo'");
-        target.mStepText = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_tv_steps, "field 'mStepText'"), R.id.step_counter_record_tv_steps, "field 'mStepText'");
+        target.mContentLayout = finder.findRequiredView(source, R.id.step_counter_record_rl_content, "field 'mContentLayout'");
+        target.mLogo = finder.findRequiredView(source, R.id.bottom_logo, "field 'mLogo'");
+        target.mStepText = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_tv_steps, "field 'mStepText'"), R.id.step_counter_record_tv_steps, "field 'mStepText'");
         // The view with this id must be a PedometerArcView or a subclass, or castView throws.
-        target.mArcView = finder.castView(finder.findRequiredView(obj, R.id.step_counter_record_dauarcview, "field 'mArcView'"), R.id.step_counter_record_dauarcview, "field 'mArcView'");
+        target.mArcView = finder.castView(finder.findRequiredView(source, R.id.step_counter_record_dauarcview, "field 'mArcView'"), R.id.step_counter_record_dauarcview, "field 'mArcView'");
         // The four share buttons all route to share(), which switches on the view id.
-        View view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx, "method 'share'");
+        View view = finder.findRequiredView(source, R.id.dialog_dau_share_wx, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
-        view = finder.findRequiredView(obj, R.id.dialog_dau_share_wx_timeline, "method 'share'");
+        view = finder.findRequiredView(source, R.id.dialog_dau_share_wx_timeline, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
-        view = finder.findRequiredView(obj, R.id.dialog_dau_share_weibo, "method 'share'");
+        view = finder.findRequiredView(source, R.id.dialog_dau_share_weibo, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
-        view = finder.findRequiredView(obj, R.id.dialog_dau_share_qq, "method 'share'");
+        view = finder.findRequiredView(source, R.id.dialog_dau_share_qq, "method 'share'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.share(view1);
+                target.share(v);
             }
         }
 );
-        view = finder.findRequiredView(obj, R.id.step_counter_record_iv_close, "method 'close'");
+        view = finder.findRequiredView(source, R.id.step_counter_record_iv_close, "method 'close'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view1)
+            public void doClick(View v)
             {
-                target.close(view1);
+                target.close(v);
             }
         }
 );

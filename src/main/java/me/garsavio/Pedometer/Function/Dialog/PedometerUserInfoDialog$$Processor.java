@@ -15,26 +15,26 @@ public class PedometerUserInfoDialog$$Processor<T extends PedometerUserInfoDialo
     @Override
     protected void bindViewsInternal(Fragment fragment, View view)
     {
-        final PedometerUserInfoDialog pedometeruserinfodialog = (PedometerUserInfoDialog)fragment;
+        final PedometerUserInfoDialog dialog = (PedometerUserInfoDialog)fragment;
         // The OK button is looked up by resource name rather than by id. When it is not found, no
         // click handler is attached and no error is raised.
-        View view1 = getView(view, "dialog_stepcounter_userinfo_button_ok", null);
-        if(view1 != null)
-            view1.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        View okButton = getView(view, "dialog_stepcounter_userinfo_button_ok", null);
+        if(okButton != null)
+            okButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
 
                 @Override
-                public void doClick(View view2)
+                public void doClick(View v)
                 {
-                    pedometeruserinfodialog.onOKClick(view2);
+                    dialog.onOKClick(v);
                 }
             }
 );
         // Each lookup also receives the field's current value.
-        pedometeruserinfodialog.mMaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_male, pedometeruserinfodialog.mMaleButton);
-        pedometeruserinfodialog.mFemaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_female, pedometeruserinfodialog.mFemaleButton);
-        pedometeruserinfodialog.mGenderGroup = getView(view, R.id.dialog_stepcounter_userinfo_radio_group_gender, pedometeruserinfodialog.mGenderGroup);
-        pedometeruserinfodialog.mHeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_height, pedometeruserinfodialog.mHeightGallery);
-        pedometeruserinfodialog.mWeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_weight, pedometeruserinfodialog.mWeightGallery);
+        dialog.mMaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_male, dialog.mMaleButton);
+        dialog.mFemaleButton = getView(view, R.id.dialog_stepcounter_userinfo_radio_button_female, dialog.mFemaleButton);
+        dialog.mGenderGroup = getView(view, R.id.dialog_stepcounter_userinfo_radio_group_gender, dialog.mGenderGroup);
+        dialog.mHeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_height, dialog.mHeightGallery);
+        dialog.mWeightGallery = getView(view, R.id.dialog_stepcounter_userinfo_gallary_weight, dialog.mWeightGallery);
     }
 
     /**
@@ -43,14 +43,14 @@ public class PedometerUserInfoDialog$$Processor<T extends PedometerUserInfoDialo
      */
     private void bindTargetViews(final T target, View view)
     {
-        View view1 = getView(view, "dialog_stepcounter_userinfo_button_ok", null);
-        if(view1 != null)
-            view1.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        View okButton = getView(view, "dialog_stepcounter_userinfo_button_ok", null);
+        if(okButton != null)
+            okButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
 
                 @Override
-                public void doClick(View view2)
+                public void doClick(View v)
                 {
-                    target.onOKClick(view2);
+                    target.onOKClick(v);
                 }
             }
 );
