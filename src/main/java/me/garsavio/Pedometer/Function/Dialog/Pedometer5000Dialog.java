@@ -85,10 +85,10 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         getDialog().getWindow().setGravity(Gravity.CENTER);
-        View view = layoutinflater.inflate(R.layout.dialog_step_counter_5000_steps, viewgroup);
+        View view = inflater.inflate(R.layout.dialog_step_counter_5000_steps, container);
         // Must run before refreshDayViews, which writes to the bound fields.
         ButterKnife.bind(this, view);
         refreshDayViews();
@@ -154,10 +154,10 @@ public class Pedometer5000Dialog extends SNSSimpleDialogFragment
     /**
      * Shows the dialog first and only then sets the day.
      */
-    private void setCurrentDay(int i, FragmentActivity fragmentactivity)
+    private void setCurrentDay(int day, FragmentActivity activity)
     {
-        showDialog(fragmentactivity);
-        currentDay = i;
+        showDialog(activity);
+        currentDay = day;
     }
 
     @OnClick({R.id.dialog_dau_share_wx, R.id.dialog_dau_share_wx_timeline, R.id.dialog_dau_share_weibo, R.id.dialog_dau_share_qq})

@@ -42,9 +42,9 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
         mArcView.invalidate();
     }
 
-    private void showForActivity(FragmentActivity fragmentactivity)
+    private void showForActivity(FragmentActivity activity)
     {
-        showDialog(fragmentactivity);
+        showDialog(activity);
     }
 
     @OnClick(R.id.step_counter_record_iv_close)
@@ -54,12 +54,12 @@ public class PedometerNewRecordDialog extends SNSSimpleDialogFragment
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The width is 300 dp converted to pixels.
         getDialog().getWindow().setGravity(Gravity.CENTER);
         getDialog().getWindow().setLayout(AppUtils.dpToPx(getActivity(), 300F), ViewGroup.LayoutParams.WRAP_CONTENT);
-        View view = layoutinflater.inflate(R.layout.dialog_step_counter_record_breaking, viewgroup);
+        View view = inflater.inflate(R.layout.dialog_step_counter_record_breaking, container);
         // Binding must come before refreshSteps, which writes to mStepText and mArcView.
         ButterKnife.bind(this, view);
         refreshSteps();
