@@ -12,21 +12,21 @@ import me.garsavio.jzn.R;
  * toast.
  */
 class AssistantListAdapter$1 implements View.OnLongClickListener {
-    final /* synthetic */ AssistantListAdapter this$0;
-    final /* synthetic */ Context val$context;
-    final /* synthetic */ String val$text;
+    final /* synthetic */ AssistantListAdapter adapter;
+    final /* synthetic */ Context context;
+    final /* synthetic */ String text;
 
-    AssistantListAdapter$1(AssistantListAdapter assistantListAdapter, String str, Context context) {
-        this.this$0 = assistantListAdapter;
-        this.val$text = str;
-        this.val$context = context;
+    AssistantListAdapter$1(AssistantListAdapter adapter, String text, Context context) {
+        this.adapter = adapter;
+        this.text = text;
+        this.context = context;
     }
 
     @Override
     public boolean onLongClick(View view) {
         ClipboardManager clipboard = (ClipboardManager)view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(this.val$text);
-        Toast.makeText(view.getContext(), this.val$context.getResources().getString(R.string.assistant_paste_content), Toast.LENGTH_SHORT).show();
+        clipboard.setText(this.text);
+        Toast.makeText(view.getContext(), this.context.getResources().getString(R.string.assistant_paste_content), Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no click or context menu follows it.
         return true;
     }

@@ -12,21 +12,21 @@ import me.garsavio.jzn.R;
  * not prove there is usable audio.
  */
 class AssistantListAdapter$12 implements WebOperation.WebOperationCallback {
-    final /* synthetic */ AssistantListAdapter this$0;
-    final /* synthetic */ String val$filePath;
-    final /* synthetic */ TalkDetail val$item;
-    final /* synthetic */ String val$mp3FilePath;
+    final /* synthetic */ AssistantListAdapter adapter;
+    final /* synthetic */ String filePath;
+    final /* synthetic */ TalkDetail item;
+    final /* synthetic */ String mp3FilePath;
 
-    AssistantListAdapter$12(AssistantListAdapter assistantListAdapter, String str, String str2, TalkDetail talkDetail) {
-        this.this$0 = assistantListAdapter;
-        this.val$filePath = str;
-        this.val$mp3FilePath = str2;
-        this.val$item = talkDetail;
+    AssistantListAdapter$12(AssistantListAdapter adapter, String filePath, String mp3FilePath, TalkDetail item) {
+        this.adapter = adapter;
+        this.filePath = filePath;
+        this.mp3FilePath = mp3FilePath;
+        this.item = item;
     }
 
     @Override
     public final void onRequestSucceeded(WebOperation operation, WebOperation.WebOperationRequestResult result) {
-        File file = new File(this.val$filePath);
+        File file = new File(this.filePath);
         if(!file.exists()) {
             // A missing file takes the failure path, so the same status, list refresh and toast
             // apply.
@@ -36,11 +36,11 @@ class AssistantListAdapter$12 implements WebOperation.WebOperationCallback {
 
         // Both the file size and the duration read from mp3FilePath must be positive. An empty
         // file or a zero duration counts as a failure.
-        if(file.length() > 0 && AssistantListAdapter.getAudioDuration(this.val$mp3FilePath) > 0) {
-            this.val$item.getContentDetail().setAudioState(2);
-            this.val$item.getContentDetail().setDuration(AssistantListAdapter.getAudioDuration(this.val$mp3FilePath));
-            this.this$0.notifyDataSetChanged();
-            this.this$0.sendAudioMessage(this.val$filePath, this.val$item);
+        if(file.length() > 0 && AssistantListAdapter.getAudioDuration(this.mp3FilePath) > 0) {
+            this.item.getContentDetail().setAudioState(2);
+            this.item.getContentDetail().setDuration(AssistantListAdapter.getAudioDuration(this.mp3FilePath));
+            this.adapter.notifyDataSetChanged();
+            this.adapter.sendAudioMessage(this.filePath, this.item);
         }
         else {
             this.onRequestFailed(operation, null);
@@ -52,8 +52,8 @@ class AssistantListAdapter$12 implements WebOperation.WebOperationCallback {
     public final void onRequestFailed(WebOperation operation, Exception exception) {
         // Failure sets status 3, success sets 2. Either way the list is refreshed so the row
         // redraws.
-        this.val$item.getContentDetail().setAudioState(3);
-        this.this$0.notifyDataSetChanged();
+        this.item.getContentDetail().setAudioState(3);
+        this.adapter.notifyDataSetChanged();
         ToastHelper.getInstance().showResource(R.string.download_audio_fail);
     }
 }

@@ -6,14 +6,14 @@ import android.media.MediaPlayer;
  * Playback finished: releases the player and clears the playing mark.
  */
 class AssistantHomeFragment$17 implements MediaPlayer.OnCompletionListener {
-    final /* synthetic */ AssistantHomeFragment this$0;
+    final /* synthetic */ AssistantHomeFragment fragment;
 
-    AssistantHomeFragment$17(AssistantHomeFragment assistantHomeFragment) {
-        this.this$0 = assistantHomeFragment;
+    AssistantHomeFragment$17(AssistantHomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        this.this$0.stopPlayback();
+        this.fragment.stopPlayback();
     }
 }

@@ -6,15 +6,15 @@ import android.media.MediaPlayer;
  * Playback failed: releases the player and clears the playing mark.
  */
 class AssistantHomeFragment$18 implements MediaPlayer.OnErrorListener {
-    final /* synthetic */ AssistantHomeFragment this$0;
+    final /* synthetic */ AssistantHomeFragment fragment;
 
-    AssistantHomeFragment$18(AssistantHomeFragment assistantHomeFragment) {
-        this.this$0 = assistantHomeFragment;
+    AssistantHomeFragment$18(AssistantHomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        this.this$0.stopPlayback();
+        this.fragment.stopPlayback();
         return true;
     }
 }

@@ -4,14 +4,14 @@ package me.garsavio.Assistant.fragment;
  * Runs once the first-visit introduction has played: goes on to the login tip or the archives.
  */
 class AssistantHomeFragment$5 implements Runnable {
-    final /* synthetic */ AssistantHomeFragment this$0;
+    final /* synthetic */ AssistantHomeFragment fragment;
 
-    AssistantHomeFragment$5(AssistantHomeFragment assistantHomeFragment) {
-        this.this$0 = assistantHomeFragment;
+    AssistantHomeFragment$5(AssistantHomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        this.this$0.loadContentState();
+        this.fragment.loadContentState();
     }
 }

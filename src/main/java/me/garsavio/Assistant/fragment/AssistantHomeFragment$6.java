@@ -7,19 +7,19 @@ import me.garsavio.Assistant.data.ArchivesJsonResult;
  * an incomplete one.
  */
 class AssistantHomeFragment$6 implements Runnable {
-    final /* synthetic */ AssistantHomeFragment this$0;
-    final /* synthetic */ boolean val$isUpdate;
-    final /* synthetic */ ArchivesJsonResult val$result;
+    final /* synthetic */ AssistantHomeFragment fragment;
+    final /* synthetic */ boolean isUpdate;
+    final /* synthetic */ ArchivesJsonResult result;
 
-    AssistantHomeFragment$6(AssistantHomeFragment assistantHomeFragment, boolean isUpdate, ArchivesJsonResult result) {
-        this.this$0 = assistantHomeFragment;
-        this.val$isUpdate = isUpdate;
-        this.val$result = result;
+    AssistantHomeFragment$6(AssistantHomeFragment fragment, boolean isUpdate, ArchivesJsonResult result) {
+        this.fragment = fragment;
+        this.isUpdate = isUpdate;
+        this.result = result;
     }
 
     @Override
     public final void run() {
-        this.this$0.showBottomButtonState(this.val$isUpdate ? AssistantHomeFragment.STATE_ARCHIVES_UPDATE
+        this.fragment.showBottomButtonState(this.isUpdate ? AssistantHomeFragment.STATE_ARCHIVES_UPDATE
                 : AssistantHomeFragment.STATE_ARCHIVES);
     }
 }
