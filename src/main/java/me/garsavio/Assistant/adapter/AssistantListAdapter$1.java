@@ -12,9 +12,9 @@ import me.garsavio.jzn.R;
  * toast.
  */
 class AssistantListAdapter$1 implements View.OnLongClickListener {
-    final /* synthetic */ AssistantListAdapter adapter;
-    final /* synthetic */ Context context;
-    final /* synthetic */ String text;
+    final AssistantListAdapter adapter;
+    final Context context;
+    final String text;
 
     AssistantListAdapter$1(AssistantListAdapter adapter, String text, Context context) {
         this.adapter = adapter;

@@ -12,10 +12,10 @@ import me.garsavio.jzn.R;
  * not prove there is usable audio.
  */
 class AssistantListAdapter$12 implements WebOperation.WebOperationCallback {
-    final /* synthetic */ AssistantListAdapter adapter;
-    final /* synthetic */ String filePath;
-    final /* synthetic */ TalkDetail item;
-    final /* synthetic */ String mp3FilePath;
+    final AssistantListAdapter adapter;
+    final String filePath;
+    final TalkDetail item;
+    final String mp3FilePath;
 
     AssistantListAdapter$12(AssistantListAdapter adapter, String filePath, String mp3FilePath, TalkDetail item) {
         this.adapter = adapter;

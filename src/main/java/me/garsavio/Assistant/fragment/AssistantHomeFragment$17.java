@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * Playback finished: releases the player and clears the playing mark.
  */
 class AssistantHomeFragment$17 implements MediaPlayer.OnCompletionListener {
-    final /* synthetic */ AssistantHomeFragment fragment;
+    final AssistantHomeFragment fragment;
 
     AssistantHomeFragment$17(AssistantHomeFragment fragment) {
         this.fragment = fragment;

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * Playback failed: releases the player and clears the playing mark.
  */
 class AssistantHomeFragment$18 implements MediaPlayer.OnErrorListener {
-    final /* synthetic */ AssistantHomeFragment fragment;
+    final AssistantHomeFragment fragment;
 
     AssistantHomeFragment$18(AssistantHomeFragment fragment) {
         this.fragment = fragment;

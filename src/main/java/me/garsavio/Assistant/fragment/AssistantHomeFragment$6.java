@@ -7,9 +7,9 @@ import me.garsavio.Assistant.data.ArchivesJsonResult;
  * an incomplete one.
  */
 class AssistantHomeFragment$6 implements Runnable {
-    final /* synthetic */ AssistantHomeFragment fragment;
-    final /* synthetic */ boolean isUpdate;
-    final /* synthetic */ ArchivesJsonResult result;
+    final AssistantHomeFragment fragment;
+    final boolean isUpdate;
+    final ArchivesJsonResult result;
 
     AssistantHomeFragment$6(AssistantHomeFragment fragment, boolean isUpdate, ArchivesJsonResult result) {
         this.fragment = fragment;
