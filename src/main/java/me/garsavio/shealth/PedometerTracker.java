@@ -26,7 +26,7 @@ public class PedometerTracker implements TrackerEventListener {
     private TrackerTileManager tileManager;
 
     @Override
-    public void onCreate(Context context, String s) {
+    public void onCreate(Context context, String trackerId) {
         // The manager is built once per listener instance. If the constructor rejects the context,
         // tileManager stays null, so later updates build the tile but never post it.
         if (this.tileManager == null) {
@@ -37,38 +37,38 @@ public class PedometerTracker implements TrackerEventListener {
     }
 
     @Override
-    public void onSubscribed(Context context, String packageName) {
-        updateTile2(context, packageName, TILE_ID);
+    public void onSubscribed(Context context, String trackerId) {
+        updateTile(context, trackerId, TILE_ID);
     }
 
     @Override
-    public void onUnsubscribed(Context context, String s) {
+    public void onUnsubscribed(Context context, String trackerId) {
 
     }
 
     @Override
-    public void onTileRequested(Context context, String packageName, String s1) {
+    public void onTileRequested(Context context, String trackerId, String tileId) {
         // The requested tile id is ignored and the fixed TILE_ID is always used, so only one tile
         // ever exists.
-        updateTile2(context, packageName, TILE_ID);
+        updateTile(context, trackerId, TILE_ID);
     }
 
     @Override
-    public void onTileRemoved(Context context, String s, String s1) {
+    public void onTileRemoved(Context context, String trackerId, String tileId) {
 
     }
 
     @Override
-    public void onPaused(Context context, String s) {
+    public void onPaused(Context context, String trackerId) {
 
     }
 
-    private void updateTile2(Context context, String packageName, String tileId) {
-        new StringBuilder("updateTile(").append(packageName).append(", ").append(tileId).append(")");
+    private void updateTile(Context context, String trackerId, String tileId) {
+        new StringBuilder("updateTile(").append(trackerId).append(", ").append(tileId).append(")");
         try {
             Intent on = new Intent(context, WelcomeActivity.class);
             // 2: tile template type
-            TrackerTile tile = new TrackerTile(context, packageName, tileId, 2);
+            TrackerTile tile = new TrackerTile(context, trackerId, tileId, 2);
             // The step count is read when the tile is built, so the shown value changes only when
             // a subscribe or tile request triggers another post.
             tile.setTitle(R.string.tracker_display_name)
@@ -85,9 +85,9 @@ public class PedometerTracker implements TrackerEventListener {
                 tileManager.post(tile);
             }
         } catch (IllegalArgumentException e) {
-            new StringBuilder("MyTracker updateTile(").append(packageName).append(", ").append(tileId).append(") IllegalArgumentException");
+            new StringBuilder("MyTracker updateTile(").append(trackerId).append(", ").append(tileId).append(") IllegalArgumentException");
         } catch (Resources.NotFoundException e) {
-            new StringBuilder("MyTracker updateTile(").append(packageName).append(", ").append(tileId).append(") NotFoundException");
+            new StringBuilder("MyTracker updateTile(").append(trackerId).append(", ").append(tileId).append(") NotFoundException");
         }
     }
 }
