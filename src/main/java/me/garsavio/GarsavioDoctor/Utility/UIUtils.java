@@ -51,7 +51,7 @@ public class UIUtils
         }
     }
 
-    private static void showSoftInput2(final Context cxt, final View view)
+    private static void showSoftInput(final Context cxt, final View view)
     {
         // Focus comes first so the keyboard opens for this view; SHOW_IMPLICIT marks the request
         // as not explicitly made by the user.
