@@ -36,211 +36,57 @@ public class SettingsActivity$$Processor<T extends SettingsActivity> extends Act
     // annotations.
     View pedometerNotifyView = getView(target, "settings_iv_pedometer_notify", null);
     if (pedometerNotifyView != null) {
-      pedometerNotifyView.setOnClickListener(new PedometerNotifyClick(this, target));
+      pedometerNotifyView.setOnClickListener(new TracedClick(target::toggleSettings));
     }
     View competitionNotifyView = getView(target, "settings_iv_competition_notify", null);
     if (competitionNotifyView != null) {
-      competitionNotifyView.setOnClickListener(new CompetitionNotifyClick(this, target));
+      competitionNotifyView.setOnClickListener(new TracedClick(target::toggleSettings));
     }
     View notificationWidgetView = getView(target, "settings_iv_notification_widget", null);
     if (notificationWidgetView != null) {
-      notificationWidgetView.setOnClickListener(new NotificationWidgetClick(this, target));
+      notificationWidgetView.setOnClickListener(new TracedClick(target::toggleNotificationWidget));
     }
     // Looked up by R.id here, matching the id form used in its annotation.
     View sHealthNotifyView = getView(target, R.id.settings_iv_shealth_notify, null);
     if (sHealthNotifyView != null) {
-      sHealthNotifyView.setOnClickListener(new SHealthCenterClick(this, target));
+      sHealthNotifyView.setOnClickListener(new TracedClick(target::toggleSHealthCenter));
     }
     View rateView = getView(target, "settings_ll_rate", null);
     if (rateView != null) {
-      rateView.setOnClickListener(new RateClick(this, target));
+      rateView.setOnClickListener(new TracedClick(target::gotoRate));
     }
     View introView = getView(target, "settings_ll_intro", null);
     if (introView != null) {
-      introView.setOnClickListener(new IntroClick(this, target));
+      introView.setOnClickListener(new TracedClick(target::gotoIntro));
     }
     View feedbackView = getView(target, "settings_ll_feedback", null);
     if (feedbackView != null) {
-      feedbackView.setOnClickListener(new FeedbackClick(this, target));
+      feedbackView.setOnClickListener(new TracedClick(target::gotoFeedBack));
     }
     View aboutView = getView(target, "settings_ll_about", null);
     if (aboutView != null) {
-      aboutView.setOnClickListener(new AboutClick(this, target));
+      aboutView.setOnClickListener(new TracedClick(target::gotoAbout));
     }
     View logoutView = getView(target, "settings_ll_logout", null);
     if (logoutView != null) {
-      logoutView.setOnClickListener(new LogoutClick(this, target));
+      logoutView.setOnClickListener(new TracedClick(target::logout));
     }
   }
 
   /**
-   * Records the click with NBSEventTrace, then forwards it to toggleSettings.
+   * Records the click with NBSEventTrace, then forwards it to the activity's handler.
    */
-  static class PedometerNotifyClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
+  static class TracedClick implements View.OnClickListener {
+    final View.OnClickListener handler;
 
-    PedometerNotifyClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
+    TracedClick(View.OnClickListener handler) {
+      this.handler = handler;
     }
 
     @Override
     public void onClick(View view) {
       NBSEventTrace.onClickEvent(view);
-      target.toggleSettings(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to toggleSettings.
-   */
-  static class CompetitionNotifyClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    CompetitionNotifyClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.toggleSettings(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to toggleNotificationWidget.
-   */
-  static class NotificationWidgetClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    NotificationWidgetClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.toggleNotificationWidget(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to toggleSHealthCenter.
-   */
-  static class SHealthCenterClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    SHealthCenterClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.toggleSHealthCenter(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to gotoRate.
-   */
-  static class RateClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    RateClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.gotoRate(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to gotoIntro.
-   */
-  static class IntroClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    IntroClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.gotoIntro(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to gotoFeedBack.
-   */
-  static class FeedbackClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    FeedbackClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.gotoFeedBack(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to gotoAbout.
-   */
-  static class AboutClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    AboutClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.gotoAbout(view);
-    }
-  }
-
-  /**
-   * Records the click with NBSEventTrace, then forwards it to logout.
-   */
-  static class LogoutClick implements View.OnClickListener {
-    final SettingsActivity$$Processor processor;
-    final SettingsActivity target;
-
-    LogoutClick(SettingsActivity$$Processor processor, SettingsActivity target) {
-      this.processor = processor;
-      this.target = target;
-    }
-
-    @Override
-    public void onClick(View view) {
-      NBSEventTrace.onClickEvent(view);
-      target.logout(view);
+      handler.onClick(view);
     }
   }
 }
