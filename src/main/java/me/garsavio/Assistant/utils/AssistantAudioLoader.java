@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -76,26 +75,20 @@ public class AssistantAudioLoader {
                 if (!file.exists()) {
                     File part = new File(localPath + ".part");
                     HttpURLConnection conn = null;
-                    InputStream in = null;
-                    OutputStream out = null;
                     try {
                         file.getParentFile().mkdirs();
                         conn = (HttpURLConnection) new URL(url).openConnection();
-                        in = conn.getInputStream();
-                        out = new FileOutputStream(part);
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
+                        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
                         }
-                        out.close();
-                        in.close();
                         part.renameTo(file);
                     } catch (Exception e) {
                         e.printStackTrace();
                         part.delete();
                     } finally {
-                        closeQuietly(out);
-                        closeQuietly(in);
                         if (conn != null) {
                             conn.disconnect();
                         }
@@ -109,14 +102,5 @@ public class AssistantAudioLoader {
                 });
             }
         }, "assistant-audio").start();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 }
