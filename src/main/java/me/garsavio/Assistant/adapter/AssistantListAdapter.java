@@ -545,9 +545,9 @@ public class AssistantListAdapter extends BaseAdapter {
                             audioHolder = (AudioHolder)view.getTag();
                         }
 
-                        // All three indicators are hidden
-                        // first so a recycled row keeps none from its earlier item; the branch
-                        // below shows only the one for the current state.
+                        // All three indicators are hidden first so a recycled row keeps none
+                        // from its earlier item; the branch below shows only the one for the
+                        // current state.
                         audioHolder.secondView.setVisibility(View.GONE);
                         audioHolder.loadingView.setVisibility(View.GONE);
                         audioHolder.warningView.setVisibility(View.GONE);

@@ -94,8 +94,7 @@ public class SportLengthView extends ViewGroup{
         float mTitleHeight,mTitleWidth,baseLine,barWidth;
         Rect bounds = new Rect();
         textPaint.setTextSize(titleSize);
-        // Measures the whole title. The resulting height sets the title
-        // baseline.
+        // Measures the whole title. The resulting height sets the title baseline.
         textPaint.getTextBounds(String.valueOf(title), 0, title.length(), bounds);
         mTitleWidth = textPaint.measureText(String.valueOf(title));
         mTitleHeight = bounds.height();
