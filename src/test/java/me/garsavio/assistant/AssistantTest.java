@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +60,7 @@ import me.garsavio.Assistant.fragment.AssistantHomeFragment;
 import me.garsavio.Assistant.utils.AssistantAudioLoader;
 import me.garsavio.Assistant.widget.HistogramView;
 import me.garsavio.Assistant.widget.LineChartView;
+import me.garsavio.Assistant.widget.PercentLoadingView;
 import me.garsavio.Assistant.widget.SportLengthView;
 import me.garsavio.Assistant.widget.pullrefresh.PullToRefreshListView;
 import me.garsavio.Pedometer.Account.User;
@@ -453,6 +456,23 @@ public class AssistantTest {
         days.setData(Arrays.asList(Arrays.asList(new LineChartView.KV("a", 1), new LineChartView.KV("昨天", 2)),
                 Arrays.asList(new LineChartView.KV("a", 1), new LineChartView.KV("b", 2), new LineChartView.KV("今天", 3))));
         assertTrue(drawnTexts(days).containsKey("今天"));
+    }
+
+    @Test
+    public void theLoadingRingDrawsInALayoutWithoutABackground() {
+        FrameLayout layout = new FrameLayout(app);
+        layout.addView(new PercentLoadingView(app, Robolectric.buildAttributeSet().build()), new FrameLayout.LayoutParams(100, 100));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 100, 100);
+        int[] arcs = new int[1];
+        layout.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                arcs[0]++;
+            }
+        });
+        // The track and the progress.
+        assertEquals(2, arcs[0]);
     }
 
     /** The texts a view draws, each with its colour. */

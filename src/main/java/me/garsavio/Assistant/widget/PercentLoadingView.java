@@ -75,6 +75,8 @@ public class PercentLoadingView extends LinearLayout{
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
+        // A LinearLayout without a background skips onDraw unless it is told that it draws.
+        setWillNotDraw(false);
     }
 
     private void setProgress(final float progress){
