@@ -80,6 +80,12 @@ public class SHealthUtils {
 
     private DataConnectionListener connectionListener;
 
+    /**
+     * Set once the store is connected with its permissions; the store is dropped when its
+     * connection fails or is closed, so the next update connects again.
+     */
+    private boolean connected = false;
+
     private HandlerThread workerThread = null;
 
     public SHealthUtils(Context context) {
@@ -131,6 +137,8 @@ public class SHealthUtils {
     public final void disconnect() {
         if (store != null) {
             store.disconnectService();
+            store = null;
+            connected = false;
         }
     }
 
@@ -149,11 +157,11 @@ public class SHealthUtils {
             }
         };
 
-        // With an existing store the save is posted directly, without waiting for a new connection
-        // result.
+        // With a connected store the save is posted directly. A pending connection posts it through
+        // the listener above when its result arrives.
         if (store == null) {
             connect();
-        } else {
+        } else if (connected) {
             postStepUpdate(stepCount, timestamp);
         }
     }
@@ -215,6 +223,7 @@ public class SHealthUtils {
                 }
             }
 
+            connected = true;
             if (connectionListener != null) {
                 connectionListener.onConnectionResult(true);
             }
@@ -222,7 +231,11 @@ public class SHealthUtils {
 
         @Override
         public void onConnectionFailed(HealthConnectionErrorResult error) {
+            store = null;
             Toast.makeText(context, "连接到S Health失败", Toast.LENGTH_SHORT).show();
+            if (connectionListener != null) {
+                connectionListener.onConnectionResult(false);
+            }
         }
 
         @Override
@@ -372,6 +385,7 @@ public class SHealthUtils {
                     connectionListener.onConnectionResult(false);
                 }
             } else {
+                connected = true;
                 if (connectionListener != null) {
                     connectionListener.onConnectionResult(true);
                 }

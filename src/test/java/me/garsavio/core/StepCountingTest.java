@@ -152,6 +152,26 @@ public class StepCountingTest {
         return HealthDataStore.rows.isEmpty() ? -1 : ((Number) HealthDataStore.rows.get(0).get("count")).intValue();
     }
 
+    /** Samsung Health could not be reached at one flush: the next flush connects again and hands its steps over. */
+    @Test
+    public void samsungHealthIsConnectedAgainAfterAFailedConnection() throws Exception {
+        HealthDataStore.rows.clear();
+        SHealthUtils.setConnectionEnabled(RuntimeEnvironment.getApplication(), true);
+        StepCounterManager counter = StepCounterManager.getInstance();
+        HealthDataStore.serviceAvailable = false;
+        try {
+            Field last = StepCounterManager.class.getDeclaredField("lastSyncCheck");
+            last.setAccessible(true);
+            last.set(counter, System.currentTimeMillis() - 11000);
+            counter.updateDisplaySteps(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            HealthDataStore.serviceAvailable = true;
+        }
+        // The 30 steps of the failed flush went nowhere; the next 15 arrive.
+        assertEquals(15, flush(counter, 45, 15));
+    }
+
     /** After midnight the first report may bring only the motion time: the new day starts all the same. */
     @Test
     public void newDayStartsOnAMotionTimeReport() throws Exception {

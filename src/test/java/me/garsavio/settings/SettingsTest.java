@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -253,6 +254,21 @@ public class SettingsTest {
 
         click(main, R.id.settings_iv_qq_health_notify);
         assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_qq_health_notify));
+    }
+
+    @Test
+    public void samsungHealthThatCantBeReachedLeavesTheSwitchOffAndSaysSo() {
+        PedometerActivity main = openTab();
+        HealthDataStore.serviceAvailable = false;
+        try {
+            click(main, R.id.settings_iv_shealth_notify);
+            ShadowAlertDialog.getLatestDialog().findViewById(R.id.shealth_ok).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
+                    && "同步失败，请稍候重试".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        } finally {
+            HealthDataStore.serviceAvailable = true;
+        }
+        assertEquals(R.drawable.switch_off, image(main, R.id.settings_iv_shealth_notify));
     }
 
     @Test

@@ -151,6 +151,9 @@ public class HealthDataResolver {
     }
 
     public HealthResultHolder<ReadResult> read(ReadRequest request) {
+        if (!store.connected) {
+            throw new IllegalStateException("The store is not connected");
+        }
         List<Map<String, Object>> found = new ArrayList<>();
         synchronized (HealthDataStore.rows) {
             for (Map<String, Object> row : HealthDataStore.rows) {

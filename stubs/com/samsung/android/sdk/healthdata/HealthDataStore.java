@@ -26,8 +26,13 @@ public class HealthDataStore {
     /** The permissions the user granted so far. */
     static final List<HealthPermissionManager.PermissionKey> granted = new ArrayList<>();
 
+    /** Whether the Samsung Health app is there to connect to; a test may take it away. */
+    public static boolean serviceAvailable = true;
+
     final Context context;
     private final ConnectionListener listener;
+    /** Reads need a connected store. */
+    volatile boolean connected;
 
     public HealthDataStore(Context context, ConnectionListener listener) {
         this.context = context;
@@ -35,10 +40,18 @@ public class HealthDataStore {
     }
 
     public void connectService() {
-        new Handler(Looper.getMainLooper()).post(listener::onConnected);
+        if (!serviceAvailable) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onConnectionFailed(new HealthConnectionErrorResult()));
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            connected = true;
+            listener.onConnected();
+        });
     }
 
     public void disconnectService() {
+        connected = false;
         new Handler(Looper.getMainLooper()).post(listener::onDisconnected);
     }
 }
