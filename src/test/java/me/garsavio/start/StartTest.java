@@ -21,6 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import me.garsavio.TestSupport;
@@ -132,6 +139,62 @@ public class StartTest {
         assertEquals(StandInServer.HOST + "/landing",
                 shadowOf((WebView) ad.findViewById(R.id.advertise_pwv_container)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.advertise_ll_action_bar).getVisibility());
+    }
+
+    @Test
+    public void splashAdWhoseImageCantBeHadMovesOn() throws Exception {
+        PreferenceUtils.set(app, "app_learned_prefs", true);
+        NetworkRoutes.storeDaily(server, "2.4.4", "", new JSONArray().put(new JSONObject().put("number", 1)
+                .put("ad_type", "splash").put("image_url", StandInServer.HOST + "/media/gone.png").put("stay_time", 3)));
+        Activity first = launch();
+        waitFor(() -> first.isFinishing());
+
+        Activity welcome = launch();
+        assertEquals(MeizuUtils.getMainActivityClass().getName(), waitForNext(welcome).getComponent().getClassName());
+    }
+
+    /** The screens a welcome screen opens in the next ten seconds. */
+    private static List<String> openedIn10s(Activity welcome) throws InterruptedException {
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Intent next; (next = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+                opened.add(next.getComponent().getClassName());
+            }
+        }
+        return opened;
+    }
+
+    @Test
+    public void aFailedDailyRequestOnAFirstRunOpensOnlyTheIntro() throws Exception {
+        server.route("/api/pedometer/daily_request/", req -> StandInServer.Reply.error(500, "down"));
+        Activity welcome = launch();
+        waitFor(() -> server.log.stream().anyMatch(line -> line.contains("/api/pedometer/daily_request/")));
+        assertEquals(List.of(IntroActivity.class.getName()), openedIn10s(welcome));
+    }
+
+    @Test
+    public void liveAdImageArrivingAfterTheCountdownOpensNothingMore() throws Exception {
+        PreferenceUtils.set(app, "app_learned_prefs", true);
+        AdRoutes.storeAd(server, "春季健步走", StandInServer.HOST + "/landing");
+        ((JSONObject) server.state.get("ad")).getJSONObject("content").getJSONObject("media")
+                .put("url", StandInServer.HOST + "/media/slow.png");
+        CountDownLatch imageSent = new CountDownLatch(1);
+        server.route("/media/slow.png", req -> {
+            imageSent.await(10, TimeUnit.SECONDS);
+            return new StandInServer.Reply(200, Files.readAllBytes(new File("stubs/standin/server/ad.png").toPath()), "image/png");
+        });
+        Activity welcome = launch();
+        try {
+            waitFor(() -> welcome.findViewById(R.id.welcome_tv_skip).getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            assertEquals(MeizuUtils.getMainActivityClass().getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            imageSent.countDown();
+        }
+        assertEquals(List.of(), openedIn10s(welcome));
+        assertEquals(0, (int) AdRoutes.pings(server).getOrDefault("show", 0));
     }
 
     @Test

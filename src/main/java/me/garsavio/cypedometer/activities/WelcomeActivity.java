@@ -391,7 +391,8 @@ public class WelcomeActivity extends PActivity {
 
                             @Override
                             public void onError() {
-                                // Does nothing
+                                // Without the image the countdown has no length: move on.
+                                goToNextScreen();
                             }
                         });
                 // Posted right away, not after the image loads, so the countdown reads
@@ -791,14 +792,18 @@ public class WelcomeActivity extends PActivity {
 
     /**
      * Reached from the skip view, the countdown, ad failures, an ad click and the daily-data
-     * failure callback. It removes the countdown so a pending tick cannot call it again after this
-     * one.
+     * failure callback. Only the first call leaves the screen. It removes the countdown and cancels
+     * the ad image's load, so neither a pending tick nor a late image can call it again.
      */
     final void goToNextScreen() {
+        if (isFinishing()) {
+            return;
+        }
         // resolveNextActivity must run before finish(). On the first run it flips learnedPrefsKey,
         // so every later launch takes the ad path in initApp.
         NV.open(WelcomeActivity.this, resolveNextActivity());
         handler.removeCallbacks(countdownTask);
+        Picasso.with(getApplicationContext()).cancelRequest(webImageView);
         finish();
     }
 
