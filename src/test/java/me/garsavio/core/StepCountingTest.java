@@ -139,10 +139,7 @@ public class StepCountingTest {
 
     /** The counter flushes to file and Samsung Health 10 s after its last flush; Samsung Health's count after it. */
     private static int flush(StepCounterManager counter, int steps, int expected) throws Exception {
-        Field last = StepCounterManager.class.getDeclaredField("lastSyncCheck");
-        last.setAccessible(true);
-        last.set(counter, System.currentTimeMillis() - 11000);
-        counter.updateDisplaySteps(steps);
+        startFlush(counter, steps);
         long end = System.currentTimeMillis() + 5000;
         while ((HealthDataStore.rows.isEmpty() || !HealthDataStore.rows.get(0).get("count").equals(expected))
                 && System.currentTimeMillis() < end) {
@@ -150,6 +147,14 @@ public class StepCountingTest {
             Thread.sleep(20);
         }
         return HealthDataStore.rows.isEmpty() ? -1 : ((Number) HealthDataStore.rows.get(0).get("count")).intValue();
+    }
+
+    /** Reports today's steps 10 s after the last flush, so the counter flushes them. */
+    private static void startFlush(StepCounterManager counter, int steps) throws Exception {
+        Field last = StepCounterManager.class.getDeclaredField("lastSyncCheck");
+        last.setAccessible(true);
+        last.set(counter, System.currentTimeMillis() - 11000);
+        counter.updateDisplaySteps(steps);
     }
 
     /** Samsung Health could not be reached at one flush: the next flush connects again and hands its steps over. */
@@ -160,10 +165,7 @@ public class StepCountingTest {
         StepCounterManager counter = StepCounterManager.getInstance();
         HealthDataStore.serviceAvailable = false;
         try {
-            Field last = StepCounterManager.class.getDeclaredField("lastSyncCheck");
-            last.setAccessible(true);
-            last.set(counter, System.currentTimeMillis() - 11000);
-            counter.updateDisplaySteps(30);
+            startFlush(counter, 30);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             HealthDataStore.serviceAvailable = true;

@@ -115,18 +115,22 @@ public class StartTest {
         assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(queued).getAllowedNetworkTypes());
     }
 
-    @Test
-    public void splashAdFromTheDailyRequestCountsDownAndOpensTheAdPage() throws Exception {
+    /** A returning user's launch stores the splash ad that the daily request hands out. */
+    private void storeSplashAd(String imageUrl) throws Exception {
         PreferenceUtils.set(app, "app_learned_prefs", true);
         NetworkRoutes.storeDaily(server, "2.4.4", "", new JSONArray().put(new JSONObject().put("number", 1)
-                .put("ad_type", "splash").put("image_url", StandInServer.HOST + "/media/ad.png").put("stay_time", 3)
+                .put("ad_type", "splash").put("image_url", imageUrl).put("stay_time", 3)
                 .put("url", StandInServer.HOST + "/landing")));
         Activity first = launch();
         waitFor(() -> first.isFinishing());
         while (shadowOf(first).getNextStartedActivity() != null) {
             // These are the screens the first launch opened.
         }
+    }
 
+    @Test
+    public void splashAdFromTheDailyRequestCountsDownAndOpensTheAdPage() throws Exception {
+        storeSplashAd(StandInServer.HOST + "/media/ad.png");
         Activity welcome = launch();
         waitFor(() -> ((TextView) welcome.findViewById(R.id.welcome_tv)).getText().toString().contains("s"));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_tv_skip).getVisibility());
@@ -143,12 +147,7 @@ public class StartTest {
 
     @Test
     public void splashAdWhoseImageCantBeHadMovesOn() throws Exception {
-        PreferenceUtils.set(app, "app_learned_prefs", true);
-        NetworkRoutes.storeDaily(server, "2.4.4", "", new JSONArray().put(new JSONObject().put("number", 1)
-                .put("ad_type", "splash").put("image_url", StandInServer.HOST + "/media/gone.png").put("stay_time", 3)));
-        Activity first = launch();
-        waitFor(() -> first.isFinishing());
-
+        storeSplashAd(StandInServer.HOST + "/media/gone.png");
         Activity welcome = launch();
         assertEquals(MeizuUtils.getMainActivityClass().getName(), waitForNext(welcome).getComponent().getClassName());
     }
